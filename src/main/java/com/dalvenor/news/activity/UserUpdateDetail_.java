@@ -1,0 +1,121 @@
+/*
+ * Extends UserUpdateDetail by binding its views and click handlers, starting it, and moving the
+ * update request off the main thread. onCreate registers this object with its own notifier and
+ * then sets the layout. Setting the layout fires onViewChanged, which looks up each view by id,
+ * wires the clear and toggle clicks, and calls loadIntentData. submitUpdate hands the parent's
+ * request call to BackgroundExecutor.
+ */
+package com.dalvenor.news.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalvenor.news.request.PushBindRequest;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class UserUpdateDetail_ extends UserUpdateDetail implements HasViews,
+		OnViewChangedListener {
+
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+
+	/**
+	 * Registers with whichever notifier is current; onCreate has just swapped in viewNotifier, so
+	 * the registration lands there.
+	 */
+	private void initFromBundle(Bundle bundle) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+	}
+
+	@Override
+	public void submitUpdate(final PushBindRequest request) {
+		// Runs the parent's request call as a background task with no delay, so the save tap does
+		// not block the UI thread.
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+			@Override
+			public void execute() {
+				UserUpdateDetail_.super.submitUpdate(request);
+			}
+		});
+	}
+
+	@Override
+	public void onViewChanged(HasViews finder) {
+		this.visiblePasswordInput = (EditText) finder
+				.findViewById(2131099777);
+		this.inputField = (EditText) finder.findViewById(2131099773);
+		this.passwordToggle = (TextView) finder.findViewById(2131099779);
+		this.passwordRow = finder.findViewById(2131099775);
+		this.clearButton = (ImageView) finder.findViewById(2131099774);
+		this.hiddenPasswordInput = (EditText) finder
+				.findViewById(2131099778);
+		this.passwordLayout = (LinearLayout) finder.findViewById(2131099776);
+		// Uses the same id as clearButton; the null check skips the wiring when the layout has no
+		// such view.
+		View view_clearInput = finder.findViewById(2131099774);
+		if (view_clearInput != null) {
+			view_clearInput.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					clearInput();
+				}
+			});
+		}
+		View view_togglePasswordVisibility = finder.findViewById(2131099779);
+		if (view_togglePasswordVisibility != null) {
+			view_togglePasswordVisibility
+					.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View view) {
+							togglePasswordVisibility();
+						}
+					});
+		}
+		// Must run last, because loadIntentData fills and shows the views bound above.
+		loadIntentData();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The previous notifier is put back right after super.onCreate, so later registrations
+		// elsewhere do not land in this instance's notifier.
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier
+				.replaceNotifier(this.viewNotifier);
+		initFromBundle(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		// Every setContentView overload calls notifyViewChanged, which runs onViewChanged; setting
+		// the content again therefore rebinds the views and reloads the intent data.
+		setContentView(2130903054);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		this.viewNotifier.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		this.viewNotifier.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		this.viewNotifier.notifyViewChanged(this);
+	}
+
+}

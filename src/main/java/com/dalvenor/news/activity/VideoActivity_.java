@@ -1,0 +1,96 @@
+/*
+ * Extends VideoActivity by binding the player views by id and then starting playback. onCreate
+ * registers this object with viewNotifier, restores the previous notifier and sets the layout.
+ * Setting the layout fires onViewChanged, which fills every field before calling loadIntentExtras,
+ * since playUrl and loadVideoById use the views straight away.
+ */
+package com.dalvenor.news.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalvenor.news.view.VideoView;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class VideoActivity_ extends VideoActivity implements HasViews,
+		OnViewChangedListener {
+
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+
+	/**
+	 * Registers into viewNotifier, which onCreate has swapped in for the duration of
+	 * super.onCreate.
+	 */
+	private void initFromBundle(Bundle bundle) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+	}
+
+	@Override
+	public void onViewChanged(HasViews finder) {
+		this.videoView = (VideoView) finder
+				.findViewById(2131099781);
+		this.positionText = (TextView) finder
+				.findViewById(2131099785);
+		this.pauseButton = (ImageButton) finder
+				.findViewById(2131099783);
+		this.durationText = (TextView) finder
+				.findViewById(2131099784);
+		this.loadingLayout = (RelativeLayout) finder
+				.findViewById(2131099780);
+		this.toolbarLayout = (RelativeLayout) finder
+				.findViewById(2131099782);
+		this.loadingProgress = (ProgressBar) finder
+				.findViewById(2131099789);
+		this.progressSeekBar = (SeekBar) finder
+				.findViewById(2131099786);
+		this.thumbnailView = (ImageView) finder
+				.findViewById(2131099788);
+		this.fullscreenButton = (ImageButton) finder
+				.findViewById(2131099787);
+		// Runs last, because loadIntentExtras and playUrl use every field set above right away.
+		loadIntentExtras();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The previous notifier is restored after super.onCreate, so only this instance's
+		// registration goes into viewNotifier.
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier
+				.replaceNotifier(this.viewNotifier);
+		initFromBundle(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		// Setting the layout runs onViewChanged through notifyViewChanged; any later
+		// setContentView call rebinds the views and runs loadIntentExtras again.
+		setContentView(2130903055);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		this.viewNotifier.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		this.viewNotifier.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		this.viewNotifier.notifyViewChanged(this);
+	}
+
+}

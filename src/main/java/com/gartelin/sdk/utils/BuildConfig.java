@@ -1,0 +1,6 @@
+package com.gartelin.sdk.utils;
+
+public class BuildConfig {
+
+    public static boolean DEBUG = true;
+}

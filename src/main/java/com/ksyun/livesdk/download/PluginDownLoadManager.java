@@ -1,0 +1,124 @@
+package com.ksyun.livesdk.download;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.a.a.b_2;
+import com.a.a.e_2;
+import com.a.a.f;
+import com.ksyun.livesdk.KSYPluginConfig;
+import com.ksyun.livesdk.util.PermissionUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+public class PluginDownLoadManager {
+
+    private static final int DOWNLOAD_ID = 1;
+    private static e_2 mDownloadManager;
+    private static PluginDownLoadManager sInstance = null;
+
+    private PluginDownLoadManager(Context context){
+        mDownloadManager = new e_2();
+    }
+
+    public static PluginDownLoadManager getInstance(Context context){
+        if(null == sInstance){
+            synchronized (PluginDownLoadManager.class){
+                if(null == sInstance){
+                    sInstance = new PluginDownLoadManager(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private b_2 mDownloadCallbackAgent = new b_2(){
+        @Override
+        public void onStart(int id, long totalLength) {
+            super.onStart(id, totalLength);
+            if(mDownloadCallback != null){
+                mDownloadCallback.onStart(id,totalLength);
+            }
+        }
+
+        @Override
+        public void onRetry(int id) {
+            super.onRetry(id);
+            if(mDownloadCallback !=null){
+                mDownloadCallback.onRetry(id);
+            }
+        }
+
+        @Override
+        public void onProgress(int id, long currentBytes, long totalBytes) {
+            super.onProgress(id, currentBytes, totalBytes);
+            if(mDownloadCallback != null){
+                mDownloadCallback.onProgress(id,currentBytes,totalBytes);
+            }
+        }
+
+        @Override
+        public void onSuccess(int id, String filePath) {
+            super.onSuccess(id, filePath);
+            if(mDownloadCallback != null){
+                mDownloadCallback.onSuccess(id,filePath);
+            }
+        }
+
+        @Override
+        public void onFailure(int id, int errCode, String errMsg) {
+            super.onFailure(id, errCode, errMsg);
+            if(mDownloadCallback != null){
+                mDownloadCallback.onFailure(id,errCode,errMsg);
+            }
+        }
+    };
+
+    public void clearDownloadCallback(){
+        mDownloadCallback = null;
+    }
+
+    private b_2 mDownloadCallback = null;
+
+    public void download(Activity context, b_2 callback){
+        PermissionUtil.verifyStoragePermissions(context);
+        download(KSYPluginConfig.DOWNLOAD_URL,
+                KSYPluginConfig.DOWNLOAD_SAVE_APK_PATH,KSYPluginConfig.DOWNLOAD_SAVE_APK_NAME,callback);
+    }
+
+
+    public void download(String url, String outputPath, String outputName, b_2 callback){
+        mDownloadCallback = callback;
+        if (mDownloadManager.b(DOWNLOAD_ID)) {
+            mDownloadManager.c(DOWNLOAD_ID);
+        }
+        String saveFileDirPath = outputPath;
+        File saveDir = new File(saveFileDirPath);
+        if(!saveDir.exists()){
+            saveDir.mkdirs();
+        }
+
+        String saveFilePath = saveFileDirPath + File.separator+outputName;
+
+        File file = new File(saveFilePath);
+        //如果目标文件不存在，创建
+        if(!file.exists()){
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        f task = new f()
+                .a(DOWNLOAD_ID)
+                .a(url)
+                .b(file.getAbsolutePath());
+        task.a(mDownloadCallbackAgent);
+        mDownloadManager.a(task);
+    }
+
+    public void cancelDownLoadPlugin(){
+        mDownloadManager.b();
+    }
+}
