@@ -34,7 +34,6 @@ import com.gartelin.yitu.util.UrlBuilder;
 import com.gartelin.yitu.util.ClickUtil;
 import com.gartelin.yitu.util.UserManager;
 import com.gartelin.yitu.util.LogUtil;
-import com.gartelin.yitu.util.UiUtils;
 import com.gartelin.yitu.ui.activity.ActivityLogin;
 import com.gartelin.yitu.view.LoadingHelper;
 import com.umeng.socialize.UMShareAPI;
@@ -67,7 +66,6 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
     protected MainImageBean mainImage;
     protected int screenWidth;
     protected int screenHeight;
-    protected UiUtils.LoadState commentSource;
     private String contentType;
     private TextView commentTitle;
     private ProgressDialog progressDialog;

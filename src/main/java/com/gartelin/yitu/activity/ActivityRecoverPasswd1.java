@@ -8,9 +8,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.c.ActivityFinishEvent;
-import com.gartelin.yitu.h.ClickUtil;
-import com.gartelin.yitu.h.UserManager;
+import com.gartelin.yitu.event.ActivityFinishEvent;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

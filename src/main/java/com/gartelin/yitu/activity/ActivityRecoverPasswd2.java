@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.c.ActivityFinishEvent;
-import com.gartelin.yitu.h.ToastUtils;
-import com.gartelin.yitu.h.UserManager;
+import com.gartelin.yitu.event.ActivityFinishEvent;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +86,7 @@ public class ActivityRecoverPasswd2 extends BaseActivity implements
 			UserManager.ProgressCallback callback = new UserManager.ProgressCallback() {
 				@Override
 				public void onSuccess() {
-					if (destroyed)
+					if (isDestroyed)
 						return;
 
 					loadingView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class ActivityRecoverPasswd2 extends BaseActivity implements
 
 				@Override
 				public void onFailure() {
-					if (destroyed)
+					if (isDestroyed)
 						return;
 
 					loadingView.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ActivityRecoverPasswd2 extends BaseActivity implements
 				new UserManager.ProgressCallback() {
 					@Override
 					public void onSuccess() {
-						if (destroyed)
+						if (isDestroyed)
 							return;
 
 						loadingView.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class ActivityRecoverPasswd2 extends BaseActivity implements
 
 					@Override
 					public void onFailure() {
-						if (destroyed)
+						if (isDestroyed)
 							return;
 
 						loadingView.setVisibility(View.GONE);

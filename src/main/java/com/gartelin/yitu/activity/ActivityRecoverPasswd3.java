@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
-import com.gartelin.yitu.c.ActivityFinishEvent;
-import com.gartelin.yitu.h.ToastUtils;
-import com.gartelin.yitu.h.UserManager;
+import com.gartelin.yitu.event.ActivityFinishEvent;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 

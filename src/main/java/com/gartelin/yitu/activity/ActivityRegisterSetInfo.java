@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.c.ActivityFinishEvent;
+import com.gartelin.yitu.event.ActivityFinishEvent;
 import com.gartelin.yitu.clipphoto.ClipPhotoActivity;
 import com.gartelin.yitu.clipphoto.PhotoPickUtil;
-import com.gartelin.yitu.d.NetworkUtils;
-import com.gartelin.yitu.h.ClickUtil;
-import com.gartelin.yitu.h.ImageLoader;
-import com.gartelin.yitu.h.LogUtil;
-import com.gartelin.yitu.h.PermissionUtils;
-import com.gartelin.yitu.h.ToastUtils;
-import com.gartelin.yitu.h.UserManager;
+import com.gartelin.yitu.net.NetworkUtils;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.ImageLoader;
+import com.gartelin.yitu.util.LogUtil;
+import com.gartelin.yitu.util.PermissionUtils;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UserManager;
 
 import java.io.File;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
-import com.gartelin.yitu.c.ActivityFinishEvent;
-import com.gartelin.yitu.h.AppConstants;
-import com.gartelin.yitu.h.ToastUtils;
-import com.gartelin.yitu.h.UserManager;
+import com.gartelin.yitu.event.ActivityFinishEvent;
+import com.gartelin.yitu.util.AppConstants;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

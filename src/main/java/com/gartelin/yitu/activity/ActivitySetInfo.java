@@ -24,15 +24,15 @@ import com.gartelin.yitu.event.ActivityFinishEvent;
 import com.gartelin.yitu.clipphoto.ClipPhotoActivity;
 import com.gartelin.yitu.clipphoto.PhotoPickUtil;
 import com.gartelin.yitu.net.NetworkUtils;
-import com.gartelin.yitu.logic.controller.ProfileController;
-import com.gartelin.yitu.utils.BitmapUtils;
-import com.gartelin.yitu.utils.ClickUtil;
-import com.gartelin.yitu.utils.ImageLoader;
-import com.gartelin.yitu.utils.LogUtil;
-import com.gartelin.yitu.utils.PermissionUtils;
-import com.gartelin.yitu.utils.StatusBarUtil;
-import com.gartelin.yitu.utils.ToastUtils;
-import com.gartelin.yitu.utils.UserManager;
+import com.gartelin.yitu.data.source.ProfileController;
+import com.gartelin.yitu.util.BitmapUtils;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.ImageLoader;
+import com.gartelin.yitu.util.LogUtil;
+import com.gartelin.yitu.util.PermissionUtils;
+import com.gartelin.yitu.util.StatusBarUtil;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UserManager;
 
 import java.io.File;
 

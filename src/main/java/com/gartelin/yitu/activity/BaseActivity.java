@@ -15,10 +15,10 @@ import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.net.NetworkUtils;
 import com.gartelin.yitu.util.StatusBarUtil;
-import com.gartelin.yitu.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.view.LoadingHelper;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -100,17 +100,17 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (!skipPageStatistics) {
-            c_2.a(getClass().getSimpleName());
+            MobclickAgent.onPageStart(getClass().getSimpleName());
         }
-        c_2.b(this);
+        MobclickAgent.onResume(this);
 
         // Cancels the delayed message 1 that a previous onPause posted. Moving between activities
         // within two seconds therefore never delivers it.
-        GarteLinYiTuApp.handler.removeMessages(1);
+        GarteLinYiTuApp.appHandler.removeMessages(1);
         // A negative value marks that no resume time is recorded. Only the first resume after that
         // sets it; later resumes keep the earlier timestamp.
-        if (GarteLinYiTuApp.resumeTime < 0) {
-            GarteLinYiTuApp.resumeTime = System.currentTimeMillis();
+        if (GarteLinYiTuApp.startTime < 0) {
+            GarteLinYiTuApp.startTime = System.currentTimeMillis();
         }
     }
 
@@ -122,15 +122,15 @@ public class BaseActivity extends FragmentActivity {
         super.onPause();
 
         if (!skipPageStatistics) {
-            c_2.b(getClass().getSimpleName());
+            MobclickAgent.onPageEnd(getClass().getSimpleName());
         }
-        c_2.a(this);
+        MobclickAgent.onPause(this);
 
         // Message 1 carries this activity and is delivered two seconds later unless the next
         // onResume removes it first. The handler can therefore receive an already paused activity.
-        Message message = GarteLinYiTuApp.handler.obtainMessage(1);
+        Message message = GarteLinYiTuApp.appHandler.obtainMessage(1);
         message.obj = this;
-        GarteLinYiTuApp.handler.sendMessageDelayed(message, 2000); // 延迟两秒发送
+        GarteLinYiTuApp.appHandler.sendMessageDelayed(message, 2000); // 延迟两秒发送
     }
 
     @Override

@@ -73,6 +73,14 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
         return images;
     }
 
+    public ArrayList<MainImageBean> getDataList() {
+        return images;
+    }
+
+    public ArrayList<MainImageBean> getPages() {
+        return images;
+    }
+
     public void addImages(List<MainImageBean> imageBeen) {
         // Null or empty input changes nothing and does not notify the pager.
         if (imageBeen == null || imageBeen.size() <= 0) {
@@ -113,6 +121,20 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
         this.recommendImages.addAll(recommendImages);
         if (recommendAdapter != null) {
             recommendAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setMainImages(ArrayList<MainImageBean> recommendImages) {
+        setRecommendImages(recommendImages);
+    }
+
+    /** Adds the last page's recommendations: native ads, or recommended images standing in for them. */
+    @SuppressWarnings("unchecked")
+    public void addAds(List<?> ads) {
+        if (!ads.isEmpty() && ads.get(0) instanceof MainImageBean) {
+            addRecommendImages(new ArrayList<>((List<MainImageBean>) ads));
+        } else {
+            setRecommendAds((List<NativeResponse>) ads);
         }
     }
 
@@ -200,7 +222,7 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
         // The first request loads only the preview (loading) URL. The full image_url is fetched
         // later by loadHolderImage once the page becomes current.
         String url = bean.getLoading_url();
-        Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).i()
+        Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -243,7 +265,7 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
                 String url = images.get(holder.position).getImage_url();
                 holder.loadingLayout.setVisibility(View.VISIBLE);
                 holder.failLayout.setVisibility(View.GONE);
-                Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).i()
+                Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -274,7 +296,7 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
                 String url = images.get(holder.position).getLoading_url();
                 holder.loadingLayout.setVisibility(View.VISIBLE);
                 holder.failLayout.setVisibility(View.GONE);
-                Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).i()
+                Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -357,7 +379,7 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
         }
         String url = images.get(holder.position).getImage_url();
         final PageHolder tempHolder = holder;
-        Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).i().priority(priority)
+        Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(priority)
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {

@@ -32,6 +32,10 @@ public class CpBean implements Parcelable {
     public CpBean() {
     }
 
+    public String getCp_id() {
+        return cpId;
+    }
+
     /**
      * The read order must match writeToParcel exactly, because Parcel fields are positional.
      */

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
-import com.gartelin.yitu.h.ToastUtils;
-import com.umeng.a.c_2;
+import com.gartelin.yitu.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for the app's screens: registers each instance with the application, reports page and
- * session events to the c_2 tracker, and switches among up to four optional state views.
+ * session events to the analytics tracker, and switches among up to four optional state views.
  */
 public class ActivityBase extends FragmentActivity{
     private View loadingView, netErrorView, serveErrorView, noContentView;
@@ -45,9 +45,9 @@ public class ActivityBase extends FragmentActivity{
         super.onResume();
 
         if (!pageTracked) {
-            c_2.a(getClass().getSimpleName());
+            MobclickAgent.onPageStart(getClass().getSimpleName());
         }
-        c_2.b(this);
+        MobclickAgent.onResume(this);
 
         // cancel the message posted by onPause
         GarteLinYiTuApp.appHandler.removeMessages(1);
@@ -66,9 +66,9 @@ public class ActivityBase extends FragmentActivity{
         super.onPause();
 
         if (!pageTracked) {
-            c_2.b(getClass().getSimpleName());
+            MobclickAgent.onPageEnd(getClass().getSimpleName());
         }
-        c_2.a(this);
+        MobclickAgent.onPause(this);
 
         // post a delayed message for this activity to the app handler
         Message message = GarteLinYiTuApp.appHandler.obtainMessage(1);

@@ -8,14 +8,14 @@ import android.view.View;
 
 import com.baidu.mobads.d_2;
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.a_temp.bean.CpBean;
+import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.adapter.ChannelAdapter;
 import com.gartelin.yitu.bean.ChannelBean;
-import com.gartelin.yitu.e.a.DataCallback;
-import com.gartelin.yitu.e.b.ChannelModel;
-import com.gartelin.yitu.h.ClickUtil;
-import com.gartelin.yitu.h.GridSpanLookup;
-import com.gartelin.yitu.h.StatusBarUtil;
+import com.gartelin.yitu.data.callback.DataCallback;
+import com.gartelin.yitu.data.source.ChannelModel;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.GridSpanLookup;
+import com.gartelin.yitu.util.StatusBarUtil;
 
 import java.util.List;
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.a_temp.bean.CpBean;
+import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.adapter.AdapterCpAll;
-import com.gartelin.yitu.e.a.DataCallback;
-import com.gartelin.yitu.e.b.CpModel;
-import com.gartelin.yitu.h.ClickUtil;
-import com.gartelin.yitu.h.DensityUtil;
-import com.gartelin.yitu.h.StatusBarUtil;
+import com.gartelin.yitu.data.callback.DataCallback;
+import com.gartelin.yitu.data.source.CpModel;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.DensityUtil;
+import com.gartelin.yitu.util.StatusBarUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;

@@ -38,10 +38,9 @@ import com.gartelin.ad.model.bid.response.AdResponseModel;
 import com.gartelin.statistics.StatisticsAgent;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.a_temp.bean.CpBean;
+import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.activity.ActivityCommentImg;
-import com.gartelin.yitu.activity.ActivityDetailPageCp;
-import com.gartelin.yitu.activity.ActivityDetailPageDantu;
+import com.gartelin.yitu.ui.activity.ActivityDetailPageCp;
 import com.gartelin.yitu.activity.ActivitySetInfo;
 import com.gartelin.yitu.activity.WebViewActivity;
 import com.gartelin.yitu.adapter.AdapterActivityDetailPageBase;
@@ -77,7 +76,7 @@ import com.gartelin.yitu.view.BgImageView;
 import com.gartelin.yitu.view.ViewPagerTransformer;
 import com.gartelin.yitu.view.ZoomImageViewPager;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 
@@ -233,7 +232,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                 from = "1";
             } else if (classNmae.equals(ActivityDetailPageCp.class.getSimpleName())) {
                 from = "4";
-            } else if (classNmae.equals(com.gartelin.yitu.activity.ActivityDetailPageTag.class.getSimpleName())) {
+            } else if (classNmae.equals(ActivityDetailPageTag.class.getSimpleName())) {
                 from = "2";
             } else if (classNmae.equals(ActivityDetailPageZutu.class.getSimpleName())) {
                 from = "3";
@@ -667,49 +666,49 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                 // The share cases use currentBean without a null check. They are reachable only
                 // from the share sheet, and showShareLayout refuses to open when currentBean is
                 // null.
-                presenter.share(this, currentBean, c_2.WEIXIN_CIRCLE);
+                presenter.share(this, currentBean, SHARE_MEDIA.WEIXIN_CIRCLE);
                 StatisticsAgent.getInstance(this).setAction(4, "3", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
             case R.id.share_weixin:
-                presenter.share(this, currentBean, c_2.WEIXIN);
+                presenter.share(this, currentBean, SHARE_MEDIA.WEIXIN);
                 StatisticsAgent.getInstance(this).setAction(4, "1", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
             case R.id.share_qq:
-                presenter.share(this, currentBean, c_2.QQ);
+                presenter.share(this, currentBean, SHARE_MEDIA.QQ);
                 StatisticsAgent.getInstance(this).setAction(4, "5", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
             case R.id.share_sina:
-                presenter.share(this, currentBean, c_2.SINA);
+                presenter.share(this, currentBean, SHARE_MEDIA.SINA);
                 StatisticsAgent.getInstance(this).setAction(4, "4", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
             case R.id.share_qqzone:
-                presenter.share(this, currentBean, c_2.QZONE);
+                presenter.share(this, currentBean, SHARE_MEDIA.QZONE);
                 StatisticsAgent.getInstance(this).setAction(4, "6", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
 
             case R.id.share_pinterest:
-                presenter.share(this, currentBean, c_2.PINTEREST);
+                presenter.share(this, currentBean, SHARE_MEDIA.PINTEREST);
                 StatisticsAgent.getInstance(this).setAction(4, "10", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
             case R.id.share_instagram:
-                presenter.share(this, currentBean, c_2.INSTAGRAM);
+                presenter.share(this, currentBean, SHARE_MEDIA.INSTAGRAM);
                 StatisticsAgent.getInstance(this).setAction(4, "9", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
             case R.id.share_twitter:
-                presenter.share(this, currentBean, c_2.TWITTER);
+                presenter.share(this, currentBean, SHARE_MEDIA.TWITTER);
                 StatisticsAgent.getInstance(this).setAction(4, "8", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
                 break;
 
             case R.id.share_facebook:
-                presenter.share(this, currentBean, c_2.FACEBOOK);
+                presenter.share(this, currentBean, SHARE_MEDIA.FACEBOOK);
                 StatisticsAgent.getInstance(this).setAction(4, "7", "3").setImageInfo(currentBean.getImage_id(), null, null, null,
                         currentBean.getId(), currentBean.getTrace_id()).send();
 
@@ -1275,7 +1274,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         // These back-statistics codes use a different mapping from the one in PageSelectTask.
         String from = null;
         if (getClass().getSimpleName().equals(ActivityDetailPageZutu.class.getSimpleName())
-                || getClass().getSimpleName().equals(ActivityDetailPageDantu.class.getSimpleName())) {
+                || getClass().getSimpleName().equals("ActivityDetailPageDantu")) {
             from = "1";
         } else if (getClass().getSimpleName().equals(ActivityDetailPageTag.class.getSimpleName())) {
             from = "2";
@@ -1310,7 +1309,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         TagBean tagBean = (TagBean) v.getTag();
 
         Intent intent = new Intent(ActivityDetailPageBase.this, ActivityDetailPageTag.class);
-        intent.putExtra(com.gartelin.yitu.activity.ActivityDetailPageTag.EXTRA_TAG_ID, tagBean.getTag_id());
+        intent.putExtra(ActivityDetailPageTag.EXTRA_TAG_ID, tagBean.getTag_id());
         startActivityForResult(intent, REQUEST_DETAIL);
         overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
         StatisticsAgent.getInstance(ActivityDetailPageBase.this).setAction(18, tagBean.getTag_id(), null).setImageInfo(
@@ -1864,7 +1863,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
     if (imageBeans != null && imageBeans.size() > 0){
         // Preloading starts 700 ms later and stops early if the activity is destroyed. The
         // placeholder URL is used until the full image is cached.
-        GarteLinYiTuApp.mainHandler.postDelayed(new Runnable(){
+        GarteLinYiTuApp.appHandler.postDelayed(new Runnable(){
             @Override
             public void run()
             {
@@ -1877,7 +1876,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                     }
 
                     if (!TextUtils.isEmpty(url)) {
-                        com.bumptech.glide.l.a(ActivityDetailPageBase.this).a(url).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        com.bumptech.glide.Glide.with(ActivityDetailPageBase.this).load(url).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
 
                 }
@@ -2044,8 +2043,8 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
     public void onCpStateChanged(TagChangedEvent e) {
         // Ignores events this activity posted itself, and events for other CPs. It updates only
         // when the follow state actually differs.
-        if (e.b() != this && fromCp && cpId.equals(e.c()) && cpTitle.isSelected() != e.a()) {
-            cpTitle.setSelected(e.a());
+        if (e.getSource() != this && fromCp && cpId.equals(e.getId()) && cpTitle.isSelected() != e.isFollowed()) {
+            cpTitle.setSelected(e.isFollowed());
         }
     }
 
@@ -2060,6 +2059,15 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
     protected void onResume() {
         hideLoading();
         super.onResume();
+    }
+
+    /** True while a page is loading or the bars are animating. */
+    public boolean isBusy() {
+        return loadingData || animating;
+    }
+
+    public boolean isLoading() {
+        return isBusy();
     }
 
     public boolean hasAnchorOpenId() {

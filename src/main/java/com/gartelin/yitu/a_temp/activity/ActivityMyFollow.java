@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.a_temp.bean.CpBean;
+import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.adapter.MyFollowAdapter;
 import com.gartelin.yitu.bean.TagBean;
-import com.gartelin.yitu.c.CpChangedEvent;
-import com.gartelin.yitu.c.TagChangedEvent;
-import com.gartelin.yitu.e.a.DataCallback;
-import com.gartelin.yitu.e.b.FollowModel;
-import com.gartelin.yitu.h.ClickUtil;
-import com.gartelin.yitu.h.GridSpanLookup;
-import com.gartelin.yitu.h.LogUtil;
-import com.gartelin.yitu.h.StatusBarUtil;
+import com.gartelin.yitu.event.CpChangedEvent;
+import com.gartelin.yitu.event.TagChangedEvent;
+import com.gartelin.yitu.data.callback.DataCallback;
+import com.gartelin.yitu.data.source.FollowModel;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.GridSpanLookup;
+import com.gartelin.yitu.util.LogUtil;
+import com.gartelin.yitu.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ public class ActivityDetailPageCp extends ActivityDetailPageBase implements Deta
             list.remove(0).finish();
         }
 
-        isCpPage = true;
+        fromCp = true;
 
         cpTitle.setBackgroundResource(R.drawable.bg_selector_cpname_follow);
         cpTitle.setPadding(DensityUtil.dip2px(this, 6.0f), DensityUtil.dip2px(this, 1.0f), DensityUtil.dip2px(this, 25.0f), DensityUtil.dip2px(this, 2.0f));

@@ -48,7 +48,6 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase implements D
     public static final String EXTRA_NAME = "_name";
 
     protected String logTag2 = "ADetailPage_Home";
-    protected com.baidu.mobads.n bannerAD;
     public final String AD_ID = "YOUR_BANNER_AD_PLACE_ID";
 
     protected int currentType = 2;
@@ -149,7 +148,7 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase implements D
                     startActivity(new Intent(this, ActivityMyCollection.class));
                 } else if ("tag".equals(host)) {
                     Intent i = new Intent(this, ActivityDetailPageTag.class);
-                    i.putExtra(com.gartelin.yitu.activity.ActivityDetailPageTag.EXTRA_TAG_ID, uri.getQueryParameter("id"));
+                    i.putExtra(ActivityDetailPageTag.EXTRA_TAG_ID, uri.getQueryParameter("id"));
                     startActivity(i);
                 } else if ("cp".equals(host)) {
                     Intent i = new Intent(this, ActivityDetailPageCp.class);
@@ -159,7 +158,7 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase implements D
                     startActivity(new Intent(this, ActivitySetting.class));
                 } else if ("search".equals(host)) {
                     Intent i = new Intent(this, ActivitySearch.class);
-                    i.putExtra(com.gartelin.yitu.activity.ActivitySearch.EXTRA_KEYWORD, uri.getQueryParameter("str"));
+                    i.putExtra(ActivitySearch.EXTRA_KEYWORD, uri.getQueryParameter("str"));
                     startActivity(i);
                 } else if ("feedback".equals(host)) {
 

@@ -61,7 +61,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener,
 
         // The locale decides which ViewStub is inflated, and with it which login methods the
         // screen offers.
-        if (GarteLinYiTuApp.isChineseLocale()) {
+        if (GarteLinYiTuApp.isChineseLanguage()) {
 
             // 登录界面
             View includedView = ((ViewStub) findViewById(R.id.content_zh)).inflate();

@@ -103,7 +103,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
         back.setOnClickListener(this);
 
         /* 根据版本加载国内或国外的内容视图 */
-        if (GarteLinYiTuApp.isChineseVersion() == true) {
+        if (GarteLinYiTuApp.isChineseLanguage() == true) {
             // 国内
             View contentView = ((android.view.ViewStub) findViewById(R.id.content_zh)).inflate();
             View wecharLayout = contentView.findViewById(R.id.rl_setting_weixin);

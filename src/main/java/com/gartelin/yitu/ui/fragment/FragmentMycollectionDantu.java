@@ -187,4 +187,16 @@ public class FragmentMycollectionDantu extends FragmentBase<DantuCollectionPrese
         // down.
         presenter.destroy();
     }
+
+    public void setEditMode(boolean editMode) {
+        setEditable(editMode);
+    }
+
+    public int getSelectedCount() {
+        return getSelectedImages().size();
+    }
+
+    public void deleteSelected() {
+        presenter.deleteSelected(getSelectedImages());
+    }
 }

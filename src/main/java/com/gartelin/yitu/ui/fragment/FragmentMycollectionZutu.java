@@ -182,4 +182,16 @@ public class FragmentMycollectionZutu extends FragmentBase<MyCollectionZutuPrese
         // Runs after super.onDestroy, so isDestroyed() is already true during presenter teardown.
         presenter.destroy();
     }
+
+    public void setEditMode(boolean editMode) {
+        setEditable(editMode);
+    }
+
+    public int getSelectedCount() {
+        return getSelectedImages().size();
+    }
+
+    public void deleteSelected() {
+        presenter.deleteSelected(getSelectedImages());
+    }
 }

@@ -1,0 +1,123 @@
+package com.gartelin.yitu.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.util.DensityUtil;
+import com.gartelin.yitu.util.GridSpanLookup;
+import com.gartelin.yitu.util.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The two-column image grid of my collection, with a selection in edit mode. */
+public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridSpanLookup.SpanProvider {
+    public interface ImageAdapterListener {
+        void onSelectedCountChanged(int count);
+    }
+
+    private final Context context;
+    private final List<MainImageBean> data = new ArrayList<>();
+    private final List<MainImageBean> selected = new ArrayList<>();
+    private ImageAdapterListener listener;
+    private boolean editMode;
+
+    public CollectionAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(ImageAdapterListener listener) {
+        this.listener = listener;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        if (!editMode) {
+            selected.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<MainImageBean> getData() {
+        return data;
+    }
+
+    public void reset() {
+        data.clear();
+        selected.clear();
+        notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyChanged() {
+        notifyDataSetChanged();
+    }
+
+    public void addData(int position, List<MainImageBean> list) {
+        data.addAll(position, list);
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<MainImageBean> list) {
+        data.clear();
+        data.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void appendData(List<MainImageBean> list) {
+        data.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
+    public List<MainImageBean> getSelectedData() {
+        return selected;
+    }
+
+    public void setSelected(MainImageBean bean, boolean isSelected) {
+        selected.remove(bean);
+        if (isSelected) {
+            selected.add(bean);
+        }
+        if (listener != null) {
+            listener.onSelectedCountChanged(selected.size());
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ImageView image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 200)));
+        return new RecyclerView.ViewHolder(image) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MainImageBean bean = data.get(position);
+        holder.itemView.setSelected(editMode && selected.contains(bean));
+        ImageLoader.getInstance().loadImage(context, bean.getLoading_url(), (ImageView) holder.itemView, 2, false, 0, 0);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        return 1;
+    }
+}

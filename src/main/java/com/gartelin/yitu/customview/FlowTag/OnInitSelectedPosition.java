@@ -1,8 +1,0 @@
-package com.gartelin.yitu.customview.FlowTag;
-
-/**
- * Called with a position index; the boolean result is the only output.
- */
-public interface OnInitSelectedPosition {
-    public boolean isSelectedPosition(int position);
-}

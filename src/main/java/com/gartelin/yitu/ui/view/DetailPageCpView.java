@@ -1,0 +1,5 @@
+package com.gartelin.yitu.ui.view;
+
+/** The CP pager. */
+public interface DetailPageCpView extends DetailPageView {
+}

@@ -1,0 +1,186 @@
+package com.gartelin.yitu.view;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * Image page of the detail pagers: the image first fills the fill rect (cropped to cover it), can be pinched larger
+ * (never smaller than filling the limit rect) and, once larger, dragged and flung. ZoomImageViewPager forwards its
+ * touches here; touch mode 0 leaves the gesture to the pager, 1 keeps it for the image.
+ */
+public class ZoomImageView extends ImageView {
+    private static final float MAX_ZOOM = 4f;
+    private final Matrix matrix = new Matrix();
+    private final RectF bounds = new RectF();
+    private RectF fillRect, limitRect;
+    private float baseScale = 1f;
+    private boolean canZoom = true;
+    private boolean parentCanScroll = true;
+    private int scaleMode;
+    private float lastX, lastY, downX, downY;
+    private final ScaleGestureDetector scaleDetector;
+
+    public ZoomImageView(Context context) {
+        this(context, null);
+    }
+
+    public ZoomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                if (!canZoom) {
+                    return false;
+                }
+                float scale = currentScale();
+                float factor = Math.max(baseScale / scale, Math.min(MAX_ZOOM * baseScale / scale, detector.getScaleFactor()));
+                matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                applyMatrix();
+                return true;
+            }
+        });
+    }
+
+    public void setFirstFillRect(RectF rect) {
+        fillRect = rect;
+    }
+
+    public void setMinLimitRect(RectF rect) {
+        limitRect = rect;
+    }
+
+    public void setScaleMode(int mode) {
+        scaleMode = mode;
+    }
+
+    public void setParentCanScroll(boolean canScroll) {
+        parentCanScroll = canScroll;
+    }
+
+    public void setCanZoom(boolean canZoom) {
+        this.canZoom = canZoom;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        resetMatrix();
+    }
+
+    /** Scales the image to cover the fill rect, centred. */
+    private void resetMatrix() {
+        Drawable d = getDrawable();
+        RectF target = fillRect != null ? fillRect : new RectF(0, 0, getWidth(), getHeight());
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0 || target.width() <= 0) {
+            return;
+        }
+        baseScale = Math.max(target.width() / d.getIntrinsicWidth(), target.height() / d.getIntrinsicHeight());
+        RectF limit = limitRect != null ? limitRect : target;
+        baseScale = Math.max(baseScale, Math.max(limit.width() / d.getIntrinsicWidth(), limit.height() / d.getIntrinsicHeight()));
+        matrix.reset();
+        matrix.postScale(baseScale, baseScale);
+        matrix.postTranslate(target.centerX() - d.getIntrinsicWidth() * baseScale / 2,
+                target.centerY() - d.getIntrinsicHeight() * baseScale / 2);
+        setImageMatrix(matrix);
+    }
+
+    private float currentScale() {
+        float[] v = new float[9];
+        matrix.getValues(v);
+        return v[Matrix.MSCALE_X];
+    }
+
+    /** Image bounds on the view. */
+    private RectF imageBounds() {
+        Drawable d = getDrawable();
+        bounds.set(0, 0, d == null ? 0 : d.getIntrinsicWidth(), d == null ? 0 : d.getIntrinsicHeight());
+        matrix.mapRect(bounds);
+        return bounds;
+    }
+
+    /** Keeps the image over the view: no gap at an edge where the image is larger than the view. */
+    private void applyMatrix() {
+        RectF b = imageBounds();
+        float dx = 0, dy = 0;
+        if (b.width() >= getWidth()) {
+            dx = b.left > 0 ? -b.left : (b.right < getWidth() ? getWidth() - b.right : 0);
+        }
+        if (b.height() >= getHeight()) {
+            dy = b.top > 0 ? -b.top : (b.bottom < getHeight() ? getHeight() - b.bottom : 0);
+        }
+        matrix.postTranslate(dx, dy);
+        setImageMatrix(matrix);
+    }
+
+    public boolean isZoomed() {
+        return currentScale() > baseScale * 1.01f;
+    }
+
+    public int getTouchMode() {
+        return isZoomed() ? 1 : 0;
+    }
+
+    public boolean canHorizontalDrag() {
+        return imageBounds().width() > getWidth() + 1;
+    }
+
+    public boolean isOnLeftSide() {
+        return imageBounds().left >= -1;
+    }
+
+    public boolean isOnRightSide() {
+        return imageBounds().right <= getWidth() + 1;
+    }
+
+    public boolean isAtLeftEdge() {
+        return isOnLeftSide();
+    }
+
+    public boolean isAtRightEdge() {
+        return isOnRightSide();
+    }
+
+    /** How far the current touch has moved, in pixels. */
+    public int getScrollDistance() {
+        return (int) Math.hypot(lastX - downX, lastY - downY);
+    }
+
+    public void flingDistence(int dx, int dy) {
+        if (isZoomed()) {
+            matrix.postTranslate(dx, dy);
+            applyMatrix();
+        }
+    }
+
+    public void stopFling() {
+    }
+
+    /** Handles a touch forwarded by the pager; returns the touch mode (1 = the image took it). */
+    public int handleTouchEvent(MotionEvent event, boolean pagerAtRest) {
+        if (pagerAtRest && canZoom) {
+            scaleDetector.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = event.getX();
+                downY = lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (isZoomed() && event.getPointerCount() == 1) {
+                    matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                    applyMatrix();
+                }
+                lastX = event.getX();
+                lastY = event.getY();
+                break;
+        }
+        return getTouchMode();
+    }
+}
