@@ -9,6 +9,8 @@
 package com.gartelin.sdk.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gartelin.sdk.AdConfiguration;
 import com.gartelin.sdk.callback.AdDataInterface;
@@ -32,6 +34,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AdHttpMethods {
+    /**
+     * The bid request goes to this server unless the system property "gartelin.ad.url" names another.
+     */
     public static final String BASE_URL      = "https://bid.adserver.example/";
     public static final String BIDREQUEST    = "bidRequest/hk";
     public static final String URL_HOST_2    = "http://adserver.example";
@@ -58,6 +63,7 @@ public class AdHttpMethods {
                 .client(builder.build())
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         // Retrofit implements ADService here, and the returned proxy is reused for every request.
@@ -93,7 +99,7 @@ public class AdHttpMethods {
             // creating the call reaches onFailure with its message, which may be null, and does
             // not propagate.
             TotalBean mTotalBean = adConfiguration.getAdRequestModel();
-            Call<AdResponseModel> adReturnBeanCall = mADService.mResponse(CommonUtil.USERAGENT, BASE_URL + BIDREQUEST, mTotalBean);
+            Call<AdResponseModel> adReturnBeanCall = mADService.mResponse(CommonUtil.USERAGENT, System.getProperty("gartelin.ad.url", BASE_URL) + BIDREQUEST, mTotalBean);
             adReturnBeanCall.enqueue(new Callback<AdResponseModel>() {
                 @Override
                 public void onResponse(Call<AdResponseModel> call, Response<AdResponseModel> response) {
@@ -147,7 +153,7 @@ public class AdHttpMethods {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 if (null != listener) {
-                    listener.onSuccess();
+                    listener.onFailure();
                 }
             }
         });
