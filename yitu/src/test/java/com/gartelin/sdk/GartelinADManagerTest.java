@@ -35,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +46,6 @@ import stubserver.picture.PictureServer;
 
 /** The ad SDK against the replacement ad server: load, show, report and click an ad. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GartelinADManagerTest {
     private static final String SPLASH = "YOUR_AD_POSITION_ID";
     private PictureServer server;
@@ -60,12 +59,15 @@ public class GartelinADManagerTest {
         server = PictureServer.start(0);
         ads = AdApi.of(server);
         System.setProperty("gartelin.ad.url", server.url());
+        // the SDK reports an impression only while the ad's window is visible
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty("gartelin.ad.url");
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
     @Test
@@ -208,7 +210,7 @@ public class GartelinADManagerTest {
     private static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
