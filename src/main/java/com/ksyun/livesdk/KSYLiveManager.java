@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 import com.ksyun.livesdk.http.HttpPostManager;
 import com.ksyun.livesdk.ipc.KSYIPCManager;
 import com.ksyun.livesdk.ipc.TokenManager;
@@ -86,14 +86,13 @@ public class KSYLiveManager {
         } else {
             LogUtil.init(false, 4);
         }
-        TokenManager.getInstance(context).getVistorTokenByServer(config.getBusinessId(), null, null);
-
         mBusinessId = config.getBusinessId();
         if (mBusinessId <= 0) {
             throw new RuntimeException("BusinessId is error. BusinessId : " + mBusinessId);
         }
         mContext = context;
         mKsyLiveConfig = config;
+        TokenManager.getInstance(context).getVistorTokenByServer(config.getBusinessId(), null, null);
         KSYIPCManager.getInstance().init(context, mKsyLiveConfig);
         KSYWxPayManager.getInstance().init(context, mKsyLiveConfig.getWxPayAK());
     }
@@ -328,6 +327,7 @@ public class KSYLiveManager {
             intent.putExtra("roomId", liveRoomList.getRecommendList().get(index).getRoomId());
             intent.putExtra("anchorOpenId", liveRoomList.getRecommendList().get(index).getAnchorOpenId());
             intent.putExtra("liveId", liveRoomList.getRecommendList().get(index).getLiveId());
+            intent.putExtra("info", liveRoomList.getRecommendList().get(index));
             mContext.startActivity(intent);
         }
         return STATUS_OK;
@@ -366,7 +366,7 @@ public class KSYLiveManager {
      * 获取主播信息
      * @param anchorId 主播ID
      *  */
-    public void getAnchorStatus(long anchorId, o.b_2<LiveRoomList.AnchorInfo> successListener, o.a_2 errorListener){
+    public void getAnchorStatus(long anchorId, Response.Listener<LiveRoomList.AnchorInfo> successListener, Response.ErrorListener errorListener){
         HttpPostManager.getAnchorInfo(mContext, mBusinessId, anchorId, successListener, errorListener);
     }
 

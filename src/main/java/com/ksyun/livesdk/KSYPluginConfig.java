@@ -44,5 +44,9 @@ public class KSYPluginConfig {
             HttpConfig.SERVER_PREFIX = "http://test.live.videohost.example/v2.0";
             PLUGIN_INTRO_URL = TEST_PLUGIN_INTRO;
         }
+        // settings (system properties) point the SDK at another server, whatever the environment
+        HttpConfig.SERVER_PREFIX = System.getProperty("ksylive.server", HttpConfig.SERVER_PREFIX);
+        DOWNLOAD_URL = System.getProperty("ksylive.plugin.url", DOWNLOAD_URL);
+        PLUGIN_INTRO_URL = System.getProperty("ksylive.intro.url", PLUGIN_INTRO_URL);
     }
 }

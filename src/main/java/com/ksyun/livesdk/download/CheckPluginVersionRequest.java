@@ -1,14 +1,14 @@
 package com.ksyun.livesdk.download;
 
-import com.android.volley.o;
-import com.android.volley.toolbox.s;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.ksyun.livesdk.KSYLiveConfig;
 import com.ksyun.livesdk.KSYLiveManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CheckPluginVersionRequest extends s {
+public class CheckPluginVersionRequest extends StringRequest {
     /**
      * Creates a new request with the given method.
      *
@@ -17,13 +17,13 @@ public class CheckPluginVersionRequest extends s {
      * @param listener      Listener to receive the String response
      * @param errorListener Error listener, or null to ignore errors
      */
-    public CheckPluginVersionRequest(int method, String url, o.b_2<String> listener, o.a_2 errorListener) {
+    public CheckPluginVersionRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
 
     @Override
-    public Map<String, String> getHeaders() throws com.android.volley.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         HashMap<String,String> header = new HashMap<>();
         header.put("Statistics",getStatistics());
         return header;

@@ -3,7 +3,7 @@ package com.ksyun.livesdk.download;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.a.b_2;
+import com.a.a.DownloadCallback;
 import com.a.a.e_2;
 import com.a.a.f;
 import com.ksyun.livesdk.KSYPluginConfig;
@@ -33,7 +33,7 @@ public class PluginDownLoadManager {
         return sInstance;
     }
 
-    private b_2 mDownloadCallbackAgent = new b_2(){
+    private DownloadCallback mDownloadCallbackAgent = new DownloadCallback(){
         @Override
         public void onStart(int id, long totalLength) {
             super.onStart(id, totalLength);
@@ -79,16 +79,16 @@ public class PluginDownLoadManager {
         mDownloadCallback = null;
     }
 
-    private b_2 mDownloadCallback = null;
+    private DownloadCallback mDownloadCallback = null;
 
-    public void download(Activity context, b_2 callback){
+    public void download(Activity context, DownloadCallback callback){
         PermissionUtil.verifyStoragePermissions(context);
         download(KSYPluginConfig.DOWNLOAD_URL,
                 KSYPluginConfig.DOWNLOAD_SAVE_APK_PATH,KSYPluginConfig.DOWNLOAD_SAVE_APK_NAME,callback);
     }
 
 
-    public void download(String url, String outputPath, String outputName, b_2 callback){
+    public void download(String url, String outputPath, String outputName, DownloadCallback callback){
         mDownloadCallback = callback;
         if (mDownloadManager.b(DOWNLOAD_ID)) {
             mDownloadManager.c(DOWNLOAD_ID);

@@ -2,9 +2,9 @@ package com.ksyun.livesdk.download;
 
 import android.content.Context;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class PluginUpdateManager {
     private static PluginUpdateManager sInstance = null;
@@ -27,18 +27,18 @@ public class PluginUpdateManager {
     public void checkPluginVersion(Context context){
         String url = "http://dev.backend.example/v2.0/universal/checknewversion";
         // method 1 is POST
-        CheckPluginVersionRequest request = new CheckPluginVersionRequest(1, url, new o.b_2<String>() {
+        CheckPluginVersionRequest request = new CheckPluginVersionRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         });
-        n requestQueue = com.android.volley.toolbox.t.a(context);
-        requestQueue.a(request);
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        requestQueue.add(request);
     }
 
 }

@@ -2,10 +2,10 @@ package com.ksyun.livesdk.http;
 
 import android.content.Context;
 
-import com.android.volley.o;
+import com.android.volley.Response;
 
 public class AnchorInfoRequest extends BaseRequest {
-    public AnchorInfoRequest(Context mContext, String postData,o.b_2<String> listener,o.a_2 errorListener){
+    public AnchorInfoRequest(Context mContext, String postData,Response.Listener<String> listener,Response.ErrorListener errorListener){
         super(mContext, HttpConfig.getBaseUrl()+ HttpConfig.GET_ANCHOR_INFO,postData,listener,errorListener);
     }
 }

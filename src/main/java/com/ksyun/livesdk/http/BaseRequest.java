@@ -2,15 +2,15 @@ package com.ksyun.livesdk.http;
 
 import android.content.Context;
 
-import com.android.volley.o;
-import com.android.volley.toolbox.s;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.ksyun.livesdk.util.LogUtil;
 import com.ksyun.livesdk.util.StatisticUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class BaseRequest extends s {
+public class BaseRequest extends StringRequest {
 
     protected String mPostData;
     protected Context mContext;
@@ -23,14 +23,14 @@ public class BaseRequest extends s {
      * @param listener      Listener to receive the String response
      * @param errorListener Error listener, or null to ignore errors
      */
-    public BaseRequest(Context mContext,String url,String postData, o.b_2<String> listener, o.a_2 errorListener) {
+    public BaseRequest(Context mContext,String url,String postData, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.mContext = mContext;
         mPostData = postData;
     }
 
     @Override
-    public Map<String, String> getHeaders() throws com.android.volley.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         HashMap<String,String> headers = new HashMap<>();
         String headerStr = StatisticUtil.getHeader(mContext);
         headers.put("Statistics", headerStr);

@@ -2,10 +2,10 @@ package com.ksyun.livesdk.http;
 
 import android.content.Context;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.google.gson.f;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.ksyun.livesdk.LiveRoomList;
 import com.ksyun.livesdk.StringUtils;
 import com.ksyun.livesdk.util.LogUtil;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class HttpPostManager {
 
-    public static void createVistorToken(Context context, int businessId, final o.b_2<CreateVistorTokenResponse> listener, final o.a_2 errorListener){
+    public static void createVistorToken(Context context, int businessId, final Response.Listener<CreateVistorTokenResponse> listener, final Response.ErrorListener errorListener){
         String postData = null;
         try {
             JSONObject object = new JSONObject();
@@ -27,37 +27,37 @@ public class HttpPostManager {
             e.printStackTrace();
         }
 
-        CreateVistorTokenRequest request = new CreateVistorTokenRequest(context, postData, new o.b_2<String>() {
+        CreateVistorTokenRequest request = new CreateVistorTokenRequest(context, postData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(StringUtils.isBlank(response)) {
                     if(errorListener !=null){
-                        errorListener.onErrorResponse(new t("response is blank!"));
+                        errorListener.onErrorResponse(new VolleyError("response is blank!"));
                     }
                 }else {
-                    f gson = new f();
-                    CreateVistorTokenResponse tokenResponse = gson.a(response,CreateVistorTokenResponse.class);
+                    Gson gson = new Gson();
+                    CreateVistorTokenResponse tokenResponse = gson.fromJson(response,CreateVistorTokenResponse.class);
                     if(listener != null){
                         listener.onResponse(tokenResponse);
                     }
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if(errorListener !=null){
                     errorListener.onErrorResponse(error);
                 }
             }
         });
-        n queue = VolleyRequestQueue.getRequestQueue(context);
-        queue.a(request);
+        RequestQueue queue = VolleyRequestQueue.getRequestQueue(context);
+        queue.add(request);
 
     }
 
 
     // anchorId  用作数据校验
-    public static void getAnchorInfo(final Context context, final int businessId,final long anchorId, final o.b_2<LiveRoomList.AnchorInfo> listener, final o.a_2 errorListener){
+    public static void getAnchorInfo(final Context context, final int businessId,final long anchorId, final Response.Listener<LiveRoomList.AnchorInfo> listener, final Response.ErrorListener errorListener){
         String postData = null;
         try{
             JSONObject object = new JSONObject();
@@ -70,13 +70,13 @@ public class HttpPostManager {
             e.printStackTrace();
         }
 
-        AnchorInfoRequest request = new AnchorInfoRequest(context, postData, new o.b_2<String>() {
+        AnchorInfoRequest request = new AnchorInfoRequest(context, postData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //解析返回的json 数据
                 LogUtil.d("HttpPostManager ", "response :  "+response);
-                f gson = new f();
-                AnchorInfoResponse anchorInfoResponse = gson.a(response,AnchorInfoResponse.class);
+                Gson gson = new Gson();
+                AnchorInfoResponse anchorInfoResponse = gson.fromJson(response,AnchorInfoResponse.class);
                 if(anchorInfoResponse != null && anchorInfoResponse.RspHeader != null){
                     if(anchorInfoResponse.RspHeader.ErrNo == 200){
                         if(anchorInfoResponse.RspJson != null && anchorInfoResponse.RspJson.RecommendList != null && anchorInfoResponse.RspJson.RecommendList.size() > 0){
@@ -104,9 +104,9 @@ public class HttpPostManager {
                     handleErrorListenr(errorListener);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.d("HttpPostManager ", "VolleyError :  "+error);
                 if(errorListener !=null){
                     errorListener.onErrorResponse(error);
@@ -114,13 +114,13 @@ public class HttpPostManager {
             }
         });
         //发起http请求
-        n queue = VolleyRequestQueue.getRequestQueue(context);
-        queue.a(request);
+        RequestQueue queue = VolleyRequestQueue.getRequestQueue(context);
+        queue.add(request);
     }
 
-    private static void handleErrorListenr(o.a_2 errorListener){
+    private static void handleErrorListenr(Response.ErrorListener errorListener){
         if(errorListener != null){
-            errorListener.onErrorResponse(new t("error"));
+            errorListener.onErrorResponse(new VolleyError("error"));
         }
     }
 }

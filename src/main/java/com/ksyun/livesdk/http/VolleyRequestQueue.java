@@ -2,18 +2,18 @@ package com.ksyun.livesdk.http;
 
 import android.content.Context;
 
-import com.android.volley.n;
-import com.android.volley.toolbox.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class  VolleyRequestQueue {
 
-    private static n sRequestQueue = null;
+    private static RequestQueue sRequestQueue = null;
 
-    public static n getRequestQueue(Context context){
+    public static RequestQueue getRequestQueue(Context context){
         if(null == sRequestQueue){
             synchronized (VolleyRequestQueue.class){
                 if(null == sRequestQueue){
-                    sRequestQueue = t.a(context);
+                    sRequestQueue = Volley.newRequestQueue(context);
                 }
             }
         }

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.android.volley.o;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ksyun.livesdk.IEventListener;
 import com.ksyun.livesdk.IKSYLiveEvent;
 import com.ksyun.livesdk.IKSYLiveInterface;
@@ -125,6 +125,9 @@ public class KSYIPCManager {
 
     public void setEventListener(IEventListener listener) {
         mEventListener = listener;
+        if (mKSYLiveInterface != null) {
+            setAIDLEventListener();
+        }
     }
 
     public IKSYLiveInterface getKSYLiveInterface() {
@@ -207,7 +210,7 @@ public class KSYIPCManager {
                     } else {
                         // The callbacks read the token back from TokenManager because
                         // getVistorTokenByServer stores it before calling this listener.
-                        TokenManager.getInstance(mContext).getVistorTokenByServer(mKsyLiveConfig.getBusinessId(), new o.b_2<CreateVistorTokenResponse>() {
+                        TokenManager.getInstance(mContext).getVistorTokenByServer(mKsyLiveConfig.getBusinessId(), new Response.Listener<CreateVistorTokenResponse>() {
                             @Override
                             public void onResponse(CreateVistorTokenResponse response) {
                                 String visitorToken = TokenManager.getInstance(mContext).getVistorToken();
@@ -219,9 +222,9 @@ public class KSYIPCManager {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new o.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(t error) {
+                            public void onErrorResponse(VolleyError error) {
                                 try {
                                     mKSYLiveInterface.initLiveSdk(mKsyLiveConfig, null, new UserProfile(), 1);
                                     setAIDLEventListener();

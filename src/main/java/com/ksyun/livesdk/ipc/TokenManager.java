@@ -2,9 +2,9 @@ package com.ksyun.livesdk.ipc;
 
 import android.content.Context;
 
-import com.android.volley.o;
-import com.android.volley.t;
-import com.google.gson.f;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.ksyun.livesdk.StringUtils;
 import com.ksyun.livesdk.UserProfile;
 import com.ksyun.livesdk.http.CreateVistorTokenResponse;
@@ -56,15 +56,15 @@ public class TokenManager {
         mContext = context;
         mVistorToken = SharePreferenceUtils.getString(mContext, KEY_VISTOR_TOKEN, null);
         String vistorProfile = SharePreferenceUtils.getString(mContext, KEY_VISTOR_PROFILE, null);
-        f gson = new f();
+        Gson gson = new Gson();
         if (!StringUtils.isBlank(vistorProfile)) {
-            mVistorProfile = gson.a(vistorProfile, UserProfile.class);
+            mVistorProfile = gson.fromJson(vistorProfile, UserProfile.class);
         }
 
         mUserToken = SharePreferenceUtils.getString(mContext, KEY_USER_TOKEN, null);
         String userProfile = SharePreferenceUtils.getString(mContext, KEY_USER_PROFILE, null);
         if (!StringUtils.isBlank(userProfile)) {
-            mUserProfile = gson.a(userProfile, UserProfile.class);
+            mUserProfile = gson.fromJson(userProfile, UserProfile.class);
         }
     }
 
@@ -99,8 +99,8 @@ public class TokenManager {
     public void setVistorProfile(UserProfile vistorProfile) {
         this.mVistorProfile = vistorProfile;
         if (vistorProfile != null) {
-            f gson = new f();
-            SharePreferenceUtils.saveString(mContext, KEY_VISTOR_PROFILE, gson.b(vistorProfile));
+            Gson gson = new Gson();
+            SharePreferenceUtils.saveString(mContext, KEY_VISTOR_PROFILE, gson.toJson(vistorProfile));
         }
     }
 
@@ -120,8 +120,8 @@ public class TokenManager {
     public void setUserProfile(UserProfile mUserProfile) {
         this.mUserProfile = mUserProfile;
         if (mUserProfile != null) {
-            f gson = new f();
-            SharePreferenceUtils.saveString(mContext, KEY_USER_PROFILE, gson.b(mUserProfile));
+            Gson gson = new Gson();
+            SharePreferenceUtils.saveString(mContext, KEY_USER_PROFILE, gson.toJson(mUserProfile));
         }
     }
 
@@ -129,9 +129,9 @@ public class TokenManager {
      * The visitor token and profile are stored before the caller's listener runs, so the listener
      * can read them through the getters.
      */
-    public void getVistorTokenByServer(int businessId, o.b_2<CreateVistorTokenResponse> listener,
-                                       o.a_2 errorListener) {
-        HttpPostManager.createVistorToken(mContext, businessId, new o.b_2<CreateVistorTokenResponse>() {
+    public void getVistorTokenByServer(int businessId, Response.Listener<CreateVistorTokenResponse> listener,
+                                       Response.ErrorListener errorListener) {
+        HttpPostManager.createVistorToken(mContext, businessId, new Response.Listener<CreateVistorTokenResponse>() {
             @Override
             public void onResponse(CreateVistorTokenResponse response) {
                 setVistorToken(response.UserKey);
@@ -145,9 +145,9 @@ public class TokenManager {
                     listener.onResponse(response);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorListener != null) {
                     errorListener.onErrorResponse(error);
                 }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.ksyun.livesdk.KSYLiveConfig;
 import com.ksyun.livesdk.KSYLiveManager;
 
@@ -59,18 +59,18 @@ public class StatisticUtil {
         // Saves the type the header was built with, which getHeader compares against to detect a
         // network change.
         mNetWorkType = getConnectedType(mContext);
-        o jsonObject = new o();
-        jsonObject.a(CV,"1.0.0");
-        jsonObject.a(OSV, Build.VERSION.RELEASE);
-        jsonObject.a(OS,2);
-        jsonObject.a(NET,mNetWorkType);
-        jsonObject.a(UUID, DeviceIdUtil.getUniquePsuedoID());
-        jsonObject.a(PHONE,Build.MODEL);
-        jsonObject.a(CHANNEL,"gartelin");
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(CV,"1.0.0");
+        jsonObject.addProperty(OSV, Build.VERSION.RELEASE);
+        jsonObject.addProperty(OS,2);
+        jsonObject.addProperty(NET,mNetWorkType);
+        jsonObject.addProperty(UUID, DeviceIdUtil.getUniquePsuedoID());
+        jsonObject.addProperty(PHONE,Build.MODEL);
+        jsonObject.addProperty(CHANNEL,"gartelin");
 
         KSYLiveConfig ksyLiveConfig = KSYLiveManager.getInstance().getKSYLiveConfig();
         // Falls back to business id 1003 when the manager has no config.
-        jsonObject.a(BUSINESSID,ksyLiveConfig != null ? ksyLiveConfig.getBusinessId() : 1003);
+        jsonObject.addProperty(BUSINESSID,ksyLiveConfig != null ? ksyLiveConfig.getBusinessId() : 1003);
 
         headerString = jsonObject.toString();
     }
