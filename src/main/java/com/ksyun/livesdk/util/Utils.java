@@ -29,7 +29,7 @@ public class Utils {
     }
 
     /**
-     * 当前网络类型：WIFI、MOBILE等，无网络时为NONE
+     * 当前网络类型：WIFI或MOBILE，无网络时为NONE
      */
     public static String GetNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -37,6 +37,6 @@ public class Utils {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 }
