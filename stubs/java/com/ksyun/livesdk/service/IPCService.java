@@ -130,7 +130,7 @@ public class IPCService extends Service {
             roomCallback = callback;
         }
 
-        /** Recommended rooms in seed order, new ones by live id; followed rooms need a logged-in user. */
+        /** Recommended rooms in seed order, new ones by live id; followed ones need a login (none are followed here). */
         @Override
         public void getRoomInfo(int type, int start, int count, IQueryRoomInfoList callback) throws android.os.RemoteException {
             List<LiveRoomList.AnchorInfo> found = new ArrayList<>();
