@@ -15,10 +15,11 @@ import stubserver.picture.PictureServer;
 
 /** Test helpers: the replacement picture server on a loopback port, granted permissions, waiting for replies. */
 public class YituTestSupport {
-    /** Starts the replacement server and points the app at it. */
+    /** Starts the replacement server and points the app and its ad SDK at it. */
     public static PictureServer startServer() throws Exception {
         PictureServer server = PictureServer.start(0);
         System.setProperty("yitu.server", server.url());
+        System.setProperty("gartelin.ad.url", server.url());
         return server;
     }
 
@@ -34,11 +35,16 @@ public class YituTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run (clock included) until the condition holds, for up to 5 s of real time. */
+    /** Lets time pass on the main looper's clock, running what falls due. */
+    public static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Runs what is due on the main looper (the clock stands) until the condition holds, for up to 5 s of real time. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }

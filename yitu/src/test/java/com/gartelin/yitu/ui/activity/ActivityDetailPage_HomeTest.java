@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -53,18 +50,19 @@ public class ActivityDetailPage_HomeTest {
         final ActivityDetailPage_Home home = Robolectric.buildActivity(ActivityDetailPage_Home.class).setup().get();
         waitFor(() -> pages(home) == 10);
         waitFor(() -> home.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        YituTestSupport.pass(Duration.ofMillis(500));
         waitFor(() -> "晴空 1".contentEquals(((TextView) home.findViewById(R.id.rl_dantu_part).findViewById(R.id.title)).getText()));
 
         ViewPager pager = home.findViewById(R.id.vp_main);
         pager.setCurrentItem(5);
-        waitFor(() -> true);
+        YituTestSupport.pass(Duration.ofMillis(500));
         assertEquals(10, pages(home));
         pager.setCurrentItem(8);
         waitFor(() -> pages(home) == 20);
         pager.setCurrentItem(18);
         waitFor(() -> pages(home) == 24);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        YituTestSupport.pass(Duration.ofSeconds(2));
         home.onBackPressed();
         assertEquals(home.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
