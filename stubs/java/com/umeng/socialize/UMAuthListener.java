@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK (not on Maven Central): what a sign-in or sign-out with a platform tells
+// the app; action is UMShareAPI's 1 (sign-out) or 2 (profile).
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

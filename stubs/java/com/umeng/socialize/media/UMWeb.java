@@ -1,0 +1,42 @@
+// Stand-in for the Umeng share SDK (not on Maven Central): a web link to share, with a title, description
+// and thumbnail. Some screens call the short names b(String) for setTitle and a(String) for setDescription.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    /** setTitle. */
+    public void b(String title) {
+        setTitle(title);
+    }
+
+    /** setDescription. */
+    public void a(String description) {
+        setDescription(description);
+    }
+
+    @Override
+    public String toString() {
+        return "web " + url + " title=" + title + " description=" + description + " thumb=" + thumb;
+    }
+}
