@@ -26,7 +26,7 @@ import android.widget.ListView;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
-import com.dalvenor.news.data.db.NewsDao;
+import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.net.NewsRequest;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.CommentHelper;
@@ -93,7 +93,7 @@ public class CollectListActivity extends Activity {
 		setupActionBar();
 		context = this;
 		dataList = new ArrayList<HashMap<String, String>>();
-		database = NewsDao.getDatabase(context);
+		database = DatabaseHelper.getDatabase(context);
 		guid = DeviceUtil.getGuid(context);
 		session = new ImageLoader(context);
 		adapter = new CollectAdapter(this, context);

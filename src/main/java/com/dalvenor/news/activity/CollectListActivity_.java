@@ -44,11 +44,17 @@ public final class CollectListActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // init() must come after both lookups because it uses these fields.
-        listView = ((ListView) hasViews.findViewById(0x7f060015));
-        imageView = ((ImageView) hasViews.findViewById(0x7f060016));
-        init();
+        listView = ((ListView) hasViews.internalFindViewById(0x7f060015));
+        emptyView = ((ImageView) hasViews.internalFindViewById(0x7f060016));
+        initViews();
     }
 
     @Override

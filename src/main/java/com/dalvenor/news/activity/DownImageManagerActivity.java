@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dalvenor.news.common.config.AppConfig;
+import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.ToastHelper;
 import com.origamilabs.library.views.StaggeredGridView;
@@ -205,17 +205,17 @@ public class DownImageManagerActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        AppConfig.foreground = false;
+        AppConfig.isForeground = false;
         // 如果需要统计时长则浙江下面这行代码开启
-        com.umeng.analytics.e.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.foreground = true;
+        AppConfig.isForeground = true;
         // 如果需要统计时长则浙江下面这行代码开启
-        com.umeng.analytics.e.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
 }

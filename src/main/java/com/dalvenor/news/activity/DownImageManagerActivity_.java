@@ -42,9 +42,15 @@ public final class DownImageManagerActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        emptyView = ((ImageView) hasViews.findViewById(0x7f060016));
-        gridView = ((StaggeredGridView) hasViews.findViewById(0x7f06001e));
+        emptyView = ((ImageView) hasViews.internalFindViewById(0x7f060016));
+        gridView = ((StaggeredGridView) hasViews.internalFindViewById(0x7f06001e));
         initViews();
     }
 

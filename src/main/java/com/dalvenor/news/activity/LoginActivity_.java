@@ -72,30 +72,36 @@ public final class LoginActivity_ extends LoginActivity
   }
 
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+      return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     // hintView must be bound before initLogin, which sets its visibility.
-    this.hintView = ((TextView)hasViews.findViewById(2131099879));
-    this.passwordEdit = ((EditText)hasViews.findViewById(2131099777));
-    this.phoneEdit = ((EditText)hasViews.findViewById(2131099873));
-    View localView = hasViews.findViewById(2131099882);
+    this.hintView = ((TextView)hasViews.internalFindViewById(2131099879));
+    this.passwordEdit = ((EditText)hasViews.internalFindViewById(2131099777));
+    this.phoneEdit = ((EditText)hasViews.internalFindViewById(2131099873));
+    View localView = hasViews.internalFindViewById(2131099882);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener1(this));
     // The hint view's id is looked up again, so the same view that initLogin may hide also takes a
     // click listener.
-    localView = hasViews.findViewById(2131099879);
+    localView = hasViews.internalFindViewById(2131099879);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener2(this));
-    localView = hasViews.findViewById(2131099880);
+    localView = hasViews.internalFindViewById(2131099880);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener3(this));
-    localView = hasViews.findViewById(2131099891);
+    localView = hasViews.internalFindViewById(2131099891);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener4(this));
-    localView = hasViews.findViewById(2131099885);
+    localView = hasViews.internalFindViewById(2131099885);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener5(this));
-    localView = hasViews.findViewById(2131099888);
+    localView = hasViews.internalFindViewById(2131099888);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener6(this));
     // Runs after all fields and listeners are set up, and again on every content change.

@@ -21,7 +21,7 @@ import com.dalvenor.news.view.CircleImageView;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.SdkVersionHelper;
+import android.os.Build;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -63,18 +63,25 @@ public final class MainActivity_ extends MainActivity
   }
 
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id)
+  {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     // Fields stay null when the current layout lacks the view; only one click listener is
     // attached.
-    this.leftIcon = ((ImageView)hasViews.findViewById(2131099701));
-    this.rightIcon = ((ImageView)hasViews.findViewById(2131099703));
-    this.avatarSideIcon = ((ImageView)hasViews.findViewById(2131099707));
-    this.avatarImage = ((CircleImageView)hasViews.findViewById(2131099706));
-    this.viewPager = ((ViewPager)hasViews.findViewById(2131099704));
-    this.bottomIcon = ((ImageView)hasViews.findViewById(2131099708));
-    this.tabIndicator = ((TabPageIndicator)hasViews.findViewById(2131099699));
-    View localView = hasViews.findViewById(2131099705);
+    this.leftIcon = ((ImageView)hasViews.internalFindViewById(2131099701));
+    this.rightIcon = ((ImageView)hasViews.internalFindViewById(2131099703));
+    this.avatarSideIcon = ((ImageView)hasViews.internalFindViewById(2131099707));
+    this.avatarImage = ((CircleImageView)hasViews.internalFindViewById(2131099706));
+    this.viewPager = ((ViewPager)hasViews.internalFindViewById(2131099704));
+    this.bottomIcon = ((ImageView)hasViews.internalFindViewById(2131099708));
+    this.tabIndicator = ((TabPageIndicator)hasViews.internalFindViewById(2131099699));
+    View localView = hasViews.internalFindViewById(2131099705);
     if (localView != null)
       localView.setOnClickListener(new MainClickListener(this));
   }
@@ -93,7 +100,7 @@ public final class MainActivity_ extends MainActivity
   {
     // Routes a first, non-repeated back key press (key code 4) to onBackPressed only below API
     // level 5; on newer levels nothing extra happens and the event still goes to super.onKeyDown.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((Build.VERSION.SDK_INT < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
       onBackPressed();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

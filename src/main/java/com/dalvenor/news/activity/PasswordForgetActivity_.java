@@ -78,16 +78,22 @@ public final class PasswordForgetActivity_ extends PasswordForgetActivity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        passwordToggle = ((TextView) hasViews.findViewById(R.id.tv_register_passoword_toggle));
-        codeInput = ((EditText) hasViews.findViewById(R.id.edittext_code));
-        phoneInput = ((EditText) hasViews.findViewById(R.id.edittext_register_phone));
-        passwordMaskedInput = ((EditText) hasViews.findViewById(R.id.edittext_register_password_masked));
-        passwordPlainInput = ((EditText) hasViews.findViewById(R.id.edittext_register_password_plain));
-        getCodeView = ((TextView) hasViews.findViewById(R.id.tv_forget_password_getcode));
-        submitButton = ((Button) hasViews.findViewById(R.id.btn_forget_password_submit));
+        passwordToggle = ((TextView) hasViews.internalFindViewById(R.id.tv_register_passoword_toggle));
+        codeInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_code));
+        phoneInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_phone));
+        passwordMaskedInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_password_masked));
+        passwordPlainInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_password_plain));
+        getCodeView = ((TextView) hasViews.internalFindViewById(R.id.tv_forget_password_getcode));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.btn_forget_password_submit));
         {
-            View view = hasViews.findViewById(R.id.btn_forget_password_submit);
+            View view = hasViews.internalFindViewById(R.id.btn_forget_password_submit);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -98,7 +104,7 @@ public final class PasswordForgetActivity_ extends PasswordForgetActivity
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tv_register_passoword_toggle);
+            View view = hasViews.internalFindViewById(R.id.tv_register_passoword_toggle);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -109,7 +115,7 @@ public final class PasswordForgetActivity_ extends PasswordForgetActivity
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tv_forget_password_getcode);
+            View view = hasViews.internalFindViewById(R.id.tv_forget_password_getcode);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

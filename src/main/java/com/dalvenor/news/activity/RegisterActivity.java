@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalvenor.news.common.config.AppConfig;
+import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.model.UserInfo;
 import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.util.ActivityTransition;

@@ -42,18 +42,24 @@ public final class RegisterActivity_ extends RegisterActivity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        registerSection = ((LinearLayout) hasViews.findViewById(R.id.register_section));
-        submitButton = ((Button) hasViews.findViewById(R.id.btn_register_submit));
-        phoneInput = ((EditText) hasViews.findViewById(R.id.edittext_register_phone));
-        skipView = ((TextView) hasViews.findViewById(R.id.tv_register_skip));
-        passwordToggle = ((TextView) hasViews.findViewById(R.id.tv_register_passoword_toggle));
-        registerDivider = hasViews.findViewById(R.id.register_div);
-        nicknameInput = ((EditText) hasViews.findViewById(R.id.edittext_register_nickname));
-        passwordPlainInput = ((EditText) hasViews.findViewById(R.id.edittext_register_password_plain));
-        passwordMaskedInput = ((EditText) hasViews.findViewById(R.id.edittext_register_password_masked));
+        registerSection = ((LinearLayout) hasViews.internalFindViewById(R.id.register_section));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.btn_register_submit));
+        phoneInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_phone));
+        skipView = ((TextView) hasViews.internalFindViewById(R.id.tv_register_skip));
+        passwordToggle = ((TextView) hasViews.internalFindViewById(R.id.tv_register_passoword_toggle));
+        registerDivider = hasViews.internalFindViewById(R.id.register_div);
+        nicknameInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_nickname));
+        passwordPlainInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_password_plain));
+        passwordMaskedInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_register_password_masked));
         {
-            View view = hasViews.findViewById(R.id.tv_register_passoword_toggle);
+            View view = hasViews.internalFindViewById(R.id.tv_register_passoword_toggle);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -64,7 +70,7 @@ public final class RegisterActivity_ extends RegisterActivity
             }
         }
         {
-            View view = hasViews.findViewById(R.id.btn_register_submit);
+            View view = hasViews.internalFindViewById(R.id.btn_register_submit);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

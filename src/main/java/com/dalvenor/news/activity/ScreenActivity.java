@@ -34,7 +34,7 @@ import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.ADObject;
 import com.dalvenor.news.model.DefaultImgObject;
-import com.dalvenor.news.request.NewsRequest;
+import com.dalvenor.news.net.NewsRequest;
 import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.AdSchedule;
@@ -305,7 +305,7 @@ public class ScreenActivity extends Activity {
 	// 设置闪屏界面
 	void setupLaunchViews() {
 		// 获取数据库
-		DatabaseHelper.getInstance(getApplicationContext());
+		DatabaseHelper.getDatabase(getApplicationContext());
 		// 设置频道图标
 		if (getString(R.string.app_berrykandy).equals("201")) {
 			channelIcon.setImageResource(2130837644);

@@ -49,12 +49,12 @@ public final class ScreenActivity_ extends ScreenActivity implements HasViews, O
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        brandImage = (ImageView) hasViews.findViewById(R.id.brandImage);
-        splashImage = (ImageView) hasViews.findViewById(R.id.screen_img);
-        fullScreenImage = (ImageView) hasViews.findViewById(R.id.fullScreenImage);
-        adLayout = (RelativeLayout) hasViews.findViewById(R.id.ad);
-        channelIcon = (ImageView) hasViews.findViewById(R.id.channel_icon);
-        View splashView = hasViews.findViewById(R.id.screen_img);
+        brandImage = (ImageView) hasViews.internalFindViewById(R.id.brandImage);
+        splashImage = (ImageView) hasViews.internalFindViewById(R.id.screen_img);
+        fullScreenImage = (ImageView) hasViews.internalFindViewById(R.id.fullScreenImage);
+        adLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.ad);
+        channelIcon = (ImageView) hasViews.internalFindViewById(R.id.channel_icon);
+        View splashView = hasViews.internalFindViewById(R.id.screen_img);
         if (splashView!= null) {
             // Tapping either the framed splash image or the full-screen image goes to openAdPage.
             splashView.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public final class ScreenActivity_ extends ScreenActivity implements HasViews, O
                 }
             });
         }
-        View fullScreenView = hasViews.findViewById(R.id.fullScreenImage);
+        View fullScreenView = hasViews.internalFindViewById(R.id.fullScreenImage);
         if (fullScreenView!= null) {
             fullScreenView.setOnClickListener(new View.OnClickListener() {
 
@@ -80,6 +80,12 @@ public final class ScreenActivity_ extends ScreenActivity implements HasViews, O
         // Called last, after every view field is bound, because setupLaunchViews and the flow it
         // starts use those views.
         setupLaunchViews();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
     @Override

@@ -228,14 +228,14 @@ public class SelectCityActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Static flag shared across the app: cleared here on pause and set again in onResume.
-		AppConfig.inForeground = false;
+		AppConfig.isForeground = false;
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppConfig.inForeground = true;
+		AppConfig.isForeground = true;
 		MobclickAgent.onResume(this);
 	}
 

@@ -43,9 +43,15 @@ public final class SelectCityActivity_ extends SelectCityActivity implements Has
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        cityList = (ListView) hasViews.findViewById(R.id.city_list);
-        provinceList = (ListView) hasViews.findViewById(R.id.province_list);
+        cityList = (ListView) hasViews.internalFindViewById(R.id.city_list);
+        provinceList = (ListView) hasViews.internalFindViewById(R.id.province_list);
         setupCityLists();
     }
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvenor.news.R;
-import com.dalvenor.news.api.PushBindRequest;
+import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.UserInfo;
@@ -38,6 +38,7 @@ import com.dalvenor.news.util.CommentHelper;
 import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.FileUploader;
 import com.dalvenor.news.util.ImageLoader;
+import com.dalvenor.news.util.NetworkUtil;
 import com.dalvenor.news.util.ToastHelper;
 import com.dalvenor.news.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -272,7 +273,7 @@ public class UserUpdate extends Activity {
 	@UiThread
 	void refreshViews(){
 		// 设置上传的相片
-		if(DeviceUtil.isNetworkAvailable(this)){
+		if(NetworkUtil.isNetworkAvailable(this)){
 			String photourl = userInfo.getPhotourl();
 			if (!TextUtils.isEmpty(photourl)) {
 				ImageLoader loader = new ImageLoader(this);
@@ -429,7 +430,7 @@ public class UserUpdate extends Activity {
  
         // Same foreground flag and analytics pause/resume pairing as the feedback reply page, so
         // the flag tracks whichever page is showing.
-        AppConfig.foreground = false;
+        AppConfig.isForeground = false;
         MobclickAgent.onPause(this);
     }
  
@@ -437,7 +438,7 @@ public class UserUpdate extends Activity {
     public void onResume() {
         super.onResume();
         
-        AppConfig.foreground = true;
+        AppConfig.isForeground = true;
         MobclickAgent.onResume(this);
     }
 

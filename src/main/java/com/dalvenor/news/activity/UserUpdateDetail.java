@@ -25,14 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvenor.news.R;
-import com.dalvenor.news.core.config.AppConfig;
+import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.model.UserInfo;
 import com.dalvenor.news.request.Callback;
 import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.CommentHelper;
 import com.dalvenor.news.util.ToastHelper;
-import com.umeng.analytics.e;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
 
@@ -379,13 +379,13 @@ public class UserUpdateDetail extends Activity {
 		super.onPause();
 		// The shared AppConfig.isForeground flag is cleared on pause and set again in onResume.
 		AppConfig.isForeground = false;
-		e.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		AppConfig.isForeground = true;
-		e.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -49,19 +49,25 @@ public final class UserUpdateDetail_ extends UserUpdateDetail implements HasView
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews finder) {
 		this.visiblePasswordInput = (EditText) finder
-				.findViewById(2131099777);
-		this.inputField = (EditText) finder.findViewById(2131099773);
-		this.passwordToggle = (TextView) finder.findViewById(2131099779);
-		this.passwordRow = finder.findViewById(2131099775);
-		this.clearButton = (ImageView) finder.findViewById(2131099774);
+				.internalFindViewById(2131099777);
+		this.inputField = (EditText) finder.internalFindViewById(2131099773);
+		this.passwordToggle = (TextView) finder.internalFindViewById(2131099779);
+		this.passwordRow = finder.internalFindViewById(2131099775);
+		this.clearButton = (ImageView) finder.internalFindViewById(2131099774);
 		this.hiddenPasswordInput = (EditText) finder
-				.findViewById(2131099778);
-		this.passwordLayout = (LinearLayout) finder.findViewById(2131099776);
+				.internalFindViewById(2131099778);
+		this.passwordLayout = (LinearLayout) finder.internalFindViewById(2131099776);
 		// Uses the same id as clearButton; the null check skips the wiring when the layout has no
 		// such view.
-		View view_clearInput = finder.findViewById(2131099774);
+		View view_clearInput = finder.internalFindViewById(2131099774);
 		if (view_clearInput != null) {
 			view_clearInput.setOnClickListener(new View.OnClickListener() {
 
@@ -71,7 +77,7 @@ public final class UserUpdateDetail_ extends UserUpdateDetail implements HasView
 				}
 			});
 		}
-		View view_togglePasswordVisibility = finder.findViewById(2131099779);
+		View view_togglePasswordVisibility = finder.internalFindViewById(2131099779);
 		if (view_togglePasswordVisibility != null) {
 			view_togglePasswordVisibility
 					.setOnClickListener(new View.OnClickListener() {

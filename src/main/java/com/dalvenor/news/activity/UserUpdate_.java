@@ -62,53 +62,59 @@ public final class UserUpdate_ extends UserUpdate implements HasViews, OnViewCha
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews finder) {
 		this.nicknameRow = (RelativeLayout) finder
-				.findViewById(2131099761);
-		this.areaRow = (RelativeLayout) finder.findViewById(2131099771);
+				.internalFindViewById(2131099761);
+		this.areaRow = (RelativeLayout) finder.internalFindViewById(2131099771);
 		this.avatarView = (CircleImageView) finder
-				.findViewById(2131099760);
+				.internalFindViewById(2131099760);
 		this.avatarRow = (RelativeLayout) finder
-				.findViewById(2131099759);
-		this.phoneView = (TextView) finder.findViewById(2131099764);
-		this.phoneRow = (RelativeLayout) finder.findViewById(2131099765);
-		this.sexRow = (RelativeLayout) finder.findViewById(2131099769);
+				.internalFindViewById(2131099759);
+		this.phoneView = (TextView) finder.internalFindViewById(2131099764);
+		this.phoneRow = (RelativeLayout) finder.internalFindViewById(2131099765);
+		this.sexRow = (RelativeLayout) finder.internalFindViewById(2131099769);
 		this.passwordRow = (RelativeLayout) finder
-				.findViewById(2131099763);
-		this.sexView = (TextView) finder.findViewById(2131099768);
-		this.passwordLabel = (TextView) finder.findViewById(2131099772);
-		this.areaView = (TextView) finder.findViewById(2131099770);
+				.internalFindViewById(2131099763);
+		this.sexView = (TextView) finder.internalFindViewById(2131099768);
+		this.passwordLabel = (TextView) finder.internalFindViewById(2131099772);
+		this.areaView = (TextView) finder.internalFindViewById(2131099770);
 		this.emailRow = (RelativeLayout) finder
-				.findViewById(2131099767);
-		this.nicknameView = (TextView) finder.findViewById(2131099762);
-		this.emailView = (TextView) finder.findViewById(2131099766);
+				.internalFindViewById(2131099767);
+		this.nicknameView = (TextView) finder.internalFindViewById(2131099762);
+		this.emailView = (TextView) finder.internalFindViewById(2131099766);
 		// Each row is looked up again by the same id its field used above. A listener is attached
 		// only when that view exists, and each listener is given this activity.
-		View view_chooseAvatar = finder.findViewById(2131099759);
+		View view_chooseAvatar = finder.internalFindViewById(2131099759);
 		if (view_chooseAvatar != null) {
 			view_chooseAvatar.setOnClickListener(new UserUpdateAvatarClickListener(this));
 		}
-		View view_changeNickname = finder.findViewById(2131099761);
+		View view_changeNickname = finder.internalFindViewById(2131099761);
 		if (view_changeNickname != null) {
 			view_changeNickname.setOnClickListener(new UserUpdateNicknameClickListener(this));
 		}
-		View view_changePassword = finder.findViewById(2131099763);
+		View view_changePassword = finder.internalFindViewById(2131099763);
 		if (view_changePassword != null) {
 			view_changePassword.setOnClickListener(new UserUpdatePasswordClickListener(this));
 		}
-		View view_changePhone = finder.findViewById(2131099765);
+		View view_changePhone = finder.internalFindViewById(2131099765);
 		if (view_changePhone != null) {
 			view_changePhone.setOnClickListener(new UserUpdatePhoneClickListener(this));
 		}
-		View view_changeEmail = finder.findViewById(2131099767);
+		View view_changeEmail = finder.internalFindViewById(2131099767);
 		if (view_changeEmail != null) {
 			view_changeEmail.setOnClickListener(new UserUpdateEmailClickListener(this));
 		}
-		View view_changeSex = finder.findViewById(2131099769);
+		View view_changeSex = finder.internalFindViewById(2131099769);
 		if (view_changeSex != null) {
 			view_changeSex.setOnClickListener(new UserUpdateSexClickListener(this));
 		}
-		View view_changeArea = finder.findViewById(2131099771);
+		View view_changeArea = finder.internalFindViewById(2131099771);
 		if (view_changeArea != null) {
 			view_changeArea.setOnClickListener(new UserUpdateAreaClickListener(this));
 		}

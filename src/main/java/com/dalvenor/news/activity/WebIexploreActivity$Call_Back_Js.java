@@ -2,8 +2,8 @@ package com.dalvenor.news.activity;
 
 import android.webkit.JavascriptInterface;
 
-import com.dalvenor.news.d.ActivityTransition;
-import com.dalvenor.news.d.DeviceUtil;
+import com.dalvenor.news.util.ActivityTransition;
+import com.dalvenor.news.util.DeviceUtil;
 
 public class WebIexploreActivity$Call_Back_Js {
   final WebIexploreActivity activity;

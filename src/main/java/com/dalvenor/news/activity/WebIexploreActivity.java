@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.dalvenor.news.R;
-import com.dalvenor.news.b.b.AppConfig;
-import com.dalvenor.news.d.ActivityTransition;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.util.ActivityTransition;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -51,7 +51,6 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setPluginsEnabled(true);
 		webView.requestFocus();
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -162,14 +161,14 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        AppConfig.inForeground = false;
+        AppConfig.isForeground = false;
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppConfig.inForeground = true;
+        AppConfig.isForeground = true;
         MobclickAgent.onResume(this);
     }
 }

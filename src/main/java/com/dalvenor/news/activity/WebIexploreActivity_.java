@@ -25,13 +25,19 @@ public final class WebIexploreActivity_ extends WebIexploreActivity implements H
   }
   
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews) {
-    backButton = ((ImageButton)hasViews.findViewById(2131099795));
-    reloadButton = ((ImageButton)hasViews.findViewById(2131099797));
-    forwardButton = ((ImageButton)hasViews.findViewById(2131099796));
-    progressBar = ((ProgressBar)hasViews.findViewById(2131099798));
-    webView = ((WebView)hasViews.findViewById(2131099790));
-    contentLayout = ((RelativeLayout)hasViews.findViewById(2131099791));
+    backButton = ((ImageButton)hasViews.internalFindViewById(2131099795));
+    reloadButton = ((ImageButton)hasViews.internalFindViewById(2131099797));
+    forwardButton = ((ImageButton)hasViews.internalFindViewById(2131099796));
+    progressBar = ((ProgressBar)hasViews.internalFindViewById(2131099798));
+    webView = ((WebView)hasViews.internalFindViewById(2131099790));
+    contentLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099791));
     setupViews();
   }
   

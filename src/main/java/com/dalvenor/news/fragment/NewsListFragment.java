@@ -224,7 +224,7 @@ public class NewsListFragment extends Fragment {
     /**
      * Request news from the server for the current channel or tag.
      */
-    private void requestNewsPage(int pageIndex, int rotate) {
+    void requestNewsPage(int pageIndex, int rotate) {
 
         isLoading = true;
         isRequesting = true;
@@ -283,7 +283,7 @@ public class NewsListFragment extends Fragment {
     }
 
     @SuppressWarnings("unchecked")
-    private void showNewsList(String data, String ad, String focusNews, ArrayList<NewsObject> newsList) {
+    void showNewsList(String data, String ad, String focusNews, ArrayList<NewsObject> newsList) {
 
         Gson gson = new Gson();
 
@@ -372,7 +372,7 @@ public class NewsListFragment extends Fragment {
             if (adList != null && adList.size() > 0) {
                 for (int j = 0; j < adList.size(); j++) {
                     ADObject adObject = adList.get(j);
-                    boolean check = AdSchedule.getInstance().isActive(
+                    boolean check = AdSchedule.getInstance().isInPeriod(
                             adObject.getStart_date(),
                             adObject.getEnd_date());
                     if(check){

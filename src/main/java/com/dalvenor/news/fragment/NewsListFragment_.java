@@ -34,36 +34,36 @@ public final class NewsListFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Runs inside onCreate before super.onCreate. The fragment is already attached there, so
         // getActivity is usable.
-        cachePrefix = getActivity().getResources().getString(R.string.date_format);
+        cachePrefix = getActivity().getResources().getString(R.string.badNet);
         // The adapter comes from NewsAdapter.getInstance, not from a constructor here.
         newsAdapter = NewsAdapter.getInstance(getActivity());
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((XListView) hasViews.findViewById(R.id.rec_news_content));
-        loadingLayout = ((LinearLayout) hasViews.findViewById(R.id.lay_news_reload));
-        backToTopButton = ((ImageButton) hasViews.findViewById(R.id.btn_back_top));
-        emptyImage = ((ImageView) hasViews.findViewById(R.id.img_reload_empty_news));
-        errorText = ((TextView) hasViews.findViewById(R.id.txt_news_error));
-        loadingImage = ((ImageView) hasViews.findViewById(R.id.loading_image_news));
+        listView = ((XListView) hasViews.internalFindViewById(R.id.rec_news_content));
+        loadingLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.lay_news_reload));
+        backToTopButton = ((ImageButton) hasViews.internalFindViewById(R.id.btn_back_top));
+        emptyImage = ((ImageView) hasViews.internalFindViewById(R.id.img_reload_empty_news));
+        errorText = ((TextView) hasViews.internalFindViewById(R.id.txt_news_error));
+        loadingImage = ((ImageView) hasViews.internalFindViewById(R.id.loading_image_news));
         {
             // The reload layout is both kept in loadingLayout and given its click listener. A
             // missing view just skips the listener.
-            View view = hasViews.findViewById(R.id.lay_news_reload);
+            View view = hasViews.internalFindViewById(R.id.lay_news_reload);
             if (view!= null) {
                 view.setOnClickListener(new NewsReloadClickListener(this));
             }
         }
         {
             // The empty-state image gets its own click handler, separate from the reload layout's.
-            View view = hasViews.findViewById(R.id.img_reload_empty_news);
+            View view = hasViews.internalFindViewById(R.id.img_reload_empty_news);
             if (view!= null) {
                 view.setOnClickListener(new EmptyNewsClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.btn_back_top);
+            View view = hasViews.internalFindViewById(R.id.btn_back_top);
             if (view!= null) {
                 view.setOnClickListener(new BackToTopClickListener(this));
             }
@@ -73,11 +73,12 @@ public final class NewsListFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
-        return rootView.findViewById(id);
+        return (T) rootView.findViewById(id);
     }
 
     @Override

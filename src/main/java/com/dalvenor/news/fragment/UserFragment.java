@@ -25,7 +25,7 @@ import com.dalvenor.news.activity.WebIexploreActivity_;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.UserInfo;
-import com.dalvenor.news.net.PushBindRequest;
+import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.CacheUtil;
 import com.dalvenor.news.util.DeviceInfo;
@@ -214,16 +214,16 @@ public class UserFragment extends Fragment {
 				String avatarUrl = userInfo.getPhotourl();
 				if (!TextUtils.isEmpty(avatarUrl)) {
 					long lastCacheTime = CacheUtil.getInstance(getActivity()).getLong(
-							AppConfig.AVATAR_REFRESH_PREFIX + avatarUrl, 0L);
+							AppConfig.KEY_AVATAR_REFRESH + avatarUrl, 0L);
 					// Drop the cached avatar at most once every three hours
 					if (System.currentTimeMillis() - lastCacheTime >= 3 * 60 * 60 * 1000) {
 						// Evicts the cached avatar under the same size argument, 3, that the load
 						// below uses, so the next load fetches it fresh. The window is 3 × 60 × 60
 						// × 1000 = 10,800,000 ms.
-						com.nostra13.universalimageloader.core.ImageLoader.getInstance().d()
-								.b(AppConfig.getImageCacheKey(getActivity(), avatarUrl, 3));
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()
+								.remove(AppConfig.imageCacheKey(getActivity(), avatarUrl, 3));
 						CacheUtil.getInstance(getActivity()).putLong(
-								AppConfig.AVATAR_REFRESH_PREFIX + avatarUrl,
+								AppConfig.KEY_AVATAR_REFRESH + avatarUrl,
 								System.currentTimeMillis());
 					}
 					new ImageLoader(getActivity()).load(avatarUrl, false, true,
@@ -335,10 +335,10 @@ public class UserFragment extends Fragment {
 		// request code 1.
 		if (!loading) {
 			if (loggedIn) {
-				UserUpdate_.intent(this).startForResult(1);
+				UserUpdate_.createBuilder(this).startForResult(1);
 				ActivityTransition.playOpenAnimation(getActivity());
 			} else {
-				LoginActivity_.intent(this).startForResult(1);
+				LoginActivity_.intentBuilder(this).startForResult(1);
 				ActivityTransition.playOpenAnimation(getActivity());
 			}
 		}
@@ -347,10 +347,10 @@ public class UserFragment extends Fragment {
 	void onLoginClick() {
 		if (!loading) {
 			if (loggedIn) {
-				UserUpdate_.intent(this).startForResult(1);
+				UserUpdate_.createBuilder(this).startForResult(1);
 				ActivityTransition.playOpenAnimation(getActivity());
 			} else {
-				LoginActivity_.intent(this).startForResult(1);
+				LoginActivity_.intentBuilder(this).startForResult(1);
 				ActivityTransition.playOpenAnimation(getActivity());
 			}
 		}

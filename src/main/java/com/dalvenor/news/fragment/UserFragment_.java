@@ -35,7 +35,7 @@ public final class UserFragment_
   }
   
   @Override
-  public void refreshDataInBackground()
+  public void autoLogin()
   {
     // The inherited refresh runs on a background executor thread, so it must not touch views
     // directly; it can go through updateUi, which posts to the main thread.
@@ -44,13 +44,13 @@ public final class UserFragment_
       @Override
       public void execute()
       {
-        UserFragment_.super.refreshDataInBackground();
+        UserFragment_.super.autoLogin();
       }
     });
   }
   
   @Override
-  public void loadDataInBackground()
+  public void loadUserInfo()
   {
     // Same pattern as refreshDataInBackground: the inherited load always runs off the main thread.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
@@ -58,7 +58,7 @@ public final class UserFragment_
       @Override
       public void execute()
       {
-        UserFragment_.super.loadDataInBackground();
+        UserFragment_.super.loadUserInfo();
       }
     });
   }
@@ -66,7 +66,7 @@ public final class UserFragment_
   private View rootView;
   
   @Override
-  public void updateUi()
+  public void refreshUserUi()
   {
     // runs the inherited update on the main thread
     this.handler2.post(new Runnable()
@@ -74,20 +74,21 @@ public final class UserFragment_
       @Override
       public void run()
       {
-        UserFragment_.super.updateUi();
+        UserFragment_.super.refreshUserUi();
       }
     });
   }
   
   @Override
-  public View findViewById(int id)
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id)
   {
     // Before onCreateView has stored a root view there is nothing to search, so lookups return
     // null instead of throwing.
     if (this.rootView == null) {
       return null;
     }
-    return this.rootView.findViewById(id);
+    return (T) this.rootView.findViewById(id);
   }
   
   @Override
@@ -128,103 +129,114 @@ public final class UserFragment_
   {
     // Each cast assumes the layout's view at that id has the matching type; a different type
     // throws ClassCastException, while a missing id just leaves the field null.
-    this.locationIcon = ((ImageView)hasViews.findViewById(2131099971));
-    this.locationText = ((TextView)hasViews.findViewById(2131099972));
-    this.collectLayout = ((RelativeLayout)hasViews.findViewById(2131099981));
-    this.switchButton = ((Button)hasViews.findViewById(2131099993));
-    this.activityLayout = ((RelativeLayout)hasViews.findViewById(2131099990));
-    this.activityBadge = ((ImageView)hasViews.findViewById(2131099708));
-    this.nicknameText = ((TextView)hasViews.findViewById(2131099970));
-    this.avatarView = ((CircleImageView)hasViews.findViewById(2131099969));
-    this.settingsLayout = ((RelativeLayout)hasViews.findViewById(2131099987));
+    this.locationIcon = ((ImageView)hasViews.internalFindViewById(2131099971));
+    this.locationText = ((TextView)hasViews.internalFindViewById(2131099972));
+    this.collectLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099981));
+    this.switchButton = ((Button)hasViews.internalFindViewById(2131099993));
+    this.activityLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099990));
+    this.activityBadge = ((ImageView)hasViews.internalFindViewById(2131099708));
+    this.nicknameText = ((TextView)hasViews.internalFindViewById(2131099970));
+    this.avatarView = ((CircleImageView)hasViews.internalFindViewById(2131099969));
+    this.settingsLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099987));
     // Listeners are attached only to views that exist, so a layout without one of these ids loses
     // that click action instead of crashing.
-    View view_session_layout = hasViews.findViewById(2131099984);
+    View view_settingsLayout = hasViews.internalFindViewById(2131099987);
+    if (view_settingsLayout != null) {
+      view_settingsLayout.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View view)
+        {
+          UserFragment_.this.openSettings();
+        }
+      });
+    }
+    View view_session_layout = hasViews.internalFindViewById(2131099984);
     if (view_session_layout != null) {
       view_session_layout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onEntryClick(view);
+          UserFragment_.this.openFeedback();
         }
       });
     }
-    View view_collectLayout = hasViews.findViewById(2131099981);
+    View view_collectLayout = hasViews.internalFindViewById(2131099981);
     if (view_collectLayout != null) {
       view_collectLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onCollectClick(view);
+          UserFragment_.this.openCollect();
         }
       });
     }
-    View view_activityLayout = hasViews.findViewById(2131099990);
+    View view_activityLayout = hasViews.internalFindViewById(2131099990);
     if (view_activityLayout != null) {
       view_activityLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onActivityClick(view);
+          UserFragment_.this.openActivities();
         }
       });
     }
-    View view_avatarView = hasViews.findViewById(2131099969);
+    View view_avatarView = hasViews.internalFindViewById(2131099969);
     if (view_avatarView != null) {
       view_avatarView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onAvatarClick(view);
+          UserFragment_.this.onProfileClick();
         }
       });
     }
-    View view_switchButton = hasViews.findViewById(2131099993);
+    View view_switchButton = hasViews.internalFindViewById(2131099993);
     if (view_switchButton != null) {
       view_switchButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onSwitchClick(view);
+          UserFragment_.this.close();
         }
       });
     }
-    View view_download_layout = hasViews.findViewById(2131099977);
+    View view_download_layout = hasViews.internalFindViewById(2131099977);
     if (view_download_layout != null) {
       view_download_layout.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onDownloadClick(view);
+          UserFragment_.this.openDownloads();
         }
       });
     }
-    // This view, the session layout and the nickname all route to onEntryClick.
-    View view_locationText = hasViews.findViewById(2131099974);
+    // This view and the nickname route to onLoginClick.
+    View view_locationText = hasViews.internalFindViewById(2131099974);
     if (view_locationText != null) {
       view_locationText.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onEntryClick(view);
+          UserFragment_.this.onLoginClick();
         }
       });
     }
-    View view_nicknameText = hasViews.findViewById(2131099970);
+    View view_nicknameText = hasViews.internalFindViewById(2131099970);
     if (view_nicknameText != null) {
       view_nicknameText.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
         {
-          UserFragment_.this.onEntryClick(view);
+          UserFragment_.this.onLoginClick();
         }
       });
     }

@@ -1,0 +1,34 @@
+package com.dalvenor.news.activity;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.dalvenor.news.request.Callback;
+import com.dalvenor.news.util.ActivityTransition;
+import com.dalvenor.news.util.ToastHelper;
+
+/**
+ * Reply to a login from the login screen: on success (the user is stored) the screen closes with result 1 and
+ * isLogin; otherwise the server's message shows.
+ */
+class LoginTaskCallback extends Callback {
+    private final LoginActivity activity;
+
+    LoginTaskCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(long reqId, Message message) {
+        activity.loadingDialog.dismiss();
+        activity.setResult(1, new Intent().putExtra("isLogin", true));
+        activity.finish();
+        ActivityTransition.playExit(activity);
+    }
+
+    @Override
+    public void onFailure(long reqId, Message message) {
+        activity.loadingDialog.dismiss();
+        new ToastHelper(activity).show(0, String.valueOf(message.obj));
+    }
+}

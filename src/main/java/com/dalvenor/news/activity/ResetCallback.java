@@ -1,0 +1,31 @@
+package com.dalvenor.news.activity;
+
+import android.os.Message;
+
+import com.dalvenor.news.util.ActivityTransition;
+import com.dalvenor.news.util.ToastHelper;
+
+/**
+ * Reply to a password reset: on success the screen closes; otherwise the server's message shows.
+ */
+class ResetCallback extends com.dalvenor.news.request.Callback {
+    private final PasswordForgetActivity activity;
+
+    ResetCallback(PasswordForgetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(long reqId, Message message) {
+        activity.progressHelper.dismiss();
+        new ToastHelper(activity).show(0, "密码已重置");
+        activity.finish();
+        ActivityTransition.exitAnimation(activity);
+    }
+
+    @Override
+    public void onFailure(long reqId, Message message) {
+        activity.progressHelper.dismiss();
+        new ToastHelper(activity).show(0, String.valueOf(message.obj));
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalvenor.news.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+
+import com.dalvenor.news.R;
+
+/**
+ * Binds the settings screen's views and clicks (AndroidAnnotations style).
+ */
+public final class SettingActivity_ extends SettingActivity {
+
+    public static SettingActivityIntentBuilder intent(Context context) {
+        return new SettingActivityIntentBuilder(context);
+    }
+
+    public static SettingActivityIntentBuilder intent(Fragment fragment) {
+        return new SettingActivityIntentBuilder(fragment);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        logoutButton = (Button) findViewById(R.id.setting_logout);
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                logout();
+            }
+        });
+        initViews();
+    }
+}

@@ -1,0 +1,258 @@
+package com.dalvenor.news.net;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.dalvenor.news.App;
+import com.dalvenor.news.R;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.request.Callback;
+import com.dalvenor.news.util.DeviceUtil;
+import com.dalvenor.news.util.PreferenceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Calls of the news server. Each call runs on a worker thread (so it may be made from any thread) and hands its
+ * reply to the Handler given at construction as a Message: what = the call, arg1 1 and obj the reply text when
+ * the server answered, arg1 0 and obj the error text otherwise. A Callback gets onStart/onSuccess/onFailure on the
+ * main thread instead. Calls made without a handler (config, reports) do their work here.
+ * The server's base URL is the system property {@value #SERVER_PROPERTY}.
+ */
+public class NewsRequest {
+    public static final String SERVER_PROPERTY = "news.server";
+    private static final String DEFAULT_SERVER = "http://api.newsportal.example/";
+
+    public static final int CONFIG = 1, STARTUP = 2, STATISTICS = 3, ADS = 4, DEFAULT_IMAGES = 5, AD_REPORT = 6,
+            NEWS = 7, HEADLINES = 8, LATEST = 9, TAG_NEWS = 10, DEVICE = 20, LOGIN = 21, SUBMIT = 22, REGISTER = 23,
+            RESET_PASSWORD = 24, UPDATE_USER = 25, UPDATE_PASSWORD = 26, BIND = 27,
+            COLLECT_SYNC = 30, COLLECT_DELETE = 31;
+
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
+    private static final AtomicLong REQUESTS = new AtomicLong();
+
+    protected final Context context;
+    private final Handler handler;
+
+    public NewsRequest(Context context, Handler handler) {
+        this.context = context.getApplicationContext();
+        this.handler = handler;
+    }
+
+    /** Base URL of the news server, ending in "/". */
+    public static String serverUrl() {
+        String url = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Downloads the app configuration: the channel list (merged into t_channel) and the new-activity flag. */
+    public void requestConfig() {
+        call(CONFIG, "GET", "config");
+    }
+
+    /** Reports this start of the app. */
+    public void reportStartup() {
+        call(STARTUP, "POST", "report/startup", "guid", DeviceUtil.getGuid(context), "device_id",
+                DeviceUtil.getDeviceId(context), "channel", context.getString(R.string.channel_id), "rx",
+                String.valueOf(App.rxBytesOnStart));
+    }
+
+    /** Uploads the channel browse records not uploaded yet. */
+    public void reportStatistics() {
+        JSONArray rows = new JSONArray();
+        Cursor c = DatabaseHelper.getDatabase(context).query("t_channel_browse", null, "upload = ?", new String[] {"0"},
+                null, null, null);
+        try {
+            while (c.moveToNext()) {
+                JSONObject row = new JSONObject();
+                for (int i = 0; i < c.getColumnCount(); i++) row.put(c.getColumnName(i), c.getString(i));
+                rows.put(row);
+            }
+        } catch (Exception e) {
+            return;
+        } finally {
+            c.close();
+        }
+        if (rows.length() > 0) call(STATISTICS, "POST", "report/browse", "guid", DeviceUtil.getGuid(context), "rows",
+                rows.toString());
+    }
+
+    /** Ads of a position (1001 splash, 1002 news lists, 1004 detail) for a channel. */
+    public void requestAds(String position, String channel, String extra) {
+        call(ADS, "GET", "ads", "pos", position, "channel", channel, "x", extra);
+    }
+
+    /** Default images of a kind ("start": splash). */
+    public void requestDefaultImages(String type) {
+        call(DEFAULT_IMAGES, "GET", "images", "type", type);
+    }
+
+    /** Reports an ad shown ("1","0") or clicked ("0","1"). */
+    public void reportAd(String adId, String show, String click) {
+        call(AD_REPORT, "POST", "report/ad", "id", adId, "show", show, "click", click, "guid",
+                DeviceUtil.getGuid(context));
+    }
+
+    /**
+     * News of a channel with the ads of the list position; page "0" is the first page. The recommend channel "0"
+     * also has its focus news and its important news.
+     */
+    public void requestNews(String position, String channel, String page) {
+        call(NEWS, "GET", "news", "pos", position, "channel", channel, "page", page);
+    }
+
+    /** A page of headline news (recommend bucket 2). */
+    public void requestHeadlines(int page) {
+        call(HEADLINES, "GET", "headlines", "page", String.valueOf(page));
+    }
+
+    /** A page of the latest news (recommend bucket 3). */
+    public void requestLatest(int page) {
+        call(LATEST, "GET", "latest", "page", String.valueOf(page));
+    }
+
+    /** A page of the news with a tag. */
+    public void requestTagNews(int page, String tagId, String type) {
+        call(TAG_NEWS, "GET", "tagnews", "page", String.valueOf(page), "tag", tagId, "type", type);
+    }
+
+    /** A page of the user's collections on the server. */
+    public void syncCollects(int page) {
+        call(COLLECT_SYNC, "GET", "collect/list", "guid", DeviceUtil.getGuid(context), "page", String.valueOf(page));
+    }
+
+    /** Removes news from the user's collections on the server. */
+    public void deleteCollects(String guid, ArrayList<String> newsIds) {
+        call(COLLECT_DELETE, "POST", "collect/delete", "guid", guid, "ids", TextUtils.join(",", newsIds));
+    }
+
+    /** Sends a call on a worker thread; params are name, value pairs. */
+    protected void call(final int what, final String method, final String path, final String... params) {
+        final long reqId = REQUESTS.incrementAndGet();
+        if (handler instanceof Callback) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((Callback) handler).onStart(reqId);
+                }
+            });
+        }
+        WORKERS.execute(new Runnable() {
+            @Override
+            public void run() {
+                String reply;
+                try {
+                    reply = http(method, path, params);
+                    onReply(what, reply);
+                } catch (Exception e) {
+                    deliver(reqId, what, 0, e.getMessage() == null ? e.toString() : e.getMessage());
+                    return;
+                }
+                deliver(reqId, what, 1, reply);
+            }
+        });
+    }
+
+    /** Work done with a reply before it is handed on (on the worker thread). */
+    protected void onReply(int what, String reply) throws Exception {
+        if (what == CONFIG) {
+            saveConfig(new JSONObject(reply));
+        } else if (what == STATISTICS) {
+            ContentValues cv = new ContentValues();
+            cv.put("upload", "1");
+            DatabaseHelper.getDatabase(context).update("t_channel_browse", cv, "upload = ?", new String[] {"0"});
+        }
+    }
+
+    private void saveConfig(JSONObject config) throws Exception {
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        JSONArray channels = config.getJSONArray("channels");
+        StringBuilder marks = new StringBuilder();
+        String[] ids = new String[channels.length()];
+        for (int i = 0; i < channels.length(); i++) {
+            JSONObject ch = channels.getJSONObject(i);
+            String id = ch.getString("id");
+            ids[i] = id;
+            marks.append(i == 0 ? "?" : ",?");
+            ContentValues cv = new ContentValues();
+            cv.put("name", ch.getString("name"));
+            cv.put("can_editing", ch.optBoolean("editable", true) ? 1 : 0);
+            cv.put("delet_flag", 0);
+            if (db.update("t_channel", cv, "server_id = ?", new String[] {id}) == 0) {
+                cv.put("server_id", Integer.parseInt(id));
+                cv.put("sort", i);
+                cv.put("by_usersort", 100 + i);
+                cv.put("status", ch.optBoolean("shown", false) ? 1 : 0);
+                db.insert("t_channel", null, cv);
+            }
+        }
+        ContentValues gone = new ContentValues();
+        gone.put("delet_flag", 1);
+        if (ids.length > 0) db.update("t_channel", gone, "server_id not in (" + marks + ")", ids);
+        PreferenceUtil.getInstance(context).putBoolean(AppConfig.KEY_NEW_ACTIVITY, config.optBoolean("new_activity"));
+    }
+
+    private void deliver(final long reqId, int what, int ok, Object obj) {
+        if (handler == null) return;
+        final Message message = Message.obtain(handler, what, ok, 0, obj);
+        if (handler instanceof Callback) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (message.arg1 == 1) ((Callback) handler).onSuccess(reqId, message);
+                    else ((Callback) handler).onFailure(reqId, message);
+                }
+            });
+        } else {
+            handler.sendMessage(message);
+        }
+    }
+
+    private static String http(String method, String path, String... params) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (query.length() > 0) query.append('&');
+            query.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+        }
+        boolean get = "GET".equals(method);
+        URL url = new URL(serverUrl() + path + (get && query.length() > 0 ? "?" + query : ""));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(15000);
+        conn.setRequestMethod(method);
+        if (!get) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(query.toString().getBytes("UTF-8"));
+            out.close();
+        }
+        int status = conn.getResponseCode();
+        InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        if (in != null) in.close();
+        String text = body.toString("UTF-8");
+        if (status != 200) throw new Exception(TextUtils.isEmpty(text) ? "HTTP " + status : text);
+        return text;
+    }
+}
