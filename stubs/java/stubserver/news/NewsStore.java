@@ -141,11 +141,11 @@ public class NewsStore {
         return reply;
     }
 
-    /** A page of the headline news or of all news, newest first. */
+    /** A page of the headline news or of the latest other news, newest first. */
     List<Map<String, Object>> bucket(String base, String kind, int page) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (News n : sorted()) {
-            if (!"headline".equals(kind) || n.headline) items.add(json(base, n));
+            if ("headline".equals(kind) ? n.headline : !(n.focus || n.important || n.headline)) items.add(json(base, n));
         }
         return page(items, page, BUCKET_PAGE);
     }

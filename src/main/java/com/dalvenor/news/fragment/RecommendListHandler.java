@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Shows a page of the recommend channel read from the buckets (arg2 1: the first page of a refresh, which replaces
- * the list with the cached focus news and ads; 0: the next page, added below). The list's first item, which the
- * loader sends along at the end, is not shown twice.
+ * the list with the cached focus news and ads; 0: the next page, added below). A news read from more than one
+ * bucket, or the list's first item that the loader sends along at the end, is shown once.
  */
 class RecommendListHandler extends Handler {
     private final NewsListFragment fragment;
@@ -33,6 +33,14 @@ class RecommendListHandler extends Handler {
         if (!results.isEmpty() && !fragment.newsList.isEmpty()
                 && results.get(results.size() - 1) == fragment.newsList.get(0)) {
             results.remove(results.size() - 1);
+        }
+        for (int i = results.size() - 1; i > 0; i--) {
+            for (int j = 0; j < i; j++) {
+                if (results.get(i).getId() != null && results.get(i).getId().equals(results.get(j).getId())) {
+                    results.remove(i);
+                    break;
+                }
+            }
         }
         boolean refresh = msg.arg2 == 1;
         if (!results.isEmpty()) {
