@@ -27,10 +27,10 @@ class FragmentHandler extends Handler {
         fragment.listView.stopLoadMore();
     }
 
-    /** Shows a message in place of the list when the list is empty, as a toast otherwise. */
+    /** Shows why the list is empty in its place; a list that has news keeps them and a toast tells of the failure. */
     static void showState(NewsListFragment fragment, int textRes) {
         if (!fragment.newsList.isEmpty()) {
-            ToastHelper.getInstance(fragment.getActivity()).show(0, textRes);
+            ToastHelper.getInstance(fragment.getActivity()).show(0, R.string.news_refresh_failed);
             return;
         }
         fragment.loadingLayout.setVisibility(View.VISIBLE);

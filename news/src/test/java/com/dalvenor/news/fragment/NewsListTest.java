@@ -1,0 +1,149 @@
+package com.dalvenor.news.fragment;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvenor.news.NewsTest;
+import com.dalvenor.news.R;
+import com.dalvenor.news.activity.MainActivity_;
+import com.dalvenor.news.activity.WebIexploreActivity_;
+import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.model.NewsObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest extends NewsTest {
+
+    @Test
+    public void channelListPagesAndOpensNewsAndAds() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final NewsListFragment tech = tab(main, 4);
+        waitFor(() -> news(tech) == 10);
+        footer(tech).performClick();
+        waitFor(() -> news(tech) == 12);
+        tech.listView.setSelection(9);
+        waitFor(() -> tech.backToTopButton.getVisibility() == View.VISIBLE);
+        tech.backToTopButton.performClick();
+        assertEquals(View.GONE, tech.backToTopButton.getVisibility());
+
+        row(tech, "4003").performClick();
+        Intent album = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.dalvenor.news.activity.NewsDetailActivity_", album.getComponent().getClassName());
+        assertEquals("4003", album.getStringExtra("id"));
+        row(tech, "4002").performClick();
+        assertEquals("com.dalvenor.news.activity.NewsDetailVerticalActivity_",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row(tech, null).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebIexploreActivity_.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://ads.example/trade-in", ad.getStringExtra("url"));
+        waitFor(() -> Integer.valueOf(1).equals(server.store.adClicks.get("ad2")));
+    }
+
+    @Test
+    public void recommendListMixesFocusNewsBucketsAndAdsAndLoadsMore() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final NewsListFragment recommend = tab(main, 0);
+        waitFor(() -> news(recommend) > 4);
+        assertEquals("1001", recommend.newsList.get(0).getId());
+        assertEquals("3001", recommend.newsList.get(1).getId());
+        assertEquals("1", recommend.newsList.get(2).getAdMark());
+        for (NewsObject n : recommend.newsList) assertTrue(!"ad3".equals(n.getAdid()));
+        final int shown = news(recommend);
+        footer(recommend).performClick();
+        waitFor(() -> news(recommend) > shown);
+    }
+
+    @Test
+    public void listShowsItsCacheWhenOfflineAndTellsWhatFailed() throws Exception {
+        MainActivity_ first = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final NewsListFragment online = tab(first, 1);
+        waitFor(() -> news(online) == 4);
+        server.stop();
+
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        NewsListFragment cached = tab(main, 1);
+        assertEquals(4, news(cached));
+        pull(cached);
+        waitFor(() -> "刷新失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        final NewsListFragment never = tab(main, 4);
+        waitFor(() -> never.errorText.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击图片重新加载", never.errorText.getText().toString());
+    }
+
+    @Test
+    public void channelWithoutNewsSaysSo() throws Exception {
+        ContentValues channel = new ContentValues();
+        channel.put("server_id", 7);
+        channel.put("name", "军事");
+        channel.put("status", 1);
+        channel.put("by_usersort", -1);
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).insert("t_channel", null, channel);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final NewsListFragment empty = tab(main, 0);
+        waitFor(() -> empty.errorText.getVisibility() == View.VISIBLE);
+        assertEquals("暂无新闻，点击图片重新加载", empty.errorText.getText().toString());
+    }
+
+    /** Taps the tab and returns its news list. */
+    static NewsListFragment tab(MainActivity_ main, int index) throws Exception {
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_tab_indicator)).getChildCount() > 0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab_indicator)).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        String title = tabs.getChildAt(index) instanceof android.widget.TextView
+                ? ((android.widget.TextView) tabs.getChildAt(index)).getText().toString() : "";
+        NewsListFragment[] found = new NewsListFragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewsListFragment && ((NewsListFragment) f).newsType.getName().equals(title)
+                        && ((NewsListFragment) f).listView != null) found[0] = (NewsListFragment) f;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static int news(NewsListFragment list) {
+        int n = 0;
+        for (NewsObject item : list.newsList) if (item.getAdMark() == null) n++;
+        return n;
+    }
+
+    static View footer(NewsListFragment list) {
+        int last = list.listView.getAdapter().getCount() - 1;
+        return list.listView.getAdapter().getView(last, null, list.listView);
+    }
+
+    /** The row of a news id (null: the first ad row), scrolled into sight. */
+    static View row(NewsListFragment list, String id) {
+        for (int i = 0; i < list.newsList.size(); i++) {
+            NewsObject item = list.newsList.get(i);
+            if (id == null ? "1".equals(item.getAdMark()) : id.equals(item.getId())) {
+                return list.newsAdapter.getView(i, null, list.listView);
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    static void pull(NewsListFragment list) {
+        long t = SystemClock.uptimeMillis();
+        list.listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.listView.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        list.listView.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+}
