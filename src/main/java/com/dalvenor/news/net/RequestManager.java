@@ -1,0 +1,38 @@
+package com.dalvenor.news.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * The older comment and search calls of the news server (replies as with NewsRequest).
+ */
+public class RequestManager extends NewsRequest {
+    public static final int COMMENTS = 40, COMMENT_PAGE = 41, POST_COMMENT = 42, SEARCH_WORDS = 43;
+
+    public RequestManager(Context context, Handler handler) {
+        super(context, handler);
+    }
+
+    /** The first page of a news item's comments. */
+    public void requestComments(String newsId) {
+        requestCommentPage(1, newsId, 1);
+    }
+
+    /** A page of a news item's comments; order 1 newest first. */
+    public void requestCommentPage(int page, String newsId, int order) {
+        call(page == 1 ? COMMENTS : COMMENT_PAGE, "GET", "comments", "news_id", newsId, "page", String.valueOf(page),
+                "order", String.valueOf(order));
+    }
+
+    /** Posts a comment, or a reply to the comment replyId by replyTo. */
+    public void postComment(String newsId, String guid, String nickname, String replyId, String replyTo, String text,
+                            String avatarUrl) {
+        call(POST_COMMENT, "POST", "comments/post", "news_id", newsId, "guid", guid, "nickname", nickname, "reply_id",
+                replyId, "reply_to", replyTo, "content", text, "photourl", avatarUrl);
+    }
+
+    /** The suggested search words. */
+    public void requestSearchData() {
+        call(SEARCH_WORDS, "GET", "search/words");
+    }
+}
