@@ -51,7 +51,7 @@ public class MainScreenTest extends NewsTest {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ShadowActivity shadow = shadowOf(main);
         main.toggle();
-        waitFor(() -> main.findViewById(R.id.user_nickname) != null);
+        waitFor(() -> "点击登录".contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
         assertEquals(CollectListActivity_.class.getName(), opened(main, R.id.user_collect_layout).getComponent().getClassName());
         assertEquals(DownImageManagerActivity_.class.getName(), opened(main, R.id.user_download_layout).getComponent().getClassName());
         assertEquals(UserFeedBackList_.class.getName(), opened(main, R.id.user_feedback_layout).getComponent().getClassName());
@@ -85,8 +85,13 @@ public class MainScreenTest extends NewsTest {
         waitFor(() -> "点击登录".contentEquals(nickname.getText()));
     }
 
-    private static Intent opened(MainActivity_ main, int entry) {
-        main.findViewById(entry).performClick();
-        return shadowOf(main).getNextStartedActivity();
+    /** Taps the entry until it starts a screen (taps are ignored while the menu reloads the user). */
+    private static Intent opened(MainActivity_ main, int entry) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            main.findViewById(entry).performClick();
+            return (started[0] = shadowOf(main).getNextStartedActivity()) != null;
+        });
+        return started[0];
     }
 }

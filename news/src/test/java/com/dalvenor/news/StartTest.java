@@ -1,12 +1,8 @@
 package com.dalvenor.news;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,25 +16,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start (also the README's start command: it writes the main screen to target/news-main.png). */
+/** The app's start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest extends NewsTest {
 
     @Test
     public void firstStartAsksConsentRegistersDeviceAndOpensMainScreen() throws Exception {
+        startToMainScreen(server);
+    }
+
+    /** From the launcher to the main screen with its news list filled. */
+    static MainActivity_ startToMainScreen(final stubserver.news.NewsServer server) throws Exception {
         final ScreenActivity_ splash = Robolectric.buildActivity(ScreenActivity_.class).setup().get();
         AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -51,7 +48,7 @@ public class StartTest extends NewsTest {
         final ListView list = (ListView) main.findViewById(R.id.rec_news_content);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5);
         for (int i = 0; i < 40; i++, Thread.sleep(50)) shadowOf(android.os.Looper.getMainLooper()).idle();
-        write(main, new File("target/news-main.png"));
+        return main;
     }
 
     @Test
@@ -73,18 +70,5 @@ public class StartTest extends NewsTest {
         assertEquals("http://ads.example/spring", page.getStringExtra("url"));
         waitFor(() -> Integer.valueOf(1).equals(server.store.adClicks.get("ad1")));
         assertEquals(1, server.store.devices.size());
-    }
-
-    static void write(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        int w = activity.getResources().getDisplayMetrics().widthPixels, h = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
