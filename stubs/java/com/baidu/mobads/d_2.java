@@ -1,15 +1,17 @@
+// Stand-in for the Baidu ad SDK (not on Maven Central), under the short name the channel screen uses:
+// its banner ad view (AdView) with a() for destroy(). No ad is shown.
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.view.View;
 
-/** Stand-in for Baidu's banner ad view, under the name its callers use (an ad service, not rebuilt): it shows no ad; a() releases it. */
-public class d_2 extends View {
+public class d_2 extends AdView {
+
     public d_2(Context context, String placeId) {
-        super(context);
-        setVisibility(GONE);
+        super(context, placeId);
     }
 
+    /** destroy(): frees the banner. */
     public void a() {
+        release();
     }
 }

@@ -1,10 +1,11 @@
+// Stand-in for the Umeng share SDK (not on Maven Central): what a sign-in or sign-out with a platform tells
+// the app; action is UMShareAPI's 1 (sign-out) or 2 (profile).
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-/** Stand-in for Umeng's sign-in callback. */
 public interface UMAuthListener {
     void onStart(SHARE_MEDIA platform);
 

@@ -1,8 +1,8 @@
+// Stand-in for the Umeng share SDK (not on Maven Central): what a ShareAction tells the app.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** Stand-in for Umeng's share callback. */
 public interface UMShareListener {
     void onStart(SHARE_MEDIA platform);
 

@@ -1,17 +1,21 @@
+// Stand-in for the Baidu ad SDK (not on Maven Central): the size and download policy of a native ad request.
 package com.baidu.mobad.feeds;
 
-/** Stand-in for Baidu's native-ad request parameters. */
 public class RequestParameters {
-    public final int width, height, confirmPolicy;
+    final int width;
+    final int height;
+    final int downloadAppConfirmPolicy;
 
-    RequestParameters(Builder b) {
-        width = b.width;
-        height = b.height;
-        confirmPolicy = b.confirmPolicy;
+    RequestParameters(Builder builder) {
+        width = builder.width;
+        height = builder.height;
+        downloadAppConfirmPolicy = builder.downloadAppConfirmPolicy;
     }
 
     public static class Builder {
-        int width, height, confirmPolicy;
+        private int width;
+        private int height;
+        private int downloadAppConfirmPolicy;
 
         public Builder setWidth(int width) {
             this.width = width;
@@ -24,7 +28,7 @@ public class RequestParameters {
         }
 
         public Builder downloadAppConfirmPolicy(int policy) {
-            this.confirmPolicy = policy;
+            downloadAppConfirmPolicy = policy;
             return this;
         }
 
