@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.gartelin.ad.model.bid.response.AdResponseModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
