@@ -97,6 +97,17 @@ public class NewsServer {
                 return store.reportAd(p.get("id"), "1".equals(p.get("show")), "1".equals(p.get("click")));
             case "user/login":
                 return store.login(p.get("phone"), p.get("password"));
+            case "push/bind":
+                return store.pushBind(p);
+            case "push/report":
+                return store.pushReport(p);
+            case "push/read":
+                return store.pushRead(p);
+            case "read/upload":
+            case "feedback/upload":
+            case "user/reports":
+            case "user/images":
+                return store.upload(path, p);
             default:
                 throw new Failure(404, "no such call: " + path);
         }

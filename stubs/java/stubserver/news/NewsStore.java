@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -197,6 +198,73 @@ public class NewsStore {
             }
         }
         throw new NewsServer.Failure(403, "手机号或密码错误");
+    }
+
+    /** Pushes that the server has sent (stubs/seed/news/push.json beside the seed), read on first use. */
+    private List<Push> pushes;
+    /** Push channel of each guid bound ("channel_id", "user_id"). */
+    public final Map<String, Map<String, String>> pushBindings = new ConcurrentHashMap<>();
+
+    static class Push {
+        String id, title, content;
+        Map<String, Object> jsonobject;
+    }
+
+    Map<String, Object> pushBind(Map<String, String> form) {
+        if (isEmpty(form.get("guid")) || isEmpty(form.get("channel_id"))) {
+            throw new NewsServer.Failure(400, "guid or channel_id missing");
+        }
+        pushBindings.put(form.get("guid"), form);
+        return Collections.<String, Object>singletonMap("ok", true);
+    }
+
+    /** Records a push received or clicked ("push" reports) and answers the push itself. */
+    Push pushReport(Map<String, String> form) {
+        Push push = push(form.get("push_id"));
+        report("push", form);
+        return push;
+    }
+
+    Map<String, Object> pushRead(Map<String, String> form) {
+        push(form.get("push_id"));
+        return report("push_read", form);
+    }
+
+    /**
+     * Keeps an upload (read records, feedback, user reports, user images) under the call's path in reports; the
+     * list it carries (rows, replies, reports, images: JSON) must parse, and the reply counts its items.
+     */
+    Map<String, Object> upload(String path, Map<String, String> form) {
+        String items = form.getOrDefault("rows", form.getOrDefault("replies", form.getOrDefault("reports",
+                form.get("images"))));
+        List<?> list;
+        try {
+            list = new Gson().fromJson(items, List.class);
+        } catch (RuntimeException e) {
+            throw new NewsServer.Failure(400, "not a JSON list: " + items);
+        }
+        if (list == null) throw new NewsServer.Failure(400, "nothing uploaded");
+        report(path, form);
+        return Collections.<String, Object>singletonMap("count", list.size());
+    }
+
+    private synchronized Push push(String id) {
+        if (pushes == null) {
+            File file = new File(new File(System.getProperty("news.seed", "stubs/seed/news/news.json")).getParentFile(),
+                    "push.json");
+            if (!file.exists()) file = new File("..", file.getPath());
+            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                pushes = Arrays.asList(new Gson().fromJson(in, Push[].class));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (Push p : pushes) if (p.id.equals(id)) return p;
+        throw new NewsServer.Failure(404, "no such push: " + id);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /** A solid PNG in the colour the seed gives the image name, or null when there is none. */

@@ -1,6 +1,7 @@
 package com.dalvenor.news.activity;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * Intent builder of the in-app browser.
@@ -9,5 +10,10 @@ public class WebIexploreIntentBuilder extends ActivityBuilder<WebIexploreIntentB
 
     public WebIexploreIntentBuilder(Context context) {
         super(context, WebIexploreActivity_.class);
+    }
+
+    /** The intent to start the browser with. */
+    public Intent build() {
+        return get();
     }
 }

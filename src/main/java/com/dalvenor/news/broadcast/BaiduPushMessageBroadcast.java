@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.dalvenor.news.activity.ScreenActivity_;
-import com.dalvenor.news.b.b.AppConfig;
-import com.dalvenor.news.c.NewsRequest;
-import com.dalvenor.news.c.PushBindRequest;
-import com.dalvenor.news.d.AppSettings;
-import com.dalvenor.news.d.DeviceUtil;
-import com.dalvenor.news.d.PreferenceUtil;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.net.NewsRequest;
+import com.dalvenor.news.request.PushBindRequest;
+import com.dalvenor.news.util.AppSettings;
+import com.dalvenor.news.util.DeviceUtil;
+import com.dalvenor.news.util.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -8,9 +8,9 @@ import android.net.Uri;
 
 import com.dalvenor.news.activity.ScreenActivity_;
 import com.dalvenor.news.activity.WebIexploreActivity_;
-import com.dalvenor.news.c.NewsRequest;
-import com.dalvenor.news.d.DeviceUtil;
-import com.dalvenor.news.d.NetworkUtil;
+import com.dalvenor.news.net.NewsRequest;
+import com.dalvenor.news.util.DeviceUtil;
+import com.dalvenor.news.util.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

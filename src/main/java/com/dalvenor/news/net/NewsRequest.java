@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.dalvenor.news.App;
 import com.dalvenor.news.R;
@@ -15,11 +16,16 @@ import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.request.Callback;
 import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.PreferenceUtil;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.e.b_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,12 +51,19 @@ public class NewsRequest {
             NEWS = 7, HEADLINES = 8, LATEST = 9, TAG_NEWS = 10, DEVICE = 20, LOGIN = 21, SUBMIT = 22, REGISTER = 23,
             RESET_PASSWORD = 24, UPDATE_USER = 25, UPDATE_PASSWORD = 26, BIND = 27,
             COLLECT_SYNC = 30, COLLECT_DELETE = 31;
+    /** Push and upload calls. */
+    public static final int PUSH_REPORT = 90, PUSH_READ = 91, READ_UPLOAD = 92, FEEDBACK_UPLOAD = 93,
+            REPORTS_UPLOAD = 94, IMAGES_UPLOAD = 95;
+    /** Preference: how many of the user's feedback replies the server has. */
+    public static final String FEEDBACK_UPLOADED = "feedback_uploaded";
 
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
     private static final AtomicLong REQUESTS = new AtomicLong();
 
     protected final Context context;
     private final Handler handler;
+    /** What an upload under way sends (t_read ids, the feedback count, files), marked or removed once sent. */
+    private final ArrayList<Object> uploading = new ArrayList<Object>();
 
     public NewsRequest(Context context, Handler handler) {
         this.context = context.getApplicationContext();
@@ -173,12 +186,107 @@ public class NewsRequest {
 
     /** Work done with a reply before it is handed on (on the worker thread). */
     protected void onReply(int what, String reply) throws Exception {
+        if (what >= READ_UPLOAD && what <= IMAGES_UPLOAD) onUploaded(what);
         if (what == CONFIG) {
             saveConfig(new JSONObject(reply));
         } else if (what == STATISTICS) {
             ContentValues cv = new ContentValues();
             cv.put("upload", "1");
             DatabaseHelper.getDatabase(context).update("t_channel_browse", cv, "upload = ?", new String[] {"0"});
+        }
+    }
+
+    /** Reports a push that reached this device or that the user tapped; the reply is the push (title, content, jsonobject). */
+    public void send(String guid, String pushId, String pushType, String clickType) {
+        call(PUSH_REPORT, "POST", "push/report", "guid", guid, "push_id", pushId, "push_type", pushType,
+                "click_type", clickType);
+    }
+
+    /** Reports a push read (flag "1": opened from its notification). */
+    public void reportRead(String guid, String pushId, String flag) {
+        call(PUSH_READ, "POST", "push/read", "guid", guid, "push_id", pushId, "flag", flag);
+    }
+
+    /** Uploads the read records (t_read) not uploaded yet. */
+    public void uploadReads() {
+        JSONArray rows = new JSONArray();
+        Cursor c = DatabaseHelper.getDatabase(context).query("t_read", null, "upload = ?", new String[] {"0"}, null,
+                null, null);
+        try {
+            while (c.moveToNext()) {
+                JSONObject row = new JSONObject();
+                for (int i = 0; i < c.getColumnCount(); i++) row.put(c.getColumnName(i), c.getString(i));
+                rows.put(row);
+                uploading.add(row.getString("id"));
+            }
+        } catch (Exception e) {
+            return;
+        } finally {
+            c.close();
+        }
+        if (rows.length() > 0) call(READ_UPLOAD, "POST", "read/upload", "guid", DeviceUtil.getGuid(context), "rows",
+                rows.toString());
+    }
+
+    /** Uploads the user's replies of the feedback conversation that the server does not have, with the contact. */
+    public void uploadFeedback() {
+        FeedbackAgent agent = new FeedbackAgent(context);
+        int done = PreferenceUtil.getInstance(context).getInt(FEEDBACK_UPLOADED, 0), count = 0;
+        JSONArray replies = new JSONArray();
+        for (b_2 reply : agent.b().a()) {
+            if (b_2.TYPE_USER.equals(reply.type) && ++count > done) replies.put(reply.content);
+        }
+        uploading.add(count);
+        call(FEEDBACK_UPLOAD, "POST", "feedback/upload", "guid", DeviceUtil.getGuid(context), "contact",
+                new JSONObject(agent.getUserInfo().getContact()).toString(), "replies", replies.toString());
+    }
+
+    /** Uploads the user's reports waiting in the user folder (*.txt, one report each). */
+    public void uploadReports() {
+        call(REPORTS_UPLOAD, "POST", "user/reports", "guid", DeviceUtil.getGuid(context), "reports",
+                userFiles(false).toString());
+    }
+
+    /** Uploads the user's images waiting in the user folder (*.jpg, *.png; sent as base64). */
+    public void uploadImages() {
+        call(IMAGES_UPLOAD, "POST", "user/images", "guid", DeviceUtil.getGuid(context), "images",
+                userFiles(true).toString());
+    }
+
+    /** The files of the user folder to upload ({name, text} or {name, data}); they are kept in uploading. */
+    private JSONArray userFiles(boolean images) {
+        JSONArray files = new JSONArray();
+        File[] list = new File(AppConfig.getUserDir(context)).listFiles();
+        for (int i = 0; list != null && i < list.length; i++) {
+            String name = list[i].getName().toLowerCase();
+            if (images ? !(name.endsWith(".jpg") || name.endsWith(".png")) : !name.endsWith(".txt")) continue;
+            try {
+                byte[] bytes = new byte[(int) list[i].length()];
+                DataInputStream in = new DataInputStream(new FileInputStream(list[i]));
+                in.readFully(bytes);
+                in.close();
+                files.put(new JSONObject().put("name", list[i].getName()).put(images ? "data" : "text",
+                        images ? Base64.encodeToString(bytes, Base64.NO_WRAP) : new String(bytes, "UTF-8")));
+                uploading.add(list[i]);
+            } catch (Exception e) {
+                // unreadable now: left for the next upload
+            }
+        }
+        return files;
+    }
+
+    /** After an upload: marks the read records uploaded, counts the feedback sent, removes the files sent. */
+    private void onUploaded(int what) {
+        ContentValues cv = new ContentValues();
+        cv.put("upload", "1");
+        for (Object item : uploading) {
+            if (what == READ_UPLOAD) {
+                DatabaseHelper.getDatabase(context).update("t_read", cv, "id = ?", new String[] {(String) item});
+            } else if (what == FEEDBACK_UPLOAD) {
+                PreferenceUtil.getInstance(context).putInt(FEEDBACK_UPLOADED, (Integer) item);
+            } else {
+                ((File) item).delete();
+            }
         }
     }
 

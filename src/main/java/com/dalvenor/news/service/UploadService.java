@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.dalvenor.news.request.NewsRequest;
+import com.dalvenor.news.net.NewsRequest;
 
 /**
  * Service that runs one upload batch per start command and stops itself once every upload flag is

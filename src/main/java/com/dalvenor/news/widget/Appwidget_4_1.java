@@ -15,8 +15,7 @@ import com.dalvenor.news.R;
  */
 public class Appwidget_4_1 extends AppWidgetProvider{
 	private RemoteViews views;
-	private Intent serviceIntent = new Intent(
-			"com.kakalicai.cc_news.widget.WidgetService4x1");
+	private Intent serviceIntent = new Intent();
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
@@ -26,6 +25,7 @@ public class Appwidget_4_1 extends AppWidgetProvider{
 	@Override
 	public void onDisabled(Context context) {
 		// Asks the service to stop itself when the last widget instance is removed.
+		serviceIntent.setClass(context, WidgetService4x1.class);
 		serviceIntent.putExtra("delete", true);
 		context.startService(serviceIntent);
 		super.onDisabled(context);
@@ -50,27 +50,26 @@ public class Appwidget_4_1 extends AppWidgetProvider{
 					R.layout.appwidget_4x1);
 		}
 		// Flag 0 is the refresh action, which the service always performs.
+		serviceIntent.setClass(context, WidgetService4x1.class);
 		serviceIntent.putExtra("flag", 0);
 
 		// Request codes 0, 1 and 2 keep the three PendingIntents distinct; extras do not count
 		// toward identity, so with the same action one would overwrite the others.
 		PendingIntent refreshPendingIntent = PendingIntent.getService(context,
-				0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.widget_4x1_ll_content,
 				refreshPendingIntent);
 
-		Intent preIntent = new Intent(
-				"com.kakalicai.cc_news.widget.WidgetService4x1");
+		Intent preIntent = new Intent(context, WidgetService4x1.class);
 		preIntent.putExtra("flag", 1);
 		PendingIntent prePendingIntent = PendingIntent.getService(context, 1,
-				preIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				preIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.widget_4x1_tv_pre, prePendingIntent);
 
-		Intent nextIntent = new Intent(
-				"com.kakalicai.cc_news.widget.WidgetService4x1");
+		Intent nextIntent = new Intent(context, WidgetService4x1.class);
 		nextIntent.putExtra("flag", 2);
 		PendingIntent nextPendingIntent = PendingIntent.getService(context, 2,
-				nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.widget_4x1_tv_next, nextPendingIntent);
 
 		appWidgetManager.updateAppWidget(appWidgetIds, views);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dalvenor.news.R;
-import com.dalvenor.news.util.MessageHelper;
+import com.dalvenor.news.util.ToastHelper;
 
 /**
  * Started service that shows the widget's refresh progress, then restores the refresh button.
@@ -56,13 +56,13 @@ public class WidgetService4x1 extends Service {
 			int flag = intent.getIntExtra("flag", 0);
 			switch (flag) {
 			case 0:
-				new MessageHelper(this).show(0, "小部件刷新");
+				new ToastHelper(this).show(0, "小部件刷新");
 				break;
 			case 1:
-				new MessageHelper(this).show(0, "点击的上一页");
+				new ToastHelper(this).show(0, "点击的上一页");
 				break;
 			case 2:
-				new MessageHelper(this).show(0, "点击的下一页");
+				new ToastHelper(this).show(0, "点击的下一页");
 				break;
 			default:
 				break;
