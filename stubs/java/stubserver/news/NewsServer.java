@@ -97,6 +97,20 @@ public class NewsServer {
                 return store.reportAd(p.get("id"), "1".equals(p.get("show")), "1".equals(p.get("click")));
             case "user/login":
                 return store.login(p.get("phone"), p.get("password"));
+            case "news/detail":
+                return store.detail(base, p.get("id"));
+            case "news/extras":
+                return store.extras(p.get("id"), p.get("guid"));
+            case "comments":
+                return store.comments(p.get("id"), page(p));
+            case "comment/send":
+                return store.sendComment(p);
+            case "collect/add":
+                return store.addCollect(p.get("guid"), p.get("news"));
+            case "collect/delete":
+                return store.deleteCollects(p.get("guid"), p.get("ids"));
+            case "video":
+                return store.video(base, p.get("id"));
             default:
                 throw new Failure(404, "no such call: " + path);
         }

@@ -47,8 +47,8 @@ public class NewsStore {
     }
 
     static class News {
-        String id, channel, title, source, time, imtp, seetype, tags, duration;
-        List<String> img;
+        String id, channel, title, source, time, imtp, seetype, tags, duration, des, video;
+        List<String> img, captions;
         boolean focus, important, headline;
     }
 
@@ -199,6 +199,98 @@ public class NewsStore {
         throw new NewsServer.Failure(403, "手机号或密码错误");
     }
 
+    /** Comments per news id, newest last. */
+    public final Map<String, List<Map<String, String>>> comments = new ConcurrentHashMap<>();
+    /** Collected news (id to the news the app sent) per user guid. */
+    public final Map<String, Map<String, Map<String, Object>>> collects = new ConcurrentHashMap<>();
+
+    private News find(String id) {
+        for (News n : seed.news) {
+            if (n.id.equals(id)) return n;
+        }
+        throw new NewsServer.Failure(404, "no such news: " + id);
+    }
+
+    /** A news item with its text and its images (album pages or article parts), each with its caption. */
+    Map<String, Object> detail(String base, String id) {
+        News n = find(id);
+        Map<String, Object> json = json(base, n);
+        json.put("des", n.des);
+        json.put("review", String.valueOf(comments.getOrDefault(id, Collections.emptyList()).size()));
+        List<Map<String, String>> images = new ArrayList<>();
+        for (int i = 0; n.img != null && i < n.img.size(); i++) {
+            Map<String, String> image = new LinkedHashMap<>();
+            image.put("id", id + "_" + (i + 1));
+            image.put("n_id", id);
+            image.put("url", imageUrl(base, n.img.get(i)));
+            image.put("title", i == 0 ? n.title : "");
+            image.put("content", n.captions != null && i < n.captions.size() ? n.captions.get(i) : "");
+            images.add(image);
+        }
+        json.put("imagesNews", images);
+        return json;
+    }
+
+    /** A news item's comment count and whether the user has collected it. */
+    Map<String, Object> extras(String id, String guid) {
+        find(id);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("review", comments.getOrDefault(id, Collections.emptyList()).size());
+        json.put("collected", guid != null && collects.getOrDefault(guid, Collections.emptyMap()).containsKey(id));
+        return json;
+    }
+
+    List<Map<String, String>> comments(String id, int page) {
+        find(id);
+        List<Map<String, String>> list = new ArrayList<>(comments.getOrDefault(id, Collections.emptyList()));
+        Collections.reverse(list);
+        return page(list, page, PAGE);
+    }
+
+    /** Keeps a comment of a known user on a known news item; a reply names the comment and its writer. */
+    Map<String, String> sendComment(Map<String, String> form) {
+        find(form.get("id"));
+        User writer = null;
+        for (User u : seed.users) if (u.guid.equals(form.get("guid"))) writer = u;
+        if (writer == null) throw new NewsServer.Failure(403, "请先登录");
+        String content = form.get("content") == null ? "" : form.get("content").trim();
+        if (content.isEmpty()) throw new NewsServer.Failure(400, "请输入评论内容");
+        List<Map<String, String>> list = comments.computeIfAbsent(form.get("id"), k -> new CopyOnWriteArrayList<>());
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("id", form.get("id") + "-" + (list.size() + 1));
+        c.put("guid", writer.guid);
+        c.put("nickname", form.get("nickname"));
+        c.put("photourl", form.get("photourl"));
+        c.put("content", content);
+        c.put("nicknamebe", form.get("reply_nickname"));
+        c.put("numbe", form.get("reply_id"));
+        c.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        list.add(c);
+        return c;
+    }
+
+    Map<String, Object> addCollect(String guid, String newsJson) {
+        if (guid == null || guid.isEmpty()) throw new NewsServer.Failure(400, "guid missing");
+        List<Map<String, Object>> news = new Gson().fromJson(newsJson, new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+        }.getType());
+        Map<String, Map<String, Object>> mine = collects.computeIfAbsent(guid, k -> new ConcurrentHashMap<>());
+        for (Map<String, Object> item : news) mine.put(String.valueOf(item.get("id")), item);
+        return Collections.<String, Object>singletonMap("ok", true);
+    }
+
+    Map<String, Object> deleteCollects(String guid, String ids) {
+        Map<String, Map<String, Object>> mine = collects.getOrDefault(guid, Collections.emptyMap());
+        for (String id : ids == null ? new String[0] : ids.split(",")) mine.remove(id);
+        return Collections.<String, Object>singletonMap("ok", true);
+    }
+
+    /** The playable source of a video news. */
+    List<Map<String, String>> video(String base, String id) {
+        News n = find(id);
+        if (n.video == null) throw new NewsServer.Failure(404, "no video: " + id);
+        return Collections.singletonList(Collections.singletonMap("url", base + "video/" + n.video));
+    }
+
     /** A solid PNG in the colour the seed gives the image name, or null when there is none. */
     byte[] image(String name) {
         final String color = seed.images.get(name);
@@ -247,6 +339,7 @@ public class NewsStore {
         json.put("channel", n.channel);
         json.put("chid", n.channel);
         json.put("duration", n.duration);
+        if (n.des != null) json.put("des", n.des);
         for (int i = 0; n.img != null && i < n.img.size(); i++) json.put("url_" + (i + 1), imageUrl(base, n.img.get(i)));
         return json;
     }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvenor.news.common.config.AppConfig;
+import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.net.GifImageLoader;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.ImageLoader;
@@ -83,7 +83,7 @@ public class ImageBigSeeActivity extends Activity {
             GifImageLoader gifLoader = new GifImageLoader();
             gifLoader.load(null, gifView, null, imageUrl, this, null, new GifLoadListener(this));
         } else {
-            imageLoader.display(true, false, null, photoView, 0x7f02003e, 0, imageUrl, false, true,
+            imageLoader.displayImage(true, false, null, photoView, 0x7f02003e, 0, imageUrl, false, true,
                     new ImageLoadListener(this), 0);
         }
 
@@ -170,16 +170,16 @@ public class ImageBigSeeActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        AppConfig.foreground = false;
+        AppConfig.isForeground = false;
         // 如果需要统计时长则浙江下面这行代码开启
-        com.umeng.analytics.e.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.foreground = true;
+        AppConfig.isForeground = true;
         // 如果需要统计时长则浙江下面这行代码开启
-        com.umeng.analytics.e.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

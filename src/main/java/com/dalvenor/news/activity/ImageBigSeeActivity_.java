@@ -58,22 +58,28 @@ public final class ImageBigSeeActivity_ extends ImageBigSeeActivity
   }
 
   @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
   public void onViewChanged(HasViews hasViews)
   {
     // Fields are filled before init() runs at the end, so init() can use them; a view absent from
     // the layout leaves its field null.
-    this.gifView = ((GifImageView)hasViews.findViewById(2131099692));
-    this.placeholderImage = ((ImageView)hasViews.findViewById(2131099689));
-    this.loadingLayout = ((LinearLayout)hasViews.findViewById(2131099687));
-    this.photoView = ((PhotoView)hasViews.findViewById(2131099691));
-    this.rootLayout = ((RelativeLayout)hasViews.findViewById(2131099693));
-    this.hintView = ((TextView)hasViews.findViewById(2131099690));
-    this.loadingImage = ((ImageView)hasViews.findViewById(2131099688));
-    View localView = hasViews.findViewById(2131099694);
+    this.gifView = ((GifImageView)hasViews.internalFindViewById(2131099692));
+    this.placeholderImage = ((ImageView)hasViews.internalFindViewById(2131099689));
+    this.loadingLayout = ((LinearLayout)hasViews.internalFindViewById(2131099687));
+    this.photoView = ((PhotoView)hasViews.internalFindViewById(2131099691));
+    this.rootLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099693));
+    this.hintView = ((TextView)hasViews.internalFindViewById(2131099690));
+    this.loadingImage = ((ImageView)hasViews.internalFindViewById(2131099688));
+    View localView = hasViews.internalFindViewById(2131099694);
     // Click listeners are attached only to views found in the current layout.
     if (localView != null)
       localView.setOnClickListener(new ImageBigSeeViewClickListener1(this));
-    localView = hasViews.findViewById(2131099695);
+    localView = hasViews.internalFindViewById(2131099695);
     if (localView != null)
       localView.setOnClickListener(new ImageBigSeeViewClickListener2(this));
     init();

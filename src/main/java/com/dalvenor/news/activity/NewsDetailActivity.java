@@ -29,14 +29,14 @@ import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.dalvenor.news.R;
 import com.dalvenor.news.adapter.DetailAdapter;
 import com.dalvenor.news.broadcast.NewsBroadcaster;
-import com.dalvenor.news.common.config.AppConfig;
-import com.dalvenor.news.common.db.DatabaseHelper;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.ADObject;
 import com.dalvenor.news.model.ImageObject;
 import com.dalvenor.news.model.NewsObject;
 import com.dalvenor.news.net.NewsRequest;
 import com.dalvenor.news.util.ActivityTransition;
-import com.dalvenor.news.util.AdSchedule;
+import com.dalvenor.news.util.ReadSession;
 import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.ImageLoader;
 import com.dalvenor.news.util.ToastHelper;
@@ -90,7 +90,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 	MyViewPager contentPager;
 	int currentIndex = 0;
 	boolean autoRefresh = true;
-	private String deviceId;
+	private String readTime;
 	int loadState = 0;
 	String newsId = "0";
 	NewsObject news;
@@ -164,7 +164,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 	}
 
 	void readIntentData() {
-		deviceId = AdSchedule.getInstance().getDeviceId();
+		readTime = ReadSession.getInstance().getSessionKey();
 		loadingAnimation = (AnimationDrawable) loadingIndicator.getDrawable();
 		loadingAnimation.start();
 		viewPager.a(getResources().getDrawable(R.drawable.bg_detail));
@@ -185,7 +185,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 			// A deep link opened before a guid exists goes to the start screen and finishes.
 			// Execution still continues below, so fromUri is set and the detail load still starts.
 			if (TextUtils.isEmpty(DeviceUtil.getGuid(this))) {//没有guid的时候到跳转启动页面
-				ScreenActivity_.newBuilder(this).start();
+				ScreenActivity_.intentBuilder(this).start();
 				finish();
 			}
 			fromUri = true;
@@ -321,7 +321,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 		if (isCollected) {
 			ArrayList<String> ids = new ArrayList<String>();
 			ids.add(news.getId());
-			request.removeCollect(guid, ids);
+			request.deleteCollects(guid, ids);
 		} else {
 			ArrayList<NewsObject> newslist = new ArrayList<NewsObject>();
 			newslist.add(news);
@@ -336,7 +336,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 		// Deep-link and notification launches have no app screen behind them, so closing opens the
 		// start screen. Moving on to the next article skips this for deep links only.
 		if((!openedNext && fromUri) || fromNotification){
-			ScreenActivity_.newBuilder(NewsDetailActivity.this).start();
+			ScreenActivity_.intentBuilder(NewsDetailActivity.this).start();
 		}
 		NewsDetailActivity.this.finish();
 		ActivityTransition.exit((Activity) context);
@@ -403,7 +403,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 		intent.putExtra("comefrom", 3);
 		((Activity) context)
 				.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
-		ActivityTransition.enter((Activity) context);
+		ActivityTransition.open((Activity) context);
 		// Passing true keeps a deep-link launch from also opening the start screen.
 		finishActivity(true);
 	}
@@ -418,14 +418,14 @@ public class NewsDetailActivity extends FragmentActivity implements
 				new NewsRequest(context, handler).requestNews(direction, id);
 			}
 		} else {
-			new NewsRequest(context, handler).requestNews(direction, id,
+			new NewsRequest(context, handler).requestTagNews(direction, id,
 					"common");
 		}
 
 	}
 
 	final void reportNewsAction() {
-		new NewsRequest(context, new ReportCallback(this)).reportEvent("1004",
+		new NewsRequest(context, new ReportCallback(this)).requestAds("1004",
 				"0", news.getId());
 	}
 
@@ -649,10 +649,9 @@ public class NewsDetailActivity extends FragmentActivity implements
 			// analytics duration below uses startTime, which onStart resets on every return to the
 			// foreground.
 			comeFrom = getIntent().getIntExtra("comefrom", 0);
-			// The deviceId from AdSchedule is passed as the readTime argument, so it is what ends
-			// up in the read_time column.
+			// The read session's key goes to the read_time column, as in the article detail.
 			saveReadRecord(context, news, endTime - createTime, imageCount,
-					comeFrom, deviceId);
+					comeFrom, readTime);
 		}
 		// 上报浏览时长
 		if (!TextUtils.isEmpty(newsId) && !newsId.equals("0")) {

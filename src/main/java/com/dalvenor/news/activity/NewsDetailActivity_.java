@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.dalvenor.news.R;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -73,47 +72,53 @@ public final class NewsDetailActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        channelIcon = ((ImageView) hasViews.findViewById(R.id.channelicon));
-        divider = ((View) hasViews.findViewById(R.id.fanfanzhuanyong_pagedevider));
-        totalPagesText = ((TextView) hasViews.findViewById(R.id.fanfanzhuanyong_totalpagenum));
-        pageLabel = ((TextView) hasViews.findViewById(R.id.fanfanzhuanyong_pagenum));
-        shareButton = ((ImageButton) hasViews.findViewById(R.id.common_detail_title_share_btn));
-        errorText = ((TextView) hasViews.findViewById(R.id.common_detail_txt_error));
-        backButton = ((ImageButton) hasViews.findViewById(R.id.common_detail_btn_back));
-        loadingIndicator = ((ImageView) hasViews.findViewById(R.id.common_detail_loading_icon));
-        bottomBar = ((RelativeLayout) hasViews.findViewById(R.id.fanfanzhuanyong_under_bar));
-        viewPager = ((PullToRefreshViewPager) hasViews.findViewById(R.id.common_detail_pager));
-        contentText = ((TextView) hasViews.findViewById(R.id.fanfanzhuanyong_content));
-        currentPageText = ((TextView) hasViews.findViewById(R.id.fanfanzhuanyong_pagenum1));
-        progressView = ((View) hasViews.findViewById(R.id.title_progress_img_bar));
-        retryLayout = ((LinearLayout) hasViews.findViewById(R.id.common_detail_loading_bar));
-        topBar = ((RelativeLayout) hasViews.findViewById(R.id.common_detail_top_info_head));
-        collectButton = ((ImageButton) hasViews.findViewById(R.id.common_detail_title_collect_btn));
-        channelName = ((TextView) hasViews.findViewById(R.id.collect_deatils_txt_channel));
-        titleText = ((TextView) hasViews.findViewById(R.id.fanfanzhuanyong_title));
-        pageIndicator = ((RelativeLayout) hasViews.findViewById(R.id.fanfanzhuanyong_top));
-        loadingImage = ((ImageView) hasViews.findViewById(R.id.common_detail_loading_image));
+        channelIcon = ((ImageView) hasViews.internalFindViewById(R.id.channelicon));
+        divider = ((View) hasViews.internalFindViewById(R.id.fanfanzhuanyong_pagedevider));
+        totalPagesText = ((TextView) hasViews.internalFindViewById(R.id.fanfanzhuanyong_totalpagenum));
+        pageLabel = ((TextView) hasViews.internalFindViewById(R.id.fanfanzhuanyong_pagenum));
+        shareButton = ((ImageButton) hasViews.internalFindViewById(R.id.common_detail_title_share_btn));
+        errorText = ((TextView) hasViews.internalFindViewById(R.id.common_detail_txt_error));
+        backButton = ((ImageButton) hasViews.internalFindViewById(R.id.common_detail_btn_back));
+        loadingIndicator = ((ImageView) hasViews.internalFindViewById(R.id.common_detail_loading_icon));
+        bottomBar = ((RelativeLayout) hasViews.internalFindViewById(R.id.fanfanzhuanyong_under_bar));
+        viewPager = ((PullToRefreshViewPager) hasViews.internalFindViewById(R.id.common_detail_pager));
+        contentText = ((TextView) hasViews.internalFindViewById(R.id.fanfanzhuanyong_content));
+        currentPageText = ((TextView) hasViews.internalFindViewById(R.id.fanfanzhuanyong_pagenum1));
+        progressView = ((View) hasViews.internalFindViewById(R.id.title_progress_img_bar));
+        retryLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.common_detail_loading_bar));
+        topBar = ((RelativeLayout) hasViews.internalFindViewById(R.id.common_detail_top_info_head));
+        collectButton = ((ImageButton) hasViews.internalFindViewById(R.id.common_detail_title_collect_btn));
+        channelName = ((TextView) hasViews.internalFindViewById(R.id.collect_deatils_txt_channel));
+        titleText = ((TextView) hasViews.internalFindViewById(R.id.fanfanzhuanyong_title));
+        pageIndicator = ((RelativeLayout) hasViews.internalFindViewById(R.id.fanfanzhuanyong_top));
+        loadingImage = ((ImageView) hasViews.internalFindViewById(R.id.common_detail_loading_image));
         {
-            View view = hasViews.findViewById(R.id.title_right_bar_item3);
+            View view = hasViews.internalFindViewById(R.id.title_right_bar_item3);
             if (view!= null) {
                 view.setOnClickListener(new MenuClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.common_detail_title_collect_btn);
+            View view = hasViews.internalFindViewById(R.id.common_detail_title_collect_btn);
             if (view!= null) {
                 view.setOnClickListener(new CollectClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.title_right_bar_item5);
+            View view = hasViews.internalFindViewById(R.id.title_right_bar_item5);
             if (view!= null) {
                 view.setOnClickListener(new BackClickListener(this));
             }
         }
         {
-            View view = hasViews.findViewById(R.id.common_detail_title_share_btn);
+            View view = hasViews.internalFindViewById(R.id.common_detail_title_share_btn);
             if (view!= null) {
                 view.setOnClickListener(new ShareClickListener(this));
             }
@@ -126,7 +131,7 @@ public final class NewsDetailActivity_
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// On SDK levels below 5, the first back press is routed to onBackPressed by hand. The base
 		// onKeyDown also handles back, so finishActivity can run as well.
-		if (SdkVersionHelper.getSdkInt() < 5
+		if (android.os.Build.VERSION.SDK_INT < 5
 				&& keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();

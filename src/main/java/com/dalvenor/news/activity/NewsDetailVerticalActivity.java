@@ -33,9 +33,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshBase;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshListView;
 import com.dalvenor.news.activity.helper.LoadImagelistRunnable;
-import com.dalvenor.news.activity.helper.NewsDao;
-import com.dalvenor.news.common.config.AppConfig;
-import com.dalvenor.news.common.db.DatabaseHelper;
+import com.dalvenor.news.activity.dao.NewsDao;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.ADObject;
 import com.dalvenor.news.model.ImageObject;
 import com.dalvenor.news.model.NewsObject;
@@ -193,7 +193,7 @@ public class NewsDetailVerticalActivity extends Activity {
 	 * @param currentSectionId
 	 * @param offset
 	 */
-	private void loadComments(String currentSectionId, int offset) {
+	void loadComments(String currentSectionId, int offset) {
 		if (statusProgress != null) {
 			statusProgress.setVisibility(View.VISIBLE);
 		}
@@ -208,12 +208,12 @@ public class NewsDetailVerticalActivity extends Activity {
 		// section id counts as "no section".
 		if (checkMode == 0) {
 			if (TextUtils.isEmpty(currentSectionId) || currentSectionId.equals("0")) {
-				new NewsRequest(context, newsHandler).requestPage(offset);
+				new NewsRequest(context, newsHandler).requestNews(offset);
 			} else {
-				new NewsRequest(context, newsHandler).requestPageAfter(offset, currentSectionId);
+				new NewsRequest(context, newsHandler).requestNews(offset, currentSectionId);
 			}
 		} else {
-			new NewsRequest(context, newsHandler).requestPageOfType(offset, currentSectionId, "common");
+			new NewsRequest(context, newsHandler).requestTagNews(offset, currentSectionId, "common");
 		}
 	}
 
@@ -228,11 +228,11 @@ public class NewsDetailVerticalActivity extends Activity {
 	 * 
 	 * @param position
 	 */
-	private void openDetailAt(int position) {
+	void openDetailAt(int position) {
 		// Only activity type 1 suppresses this; types 0 and 2 open the horizontal detail, passing
 		// 1 or 2 as the new activity type so it knows where it was opened from.
 		if (activityType != 1) {
-			Intent intent = NewsDetailActivity_.intent((Activity) context).get();
+			Intent intent = NewsDetailActivity_.newBuilder((Activity) context).get();
 			intent.putExtra("id", newsId);
 			intent.putExtra("current", position);
 			intent.putExtra("channel", channelName);
@@ -249,7 +249,7 @@ public class NewsDetailVerticalActivity extends Activity {
 			// Request code 2 is handled in onActivityResult: a result of 1 marks this page changed
 			// and re-reads the collect state.
 			startActivityForResult(intent, 2);
-			ActivityTransition.openAnimation((Activity) context);
+			ActivityTransition.open((Activity) context);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class NewsDetailVerticalActivity extends Activity {
 			if (collected) {
 				ArrayList<String> newsList = new ArrayList<String>();
 				newsList.add(newsObject.getId());
-				request.removeCollect(guid, newsList);
+				request.deleteCollects(guid, newsList);
 			} else {
 				ArrayList<NewsObject> newsList = new ArrayList<NewsObject>();
 				newsList.add(newsObject);
@@ -325,7 +325,7 @@ public class NewsDetailVerticalActivity extends Activity {
 			// Without a device guid the splash screen is started and this activity finishes, but
 			// the rest of this method still runs on the link values.
 			if (TextUtils.isEmpty(DeviceUtil.getGuid(this))) {
-				ScreenActivity_.intent(this).start();
+				ScreenActivity_.intentBuilder(this).start();
 				finish();
 			}
 			fromExternalLink = true;
@@ -382,7 +382,7 @@ public class NewsDetailVerticalActivity extends Activity {
 		placeholderImage.setImageResource(2130837567);
 		placeholderText.setVisibility(View.GONE);
 		NewsRequest request = new NewsRequest(context, new NewsDetailHandler(this));
-		request.requestDetail(newsId);
+		request.requestNewsDetail(newsId);
 
 		if (context != null) {
 			NewsDao dao = new NewsDao(context);
@@ -413,7 +413,7 @@ public class NewsDetailVerticalActivity extends Activity {
 	 */
 	final void requestRecommend() {
 		NewsRequest request = new NewsRequest(context, new RecommendHandler(this));
-		request.requestRecommend("1004", "0", newsObject.getId());
+		request.requestAds("1004", "0", newsObject.getId());
 	}
 
 	/**
@@ -453,8 +453,8 @@ public class NewsDetailVerticalActivity extends Activity {
 								AppConfig.KEY_AVATAR_REFRESH + photoUrl, 0L);
 						// 头像缓存超过3小时后清除重新下载
 						if (System.currentTimeMillis() - lastFreshTime >= 10800000L) {
-							com.nostra13.universalimageloader.core.g.a().d()
-									.b(AppConfig.imageCacheKey(this, photoUrl, 3));
+							com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()
+									.remove(AppConfig.imageCacheKey(this, photoUrl, 3));
 							CacheUtil.getInstance(context).putLong(AppConfig.KEY_AVATAR_REFRESH + photoUrl,
 									System.currentTimeMillis());
 						}
@@ -500,8 +500,8 @@ public class NewsDetailVerticalActivity extends Activity {
 						long lastFreshTime = CacheUtil.getInstance(context).getLong(
 								AppConfig.KEY_AVATAR_REFRESH + photoUrl, 0L);
 						if (System.currentTimeMillis() - lastFreshTime >= 10800000L) {
-							com.nostra13.universalimageloader.core.g.a().d()
-									.b(AppConfig.imageCacheKey(this, photoUrl, 3));
+							com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()
+									.remove(AppConfig.imageCacheKey(this, photoUrl, 3));
 							CacheUtil.getInstance(context).putLong(AppConfig.KEY_AVATAR_REFRESH + photoUrl,
 									System.currentTimeMillis());
 						}
@@ -546,8 +546,8 @@ public class NewsDetailVerticalActivity extends Activity {
 						long lastFreshTime = CacheUtil.getInstance(context).getLong(
 								AppConfig.KEY_AVATAR_REFRESH + photoUrl, 0L);
 						if (System.currentTimeMillis() - lastFreshTime >= 10800000L) {
-							com.nostra13.universalimageloader.core.g.a().d()
-									.b(AppConfig.imageCacheKey(this, photoUrl, 3));
+							com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()
+									.remove(AppConfig.imageCacheKey(this, photoUrl, 3));
 							CacheUtil.getInstance(context).putLong(AppConfig.KEY_AVATAR_REFRESH + photoUrl,
 									System.currentTimeMillis());
 						}
@@ -869,7 +869,7 @@ public class NewsDetailVerticalActivity extends Activity {
 						coverImage, subImages, gifImageView, loadingContainer, placeholderImage, loadingAnimImage,
 						placeholderText));
 			} else {
-				imageLoader.loadImage(imageUrl, false, true, new ImageLoadListener(this, index, loadingContainer,
+				imageLoader.load(imageUrl, false, true, new ImageLoadListener(this, index, loadingContainer,
 						coverImage, subImages, clearOnLoad, gifImageView, placeholderImage, loadingAnimImage,
 						placeholderText), 1, true);
 			}
@@ -907,9 +907,9 @@ public class NewsDetailVerticalActivity extends Activity {
 		Intent intent;
 		if (!TextUtils.isEmpty(nextNewsList.get(0).get("seetype"))
 				&& nextNewsList.get(0).get("seetype").equals("1")) {
-			intent = NewsDetailActivity_.intent((Activity) (context)).get();
+			intent = NewsDetailActivity_.newBuilder((Activity) (context)).get();
 		} else {
-			intent = NewsDetailVerticalActivity_.intent((Activity) (context)).get();
+			intent = NewsDetailVerticalActivity_.newBuilder((Activity) (context)).get();
 		}
 		intent.putExtra("id", nextNewsList.get(0).get("id"));
 		intent.putExtra("current", 0);
@@ -922,7 +922,7 @@ public class NewsDetailVerticalActivity extends Activity {
 		intent.putExtra("activitytype", activityType);
 		intent.putExtra("comefrom", 3);
 		((Activity) (context)).startActivityForResult(intent, 1);
-		ActivityTransition.nextAnimation(((Activity) (context)));
+		ActivityTransition.open(((Activity) (context)));
 		setResult(resultCode, resultIntent);
 		finish();
 	}
@@ -1006,10 +1006,10 @@ public class NewsDetailVerticalActivity extends Activity {
 		AppConfig.needRefresh = true;
 		setResult(resultCode, resultIntent);
 		if (fromExternalLink || fromNotification) {
-			ScreenActivity_.intent(this).start();
+			ScreenActivity_.intentBuilder(this).start();
 		}
 		finish();
-		ActivityTransition.closeAnimation((Activity) context);
+		ActivityTransition.close((Activity) context);
 	}
 
 	long enterTime = System.currentTimeMillis();
@@ -1025,13 +1025,13 @@ public class NewsDetailVerticalActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		startTime = System.currentTimeMillis();
-		if (MainActivity.homePressed) {
-			Intent intent = ScreenActivity_.intent(getApplicationContext()).get();
+		if (MainActivity.homeDown) {
+			Intent intent = ScreenActivity_.intentBuilder(getApplicationContext()).get();
 			intent.putExtra("HomeDown", true);
 			startActivity(intent);
-			ActivityTransition.openAnimation(NewsDetailVerticalActivity.this);
+			ActivityTransition.open(NewsDetailVerticalActivity.this);
 		}
-		MainActivity.homePressed = false;
+		MainActivity.homeDown = false;
 	}
 
 	@Override
@@ -1053,7 +1053,7 @@ public class NewsDetailVerticalActivity extends Activity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("guid", DeviceUtil.getGuid(context));
 			map.put("news_id", newsId);
-			MobclickAgent.onEventValue(context, AppConfig.EVENT_READ_DURATION, map, Integer.parseInt(seconds + ""));
+			MobclickAgent.onEventValue(context, AppConfig.EVENT_NEWS_DURATION, map, Integer.parseInt(seconds + ""));
 		}
 	}
 

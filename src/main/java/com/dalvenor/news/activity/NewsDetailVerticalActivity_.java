@@ -21,7 +21,6 @@ import com.dalvenor.news.R;
 
 import java.util.ArrayList;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -81,18 +80,24 @@ public final class NewsDetailVerticalActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        placeholderText = ((TextView) hasViews.findViewById(R.id.common_detail_txt_error));
-        loadingContainer = ((LinearLayout) hasViews.findViewById(R.id.common_detail_loading_bar));
-        placeholderImage = ((ImageView) hasViews.findViewById(R.id.common_detail_loading_image));
-        sendButton = ((Button) hasViews.findViewById(R.id.btn_send));
-        listView = ((PullToRefreshListView) hasViews.findViewById(R.id.common_detail_list));
-        commentInput = ((EditText) hasViews.findViewById(R.id.et_comment_input));
-        sendProgress = ((ProgressBar) hasViews.findViewById(R.id.bar_send));
-        inputBar = ((RelativeLayout) hasViews.findViewById(R.id.edit_bar_layout));
-        loadingAnimImage = ((ImageView) hasViews.findViewById(R.id.common_detail_loading_icon));
+        placeholderText = ((TextView) hasViews.internalFindViewById(R.id.common_detail_txt_error));
+        loadingLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.common_detail_loading_bar));
+        placeholderImage = ((ImageView) hasViews.internalFindViewById(R.id.common_detail_loading_image));
+        sendButton = ((Button) hasViews.internalFindViewById(R.id.btn_send));
+        listView = ((PullToRefreshListView) hasViews.internalFindViewById(R.id.common_detail_list));
+        commentInput = ((EditText) hasViews.internalFindViewById(R.id.et_comment_input));
+        sendProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.bar_send));
+        inputBar = ((RelativeLayout) hasViews.internalFindViewById(R.id.edit_bar_layout));
+        loadingAnimImage = ((ImageView) hasViews.internalFindViewById(R.id.common_detail_loading_icon));
         {
-            View view = hasViews.findViewById(R.id.btn_send);
+            View view = hasViews.internalFindViewById(R.id.btn_send);
             if (view!= null) {
                 view.setOnClickListener(new SendClickListener(this));
             }
@@ -105,7 +110,7 @@ public final class NewsDetailVerticalActivity_
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// On SDK levels below 5, back is routed to onBackPressed by hand, and then the base
 		// handler still runs.
-		if (SdkVersionHelper.getSdkInt() < 5
+		if (android.os.Build.VERSION.SDK_INT < 5
 				&& keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();

@@ -26,15 +26,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvenor.news.R;
-import com.dalvenor.news.core.config.AppConfig;
+import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.model.Subject;
 import com.dalvenor.news.request.Callback;
-import com.dalvenor.news.request.NewsRequest;
+import com.dalvenor.news.net.NewsRequest;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.StringHelper;
 import com.dalvenor.news.util.ToastHelper;
 import com.dalvenor.news.view.VideoView;
-import com.umeng.analytics.e;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -376,7 +376,7 @@ public class VideoActivity extends Activity {
 		// Clears the shared foreground flag; isResumed going false stops the progress ticks and
 		// the restart after buffering.
 		AppConfig.isForeground = false;
-		e.a(this);
+		MobclickAgent.onPause(this);
 		// 假象视频暂停
 		isResumed = false;
 	}
@@ -393,7 +393,7 @@ public class VideoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		AppConfig.isForeground = true;
-		e.b(this);
+		MobclickAgent.onResume(this);
 		// 假象视频开始
 		isResumed = true;
 		// videoView can be null if the views are not bound, and progressHandler stays null until

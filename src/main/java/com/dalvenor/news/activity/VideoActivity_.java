@@ -36,27 +36,33 @@ public final class VideoActivity_ extends VideoActivity implements HasViews,
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews finder) {
 		this.videoView = (VideoView) finder
-				.findViewById(2131099781);
+				.internalFindViewById(2131099781);
 		this.positionText = (TextView) finder
-				.findViewById(2131099785);
+				.internalFindViewById(2131099785);
 		this.pauseButton = (ImageButton) finder
-				.findViewById(2131099783);
+				.internalFindViewById(2131099783);
 		this.durationText = (TextView) finder
-				.findViewById(2131099784);
+				.internalFindViewById(2131099784);
 		this.loadingLayout = (RelativeLayout) finder
-				.findViewById(2131099780);
+				.internalFindViewById(2131099780);
 		this.toolbarLayout = (RelativeLayout) finder
-				.findViewById(2131099782);
+				.internalFindViewById(2131099782);
 		this.loadingProgress = (ProgressBar) finder
-				.findViewById(2131099789);
+				.internalFindViewById(2131099789);
 		this.progressSeekBar = (SeekBar) finder
-				.findViewById(2131099786);
+				.internalFindViewById(2131099786);
 		this.thumbnailView = (ImageView) finder
-				.findViewById(2131099788);
+				.internalFindViewById(2131099788);
 		this.fullscreenButton = (ImageButton) finder
-				.findViewById(2131099787);
+				.internalFindViewById(2131099787);
 		// Runs last, because loadIntentExtras and playUrl use every field set above right away.
 		loadIntentExtras();
 	}

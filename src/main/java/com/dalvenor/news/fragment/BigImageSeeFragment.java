@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvenor.news.R;
-import com.dalvenor.news.loader.GifLoader;
+import com.dalvenor.news.net.GifImageLoader;
 import com.dalvenor.news.util.ImageLoader;
 import com.dalvenor.news.util.ToastHelper;
 import com.dalvenor.news.view.photoview.PhotoView;
@@ -88,7 +88,7 @@ public class BigImageSeeFragment extends Fragment {
 
 		// GIFs go to the GIF view, everything else to the photo view
 		if (!TextUtils.isEmpty(url) && url.toLowerCase().contains(".gif")) {
-			new GifLoader().load(null, gifView, null, url, getActivity(),
+			new GifImageLoader().load(null, gifView, null, url, getActivity(),
                     null,
 					new GifLoadCallback(this));
 		} else {
@@ -113,7 +113,7 @@ public class BigImageSeeFragment extends Fragment {
 		photoView.setOnClickListener(new PhotoClickListener(this));
 		gifView.setOnClickListener(new GifClickListener(this));
 
-		photoView.setPhotoViewListener(new PhotoViewStateListener(this));
+		photoView.setOnPhotoStateListener(new PhotoViewStateListener(this));
 	}
 
     public void setUrl(String url) {

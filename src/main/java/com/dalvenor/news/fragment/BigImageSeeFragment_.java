@@ -74,15 +74,15 @@ public final class BigImageSeeFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        placeholderView = ((ImageView) hasViews.findViewById(R.id.img_image));
-        gifView = ((GifImageView) hasViews.findViewById(R.id.gif_gif));
-        rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_base));
-        statusText = ((TextView) hasViews.findViewById(R.id.tv_status));
-        loadingView = ((ImageView) hasViews.findViewById(R.id.img_loading));
-        photoView = ((PhotoView) hasViews.findViewById(R.id.pv_photoView));
-        loadingLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_loading));
+        placeholderView = ((ImageView) hasViews.internalFindViewById(R.id.img_image));
+        gifView = ((GifImageView) hasViews.internalFindViewById(R.id.gif_gif));
+        rootLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_base));
+        statusText = ((TextView) hasViews.internalFindViewById(R.id.tv_status));
+        loadingView = ((ImageView) hasViews.internalFindViewById(R.id.img_loading));
+        photoView = ((PhotoView) hasViews.internalFindViewById(R.id.pv_photoView));
+        loadingLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_loading));
         {
-            View view = hasViews.findViewById(R.id.tv_set_as_wallpaper);
+            View view = hasViews.internalFindViewById(R.id.tv_set_as_wallpaper);
             // The wallpaper and share buttons are optional in the layout, so a missing one is
             // skipped.
             if (view!= null) {
@@ -90,7 +90,7 @@ public final class BigImageSeeFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.tv_share);
+            View view = hasViews.internalFindViewById(R.id.tv_share);
             if (view!= null) {
                 view.setOnClickListener(new ShareClickListener(this));
             }
@@ -113,12 +113,13 @@ public final class BigImageSeeFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView has run.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
 }

@@ -39,19 +39,19 @@ public final class ImageFragment_
     public void onViewChanged(HasViews hasViews) {
         // All lookups go through rootView. An id missing from the layout leaves its field null,
         // and init then throws on it.
-        loadingIcon = ((ImageView) hasViews.findViewById(R.id.loading_image));
-        errorImage = ((ImageView) hasViews.findViewById(R.id.img_error_logo));
-        gifView = ((GifImageView) hasViews.findViewById(R.id.img_big_gif));
-        placeholderText = ((TextView) hasViews.findViewById(R.id.error_text));
-        reloadLayout = ((LinearLayout) hasViews.findViewById(R.id.lay_reload));
-        photoView = ((PhotoView) hasViews.findViewById(R.id.img_big));
+        loadingIcon = ((ImageView) hasViews.internalFindViewById(R.id.loading_image));
+        errorImage = ((ImageView) hasViews.internalFindViewById(R.id.img_error_logo));
+        gifView = ((GifImageView) hasViews.internalFindViewById(R.id.img_big_gif));
+        placeholderText = ((TextView) hasViews.internalFindViewById(R.id.error_text));
+        reloadLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.lay_reload));
+        photoView = ((PhotoView) hasViews.internalFindViewById(R.id.img_big));
         // The share buttons may be absent from the layout, so their listeners are attached only
         // when the view is found.
-        View view_ptr_share_tx = hasViews.findViewById(R.id.btn_share_wechat);
+        View view_ptr_share_tx = hasViews.internalFindViewById(R.id.btn_share_wechat);
         if (view_ptr_share_tx!= null) {
             view_ptr_share_tx.setOnClickListener(new ShareWechatClickListener(this));
         }
-        View view_share_wechat = hasViews.findViewById(R.id.btn_share_moment);
+        View view_share_wechat = hasViews.internalFindViewById(R.id.btn_share_moment);
         if (view_share_wechat!= null) {
             view_share_wechat.setOnClickListener(new ShareMomentClickListener(this));
         }
@@ -60,11 +60,12 @@ public final class ImageFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
-        return rootView.findViewById(id);
+        return (T) rootView.findViewById(id);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class NewsDetailLastADFragment extends Fragment {
 		hintText.setVisibility(View.GONE);
 
 		imageView.setVisibility(View.GONE);
-		imageLoader.display(true, true, null, imageView, R.drawable.loading_logo1, 0, url, false, true,
+		imageLoader.displayImage(true, true, null, imageView, R.drawable.loading_logo1, 0, url, false, true,
 				new AdImageLoadCallback(this), 0);
 	}
 

@@ -35,21 +35,22 @@ public final class NewsDetailLastADFragment_
     public void onViewChanged(HasViews hasViews) {
         // Every lookup goes through rootView. A missing id leaves its field null, and showAd then
         // throws.
-        layout = ((LinearLayout) hasViews.findViewById(R.id.lay_reload));
-        imageView = ((ImageView) hasViews.findViewById(R.id.img_ad));
-        errorImage = ((ImageView) hasViews.findViewById(R.id.img_error_logo));
-        hintText = ((TextView) hasViews.findViewById(R.id.error_text));
-        loadingView = ((ImageView) hasViews.findViewById(R.id.loading_image));
+        layout = ((LinearLayout) hasViews.internalFindViewById(R.id.lay_reload));
+        imageView = ((ImageView) hasViews.internalFindViewById(R.id.img_ad));
+        errorImage = ((ImageView) hasViews.internalFindViewById(R.id.img_error_logo));
+        hintText = ((TextView) hasViews.internalFindViewById(R.id.error_text));
+        loadingView = ((ImageView) hasViews.internalFindViewById(R.id.loading_image));
         // Must run after all the fields are bound, because showAd uses every one of them.
         init();
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
-        return rootView.findViewById(id);
+        return (T) rootView.findViewById(id);
     }
 
     @Override

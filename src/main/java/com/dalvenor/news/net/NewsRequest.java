@@ -12,9 +12,13 @@ import com.dalvenor.news.App;
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.model.NewsObject;
+import com.dalvenor.news.model.Subject;
 import com.dalvenor.news.request.Callback;
 import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.PreferenceUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -45,6 +50,7 @@ public class NewsRequest {
             NEWS = 7, HEADLINES = 8, LATEST = 9, TAG_NEWS = 10, DEVICE = 20, LOGIN = 21, SUBMIT = 22, REGISTER = 23,
             RESET_PASSWORD = 24, UPDATE_USER = 25, UPDATE_PASSWORD = 26, BIND = 27,
             COLLECT_SYNC = 30, COLLECT_DELETE = 31;
+    public static final int DETAIL = 60, EXTRAS = 61, COMMENTS = 62, SEND_COMMENT = 63, COLLECT_ADD = 64, VIDEO = 65;
 
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
     private static final AtomicLong REQUESTS = new AtomicLong();
@@ -144,6 +150,48 @@ public class NewsRequest {
         call(COLLECT_DELETE, "POST", "collect/delete", "guid", guid, "ids", TextUtils.join(",", newsIds));
     }
 
+    /** A news item with its images (album pages or article parts) and its text. */
+    public void requestNewsDetail(String newsId) {
+        call(DETAIL, "GET", "news/detail", "id", newsId);
+    }
+
+    /** A page of the latest news, read on after the news of a detail screen opened without a channel. */
+    public void requestNews(int page) {
+        requestLatest(page);
+    }
+
+    /** A page of a channel's news, read on after the news of a detail screen. */
+    public void requestNews(int page, String channel) {
+        call(NEWS, "GET", "news", "pos", "1003", "channel", channel, "page", String.valueOf(page));
+    }
+
+    /** What the server knows of a news item for this user: its comment count and whether it is collected. */
+    public void requestExtras(String newsId, String chId, String guid) {
+        call(EXTRAS, "GET", "news/extras", "id", newsId, "chid", chId, "guid", guid);
+    }
+
+    /** The first page of a news item's comments, newest first. */
+    public void requestComments(String newsId, String chId) {
+        call(COMMENTS, "GET", "comments", "id", newsId, "chid", chId, "page", "1");
+    }
+
+    /** Posts a comment, or a reply to the comment replyId of replyNickname. */
+    public void sendComment(String newsId, String chId, String guid, String nickname, String replyId,
+                            String replyNickname, String content, String avatarUrl) {
+        call(SEND_COMMENT, "POST", "comment/send", "id", newsId, "chid", chId, "guid", guid, "nickname", nickname,
+                "reply_id", replyId, "reply_nickname", replyNickname, "content", content, "photourl", avatarUrl);
+    }
+
+    /** Adds news to the user's collections on the server. */
+    public void addCollect(String guid, ArrayList<NewsObject> news) {
+        call(COLLECT_ADD, "POST", "collect/add", "guid", guid, "news", new Gson().toJson(news));
+    }
+
+    /** The playable sources of a video news (the message's obj is then a List of Subject). */
+    public void requestById(String newsId) {
+        call(VIDEO, "GET", "video", "id", newsId);
+    }
+
     /** Sends a call on a worker thread; params are name, value pairs. */
     protected void call(final int what, final String method, final String path, final String... params) {
         final long reqId = REQUESTS.incrementAndGet();
@@ -166,7 +214,8 @@ public class NewsRequest {
                     deliver(reqId, what, 0, e.getMessage() == null ? e.toString() : e.getMessage());
                     return;
                 }
-                deliver(reqId, what, 1, reply);
+                deliver(reqId, what, 1, what == VIDEO ? new Gson().fromJson(reply, new TypeToken<List<Subject>>() {
+                }.getType()) : reply);
             }
         });
     }

@@ -1,0 +1,19 @@
+package com.dalvenor.news.fragment;
+
+import android.view.View;
+
+/**
+ * An album page's share button opens the share choice.
+ */
+class ShareWechatClickListener implements View.OnClickListener {
+    private final ImageFragment fragment;
+
+    ShareWechatClickListener(ImageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showSharePopup();
+    }
+}
