@@ -3,6 +3,9 @@ package com.dalvenor.news.fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dalvenor.news.activity.NewsDetailActivity_;
+import com.dalvenor.news.activity.NewsDetailVerticalActivity_;
+import com.dalvenor.news.activity.VideoActivity_;
 import com.dalvenor.news.activity.WebIexploreActivity_;
 import com.dalvenor.news.model.NewsObject;
 import com.dalvenor.news.net.NewsRequest;
@@ -13,7 +16,6 @@ import com.dalvenor.news.util.ActivityTransition;
  * "1") the album detail; other news the article detail (request code 2).
  */
 public class NewsItemListener {
-    private static final String SCREENS = "com.dalvenor.news.activity.";
     private final NewsListFragment fragment;
 
     NewsItemListener(NewsListFragment fragment) {
@@ -32,19 +34,19 @@ public class NewsItemListener {
             fragment.newsAdapter.setCurrentNews(news);
             fragment.newsAdapter.setPosition(position);
             fragment.recordBrowse(true);
-            Intent intent = new Intent();
+            Intent intent;
             if (!TextUtils.isEmpty(news.getDuration())) {
-                intent.setClassName(fragment.getActivity(), SCREENS + "VideoActivity_");
+                intent = new Intent(fragment.getActivity(), VideoActivity_.class);
                 intent.putExtra("type", "1");
                 intent.putExtra("url", news.getSourceurl());
                 intent.putExtra("position", position);
             } else {
-                intent.setClassName(fragment.getActivity(),
-                        SCREENS + ("1".equals(news.getSeetype()) ? "NewsDetailActivity_" : "NewsDetailVerticalActivity_"));
+                intent = "1".equals(news.getSeetype()) ? NewsDetailActivity_.newBuilder(fragment.getActivity()).build()
+                        : NewsDetailVerticalActivity_.newBuilder(fragment.getActivity()).build();
                 intent.putExtra("current", 0);
                 intent.putExtra("channel", categoryId);
                 intent.putExtra("lanmuid", news.getChid());
-                intent.putExtra("comefrom", "1");
+                intent.putExtra("comefrom", 1);
             }
             intent.putExtra("id", news.getId());
             fragment.startActivityForResult(intent, 2);

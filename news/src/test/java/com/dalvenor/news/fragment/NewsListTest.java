@@ -101,7 +101,7 @@ public class NewsListTest extends NewsTest {
     }
 
     /** Taps the tab and returns its news list. */
-    static NewsListFragment tab(MainActivity_ main, int index) throws Exception {
+    public static NewsListFragment tab(MainActivity_ main, int index) throws Exception {
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_tab_indicator)).getChildCount() > 0);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tab_indicator)).getChildAt(0);
         tabs.getChildAt(index).performClick();
@@ -118,7 +118,7 @@ public class NewsListTest extends NewsTest {
         return found[0];
     }
 
-    static int news(NewsListFragment list) {
+    public static int news(NewsListFragment list) {
         int n = 0;
         for (NewsObject item : list.newsList) if (item.getAdMark() == null) n++;
         return n;
@@ -130,7 +130,7 @@ public class NewsListTest extends NewsTest {
     }
 
     /** The row of a news id (null: the first ad row), scrolled into sight. */
-    static View row(NewsListFragment list, String id) {
+    public static View row(NewsListFragment list, String id) {
         for (int i = 0; i < list.newsList.size(); i++) {
             NewsObject item = list.newsList.get(i);
             if (id == null ? "1".equals(item.getAdMark()) : id.equals(item.getId())) {
