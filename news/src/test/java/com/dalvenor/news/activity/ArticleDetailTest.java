@@ -1,0 +1,76 @@
+package com.dalvenor.news.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvenor.news.NewsTest;
+import com.dalvenor.news.R;
+import com.dalvenor.news.activity.dao.NewsDao;
+import com.dalvenor.news.model.NewsObject;
+import com.dalvenor.news.util.DeviceUtil;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailTest extends NewsTest {
+
+    @Test
+    public void articleShowsItsPartsRelatedNewsAndCommentsAfterLoginRefusesARepeatCollectsAndGoesOn() throws Exception {
+        NewsObject related = new Gson().fromJson("{\"id\":\"5002\",\"title\":\"长江沿岸新建湿地公园\",\"tags\":\"长江\","
+                + "\"seetype\":\"2\",\"chid\":\"5\"}", NewsObject.class);
+        new NewsDao(RuntimeEnvironment.getApplication()).save(new ArrayList<>(Collections.singletonList(related)));
+        ActivityController<NewsDetailVerticalActivity_> controller = NewsDetailTest.open("1001", NewsDetailVerticalActivity_.class);
+        final NewsDetailVerticalActivity_ article = controller.get();
+        waitFor(() -> article.loaded && article.commentList != null);
+        ListView list = article.listView.k();
+        assertEquals(3, list.getAdapter().getCount());
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
+        assertEquals("长江流域启动新一轮生态保护行动", title.getText().toString());
+        list.getAdapter().getView(2, null, list);
+        assertEquals("长江沿岸新建湿地公园", article.relatedTitle1.getText().toString());
+        assertEquals(android.view.View.VISIBLE, article.emptyTipText.getVisibility());
+
+        article.commentInput.setText("保护长江，人人有责");
+        article.sendButton.performClick();
+        ShadowActivity.IntentForResult login = NewsDetailTest.logIn(article);
+        assertEquals(4, login.requestCode);
+        shadowOf(article).receiveResult(login.intent, 1, null);
+        waitFor(() -> article.commentList.size() == 1);
+        assertEquals("保护长江，人人有责", article.firstContent.getText().toString());
+        assertEquals("晨读者", server.store.comments.get("1001").get(0).get("nickname"));
+        article.commentInput.setText("保护长江，人人有责");
+        article.sendButton.performClick();
+        assertEquals("亲，请不要灌同样的水哦~", article.commentInput.getError().toString());
+
+        shadowOf(article).clickMenuItem(1);
+        String guid = DeviceUtil.getGuid(article);
+        waitFor(() -> server.store.collects.containsKey(guid) && server.store.collects.get(guid).containsKey("1001"));
+        waitFor(() -> article.collected);
+
+        list.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.scrollListBy(5000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NewsDetailTest.pull(article.listView, false);
+        waitFor(() -> article.isFinishing());
+        Intent next = shadowOf(article).getNextStartedActivity();
+        assertEquals("1002", next.getStringExtra("id"));
+        controller.pause().stop();
+        assertTrue(android.database.DatabaseUtils.queryNumEntries(com.dalvenor.news.data.db.DatabaseHelper.getDatabase(article),
+                "t_read", "news_id = ?", new String[] {"1001"}) == 1);
+    }
+}
