@@ -284,10 +284,10 @@ public class NewsStore {
         return Collections.<String, Object>singletonMap("ok", true);
     }
 
-    /** The playable source of a video news. */
+    /** The playable sources of a news item (none for a news without a video). */
     List<Map<String, String>> video(String base, String id) {
         News n = find(id);
-        if (n.video == null) throw new NewsServer.Failure(404, "no video: " + id);
+        if (n.video == null) return Collections.emptyList();
         return Collections.singletonList(Collections.singletonMap("url", base + "video/" + n.video));
     }
 

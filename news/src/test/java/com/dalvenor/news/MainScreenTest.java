@@ -55,7 +55,11 @@ public class MainScreenTest extends NewsTest {
         assertEquals(CollectListActivity_.class.getName(), opened(main, R.id.user_collect_layout).getComponent().getClassName());
         assertEquals(DownImageManagerActivity_.class.getName(), opened(main, R.id.user_download_layout).getComponent().getClassName());
         assertEquals(UserFeedBackList_.class.getName(), opened(main, R.id.user_feedback_layout).getComponent().getClassName());
-        assertEquals(LoginActivity_.class.getName(), opened(main, R.id.user_nickname).getComponent().getClassName());
+        // taps are ignored while the menu reloads the user in the background: tap until it opens
+        waitFor(() -> {
+            Intent login = opened(main, R.id.user_nickname);
+            return login != null && LoginActivity_.class.getName().equals(login.getComponent().getClassName());
+        });
         Intent settings = opened(main, R.id.user_setting_layout);
         assertEquals(SettingActivity_.class.getName(), settings.getComponent().getClassName());
         assertFalse(settings.getBooleanExtra("hasLogin", true));

@@ -31,7 +31,7 @@ public class ArticleDetailTest extends NewsTest {
     @Test
     public void articleShowsItsPartsRelatedNewsAndCommentsAfterLoginRefusesARepeatCollectsAndGoesOn() throws Exception {
         NewsObject related = new Gson().fromJson("{\"id\":\"5002\",\"title\":\"长江沿岸新建湿地公园\",\"tags\":\"长江\","
-                + "\"seetype\":\"2\",\"chid\":\"5\"}", NewsObject.class);
+                + "\"seetype\":\"2\",\"chid\":\"5\",\"imtp\":\"1_5\"}", NewsObject.class);
         new NewsDao(RuntimeEnvironment.getApplication()).save(new ArrayList<>(Collections.singletonList(related)));
         ActivityController<NewsDetailVerticalActivity_> controller = NewsDetailTest.open("1001", NewsDetailVerticalActivity_.class);
         final NewsDetailVerticalActivity_ article = controller.get();

@@ -1,0 +1,82 @@
+package com.dalvenor.news.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalvenor.news.NewsTest;
+import com.dalvenor.news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaScreensTest extends NewsTest {
+
+    @Test
+    public void fullImageSharesItsFileStartsSettingTheWallpaperAndClosesOnATap() throws Exception {
+        final ImageBigSeeActivity_ image = Robolectric.buildActivity(ImageBigSeeActivity_.class,
+                new Intent().putExtra("url", server.url() + "img/river.png")).setup().get();
+        waitFor(() -> image.imagePath != null);
+        assertEquals(View.VISIBLE, image.photoView.getVisibility());
+        image.findViewById(R.id.tv_share).performClick();
+        Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new java.io.File(image.imagePath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        image.findViewById(R.id.tv_set_as_wallpaper).performClick();
+        assertEquals("开始设置", ShadowToast.getTextOfLatestToast());
+        image.photoView.performClick();
+        assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void fullImageThatCannotBeLoadedSaysSoAndSharesNothing() throws Exception {
+        final ImageBigSeeActivity_ image = Robolectric.buildActivity(ImageBigSeeActivity_.class,
+                new Intent().putExtra("url", server.url() + "img/none.png")).setup().get();
+        waitFor(() -> image.hintView.getVisibility() == View.VISIBLE);
+        image.findViewById(R.id.tv_share).performClick();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoFromItsIdPlaysShowsItsTimesAndPauses() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "video/6002.mp4"),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, video("6002")).setup().get();
+        waitFor(() -> video.videoView.isPlaying());
+        assertEquals("01:05", video.durationText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("00:03", video.positionText.getText().toString());
+        assertEquals(65000, video.progressSeekBar.getMax());
+        video.pauseButton.performClick();
+        assertFalse(video.videoView.isPlaying());
+        video.pauseButton.performClick();
+        assertTrue(video.videoView.isPlaying());
+    }
+
+    @Test
+    public void newsWithoutAVideoClosesThePlayer() throws Exception {
+        final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, video("1001")).setup().get();
+        waitFor(() -> video.isFinishing());
+        assertEquals("获取视频地址失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intent a news list row of a video starts. */
+    private static Intent video(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoActivity_.class).putExtra("type", "1")
+                .putExtra("id", id).putExtra("position", 0);
+    }
+}
