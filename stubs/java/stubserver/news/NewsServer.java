@@ -61,6 +61,21 @@ public class NewsServer {
                 send(exchange, 200, "image/png", png);
                 return;
             }
+            if (path.equals("sms/submit")) {
+                send(exchange, 200, "text/xml; charset=utf-8", store.sendSms(params).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("upload/") && "PUT".equals(exchange.getRequestMethod())) {
+                store.uploads.put(path.substring(7), bytes(exchange.getRequestBody()));
+                send(exchange, 200, "application/json; charset=utf-8", "{\"ok\":true}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("cdn/")) {
+                byte[] file = store.uploads.get(path.substring(4));
+                if (file == null) throw new Failure(404, "no such file");
+                send(exchange, 200, "image/jpeg", file);
+                return;
+            }
             Object reply = route(path, params);
             send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Failure f) {
@@ -96,7 +111,18 @@ public class NewsServer {
             case "report/ad":
                 return store.reportAd(p.get("id"), "1".equals(p.get("show")), "1".equals(p.get("click")));
             case "user/login":
+                if (!"0".equals(p.getOrDefault("type", "0"))) return store.loginToken(p.get("type"), p.get("token"));
                 return store.login(p.get("phone"), p.get("password"));
+            case "user/submit":
+                return store.submit(p);
+            case "user/register":
+                return store.register(p);
+            case "user/reset":
+                return store.resetPassword(p.get("phone"), p.get("password"));
+            case "user/update":
+                return store.updateUser(p);
+            case "user/password":
+                return store.updatePassword(p.get("guid"), p.get("old"), p.get("password"));
             default:
                 throw new Failure(404, "no such call: " + path);
         }
@@ -116,6 +142,13 @@ public class NewsServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toString("UTF-8");
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     private static Map<String, String> params(String query) throws IOException {

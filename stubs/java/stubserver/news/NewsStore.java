@@ -55,6 +55,9 @@ public class NewsStore {
     static class User {
         String guid, mobile, password, nickname, province, city, email;
         int sex;
+        /** Avatar url; login type (0 phone, else the third-party platform) with its token and account id. */
+        String img_url, token, microid;
+        int type;
     }
 
     private final Seed seed;
@@ -65,6 +68,10 @@ public class NewsStore {
     public final Map<String, List<Map<String, String>>> reports = new ConcurrentHashMap<>();
     /** Shows and clicks per ad id. */
     public final Map<String, Integer> adShows = new ConcurrentHashMap<>(), adClicks = new ConcurrentHashMap<>();
+    /** Text messages the SMS gateway was given (its form fields). */
+    public final List<Map<String, String>> sms = new CopyOnWriteArrayList<>();
+    /** Files uploaded to the image store, by bucket and path ("gartelin/gartelin/userphoto/..."). */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     NewsStore(Seed seed) {
         this.seed = seed;
@@ -180,23 +187,155 @@ public class NewsStore {
         return Collections.<String, Object>singletonMap("ok", true);
     }
 
-    Map<String, Object> login(String phone, String password) {
+    public synchronized Map<String, Object> login(String phone, String password) {
         for (User u : seed.users) {
-            if (u.mobile.equals(phone) && u.password.equals(password)) {
-                Map<String, Object> user = new LinkedHashMap<>();
-                user.put("guid", u.guid);
-                user.put("mobile", u.mobile);
-                user.put("nickname", u.nickname);
-                user.put("img_url", "");
-                user.put("province", u.province);
-                user.put("city", u.city);
-                user.put("email", u.email);
-                user.put("sex", u.sex);
-                user.put("type", 0);
-                return user;
+            if (phone != null && phone.equals(u.mobile) && u.password != null && u.password.equals(password)) {
+                return userJson(u);
             }
         }
         throw new NewsServer.Failure(403, "手机号或密码错误");
+    }
+
+    /** Automatic login of a third-party user with the token of its last sign-in. */
+    synchronized Map<String, Object> loginToken(String type, String token) {
+        for (User u : seed.users) {
+            if (token != null && !token.isEmpty() && token.equals(u.token) && type.equals(String.valueOf(u.type))) {
+                return userJson(u);
+            }
+        }
+        throw new NewsServer.Failure(403, "登录已失效，请重新登录");
+    }
+
+    /** Login with a third-party account: the user of that platform account, made on its first login. */
+    synchronized Map<String, Object> submit(Map<String, String> f) {
+        String type = f.get("type"), microid = f.get("microid");
+        if (empty(microid) || empty(f.get("token")) || "0".equals(type)) {
+            throw new NewsServer.Failure(400, "第三方授权无效");
+        }
+        User user = null;
+        for (User u : seed.users) {
+            if (microid.equals(u.microid) && type.equals(String.valueOf(u.type))) user = u;
+        }
+        if (user == null) {
+            if (empty(f.get("guid")) || byGuid(f.get("guid")) != null) throw new NewsServer.Failure(400, "设备标识无效");
+            user = new User();
+            user.guid = f.get("guid");
+            user.microid = microid;
+            user.type = Integer.parseInt(type);
+            user.nickname = f.get("nickname");
+            seed.users.add(user);
+        }
+        user.token = f.get("token");
+        return userJson(user);
+    }
+
+    /** Registers a phone user, or binds a phone and password to the user that has the guid. */
+    synchronized Map<String, Object> register(Map<String, String> f) {
+        String phone = f.get("phone"), guid = f.get("guid");
+        if (empty(phone) || !phone.matches("1\\d{10}")) throw new NewsServer.Failure(400, "请输入11位手机号码");
+        String password = f.get("password");
+        if (empty(password) || password.length() < 6 || password.length() > 15) {
+            throw new NewsServer.Failure(400, "请输入6-15位密码");
+        }
+        if (byPhone(phone) != null) throw new NewsServer.Failure(409, "该手机号已注册");
+        User user = empty(guid) ? null : byGuid(guid);
+        if (user == null) {
+            if (empty(guid) || empty(f.get("nickname"))) throw new NewsServer.Failure(400, "昵称或设备标识为空");
+            user = new User();
+            user.guid = guid;
+            seed.users.add(user);
+        }
+        if (!empty(f.get("nickname"))) user.nickname = f.get("nickname");
+        user.mobile = phone;
+        user.password = password;
+        return userJson(user);
+    }
+
+    synchronized Map<String, Object> resetPassword(String phone, String password) {
+        User user = byPhone(phone);
+        if (user == null) throw new NewsServer.Failure(404, "该手机号未注册");
+        if (empty(password) || password.length() < 6 || password.length() > 15) {
+            throw new NewsServer.Failure(400, "请输入6-15位密码");
+        }
+        user.password = password;
+        return Collections.<String, Object>singletonMap("ok", true);
+    }
+
+    /** Saves the profile fields that are sent non-empty. */
+    synchronized Map<String, Object> updateUser(Map<String, String> f) {
+        User user = byGuid(f.get("guid"));
+        if (user == null) throw new NewsServer.Failure(404, "用户不存在");
+        String phone = f.get("phone");
+        if (!empty(phone)) {
+            User other = byPhone(phone);
+            if (other != null && other != user) throw new NewsServer.Failure(409, "该手机号已被其他用户绑定");
+            user.mobile = phone;
+        }
+        if (!empty(f.get("nickname"))) user.nickname = f.get("nickname");
+        if (!empty(f.get("email"))) user.email = f.get("email");
+        if (!empty(f.get("province"))) user.province = f.get("province");
+        if (!empty(f.get("city"))) user.city = f.get("city");
+        if (!empty(f.get("photourl"))) user.img_url = f.get("photourl");
+        if (!empty(f.get("sex"))) user.sex = Integer.parseInt(f.get("sex"));
+        return userJson(user);
+    }
+
+    synchronized Map<String, Object> updatePassword(String guid, String old, String password) {
+        User user = byGuid(guid);
+        if (user == null) throw new NewsServer.Failure(404, "用户不存在");
+        if (user.password == null || !user.password.equals(old)) throw new NewsServer.Failure(403, "原密码错误");
+        if (empty(password) || password.length() < 6 || password.length() > 15) {
+            throw new NewsServer.Failure(400, "请输入6-15位密码");
+        }
+        user.password = password;
+        return Collections.<String, Object>singletonMap("ok", true);
+    }
+
+    /**
+     * The SMS gateway's form post (sname, spwd, scorpid, sprdid, sdst = phone, smsg = text): the message is kept in
+     * {@link #sms}; the reply is the gateway's XML, State 0 when it is sent.
+     */
+    String sendSms(Map<String, String> form) {
+        String phone = form.get("sdst"), text = form.get("smsg");
+        int state = empty(phone) || !phone.matches("1\\d{10}") ? 2 : empty(text) ? 3 : 0;
+        if (state == 0) sms.add(form);
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<SubmitResult><State>" + state + "</State><MsgID>"
+                + (state == 0 ? sms.size() : 0) + "</MsgID></SubmitResult>";
+    }
+
+    /** The user with the guid as the app gets it, or null. */
+    public synchronized Map<String, Object> user(String guid) {
+        User user = byGuid(guid);
+        return user == null ? null : userJson(user);
+    }
+
+    private User byGuid(String guid) {
+        for (User u : seed.users) if (guid != null && guid.equals(u.guid)) return u;
+        return null;
+    }
+
+    private User byPhone(String phone) {
+        for (User u : seed.users) if (phone != null && phone.equals(u.mobile)) return u;
+        return null;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static Map<String, Object> userJson(User u) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("guid", u.guid);
+        user.put("mobile", u.mobile);
+        user.put("nickname", u.nickname);
+        user.put("img_url", u.img_url == null ? "" : u.img_url);
+        user.put("province", u.province);
+        user.put("city", u.city);
+        user.put("email", u.email);
+        user.put("sex", u.sex);
+        user.put("type", u.type);
+        user.put("token", u.token);
+        return user;
     }
 
     /** A solid PNG in the colour the seed gives the image name, or null when there is none. */

@@ -42,6 +42,11 @@ public class Conversation {
         save();
     }
 
+    /** The replies, oldest first (a copy). */
+    public List<Reply> getReplyList() {
+        return new ArrayList<Reply>(replies);
+    }
+
     /** The replies, oldest first; the same list grows as replies are added. */
     protected List<b_2> replies() {
         return replies;

@@ -36,21 +36,27 @@ public final class AboutActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        toggleButton = ((Button) hasViews.findViewById(R.id.toggleButton));
-        versionText = ((TextView) hasViews.findViewById(R.id.versionText));
+        toggleButton = ((Button) hasViews.internalFindViewById(R.id.toggleButton));
+        versionText = ((TextView) hasViews.internalFindViewById(R.id.versionText));
         // The same back_button view is looked up twice, once for its click listener and once for
         // its long-click listener. The null checks skip the wiring when the layout has no such
         // view.
-        View view_back_button = hasViews.findViewById(R.id.back_button);
+        View view_back_button = hasViews.internalFindViewById(R.id.back_button);
         if (view_back_button!= null) {
             view_back_button.setOnClickListener(new AboutBackClickListener(this));
         }
-        View view_toggleButton = hasViews.findViewById(R.id.toggleButton);
+        View view_toggleButton = hasViews.internalFindViewById(R.id.toggleButton);
         if (view_toggleButton!= null) {
             view_toggleButton.setOnClickListener(new AboutToggleClickListener(this));
         }
-        View view_backButton = hasViews.findViewById(R.id.back_button);
+        View view_backButton = hasViews.internalFindViewById(R.id.back_button);
         if (view_backButton!= null) {
             view_backButton.setOnLongClickListener(new AboutLongClickListener(this));
         }

@@ -127,7 +127,7 @@ public class PasswordForgetActivity extends Activity {
 		}
 		boolean success=false;
 		if(!TextUtils.isEmpty(tempstr)) {
-			temp=HttpHelper.post(tempstr, "http://cf.lmobile.cn/submitdata/Service.asmx/g_Submit");
+			temp=HttpHelper.post(tempstr, System.getProperty("news.sms", "http://cf.lmobile.cn/submitdata/Service.asmx/g_Submit"));
 			try {
 			   StringReader read = new StringReader(temp);
 		       InputSource source = new InputSource(read);
@@ -227,7 +227,7 @@ public class PasswordForgetActivity extends Activity {
 		if(TextUtils.isEmpty(userPhone)||userPhone.length()!=11) {
 			phoneInput.setError(getString(2131361885));
 		}else if(TextUtils.isEmpty(inputCode)||inputCode.length()!=6) {
-			codeInput.setError("请输入11位验证码");
+			codeInput.setError("请输入6位验证码");
 		}else if(!userPhone.equals(lastPhone)) {
 			codeInput.setError("请输入正确的验证码");
 		}else if(!TextUtils.isEmpty(inputCode)&&!inputCode.equals(trueCode)) {

@@ -32,6 +32,12 @@ public final class SettingActivity_ extends SettingActivity {
                 logout();
             }
         });
+        findViewById(R.id.setting_about).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openAbout();
+            }
+        });
         initViews();
     }
 }

@@ -207,7 +207,7 @@ public class UserFeedBackReply extends Activity{
  
         // The shared foreground flag is cleared on pause and set on resume, so it is true only
         // while this page is showing. The analytics agent gets matching pause and resume calls.
-        AppConfig.foreground = false;
+        AppConfig.isForeground = false;
         MobclickAgent.onPause(this);
     }
  
@@ -215,7 +215,7 @@ public class UserFeedBackReply extends Activity{
     public void onResume() {
         super.onResume();
         
-        AppConfig.foreground = true;
+        AppConfig.isForeground = true;
         MobclickAgent.onResume(this);
     }
 }

@@ -65,10 +65,16 @@ public final class UserFeedBackReply_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(final HasViews hasViews) {
         // Both lookups must come before initData, because initData writes into the contact field.
-        feedbackInput = ((EditText) hasViews.findViewById(2131099680));
-        contactInput = ((EditText) hasViews.findViewById(2131099682));
+        feedbackInput = ((EditText) hasViews.internalFindViewById(2131099680));
+        contactInput = ((EditText) hasViews.internalFindViewById(2131099682));
         initData();
     }
 

@@ -382,7 +382,7 @@ public class UserUpdate extends Activity {
 							String filePath = "/gartelin/userphoto/" + (TextUtils.isEmpty(userGuid) ? "100" : userGuid.substring(0, 3)) + "/" + photoFile.getName();
 							// The public URL is the image host plus the same path. It is handed to
 							// UploadCallback together with this activity.
-							final String photoUrl = "http://img.cdn.example" + filePath;
+							final String photoUrl = System.getProperty("news.cdn", "http://img.cdn.example") + filePath;
 							FileUploader.upload("gartelin", filePath, photoFile.getAbsolutePath(),
 									new UploadCallback(UserUpdate.this, photoUrl));
 						} else {

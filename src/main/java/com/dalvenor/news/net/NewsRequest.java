@@ -68,6 +68,11 @@ public class NewsRequest {
         call(CONFIG, "GET", "config");
     }
 
+    /** Downloads the app configuration again (the about screen calls it when the debug mode is switched). */
+    public void reload(boolean force) {
+        requestConfig();
+    }
+
     /** Reports this start of the app. */
     public void reportStartup() {
         call(STARTUP, "POST", "report/startup", "guid", DeviceUtil.getGuid(context), "device_id",

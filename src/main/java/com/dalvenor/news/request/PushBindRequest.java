@@ -12,10 +12,11 @@ import org.json.JSONObject;
 
 /**
  * Account and device calls of the news server (see NewsRequest for how replies are delivered). A login, device
- * login or registration that succeeds stores the user as the first t_user row.
+ * login or registration that succeeds stores the user as the first t_user row; a profile or password change that
+ * succeeds is written to that row.
  */
 public class PushBindRequest extends NewsRequest {
-    /** Password of the login or registration under way, kept with the stored user for the automatic login. */
+    /** Password of the login, registration or password change under way, kept with the stored user for the automatic login. */
     private String password;
 
     public PushBindRequest(Context context, Handler handler) {
@@ -57,11 +58,12 @@ public class PushBindRequest extends NewsRequest {
     /** Saves the profile fields that are set. */
     public void updateUserInfo(UserInfo user) {
         call(UPDATE_USER, "POST", "user/update", "guid", user.getGuid(), "nickname", user.getNickname(), "phone",
-                user.getPhone(), "email", user.getEmail(), "sex", user.getSex(), "province", user.getProvince(), "city",
+                user.getPhone(), "email", user.getEmail(), "sex", user.getSexInt() > 0 ? String.valueOf(user.getSexInt()) : "", "province", user.getProvince(), "city",
                 user.getCity(), "photourl", user.getPhotourl());
     }
 
     public void updatePassword(UserInfo user) {
+        password = user.getPassword();
         call(UPDATE_PASSWORD, "POST", "user/password", "guid", user.getGuid(), "old", user.getPassword_old(),
                 "password", user.getPassword());
     }
@@ -91,6 +93,18 @@ public class PushBindRequest extends NewsRequest {
             cv.put("password", password);
             DatabaseHelper.getDatabase(context).delete("t_user", null, null);
             DatabaseHelper.getDatabase(context).insert("t_user", null, cv);
+        } else if (what == UPDATE_USER) {
+            JSONObject user = new JSONObject(reply);
+            ContentValues cv = new ContentValues();
+            for (String column : new String[] {"mobile", "nickname", "img_url", "province", "city", "email"}) {
+                cv.put(column, user.optString(column));
+            }
+            cv.put("sex", user.optInt("sex"));
+            DatabaseHelper.getDatabase(context).update("t_user", cv, "guid = ?", new String[] {user.getString("guid")});
+        } else if (what == UPDATE_PASSWORD) {
+            ContentValues cv = new ContentValues();
+            cv.put("password", password);
+            DatabaseHelper.getDatabase(context).update("t_user", cv, null, null);
         }
     }
 }

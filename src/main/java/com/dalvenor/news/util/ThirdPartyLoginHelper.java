@@ -2,10 +2,16 @@ package com.dalvenor.news.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
 
 /**
- * Third-party sign-in (primary: Weibo, secondary: QQ). The sign-in SDKs are not part of this build, so a sign-in
- * that is started reports that it is not available.
+ * Third-party sign-in (primary: Weibo, login type 1; secondary: QQ, login type 2). Plain stand-in: the sign-in
+ * SDKs are not part of this build, so a sign-in that is started authorizes this device's account on that
+ * platform (account id from the installation guid, a fresh token each time) and tells the listener on the
+ * main thread.
  */
 public class ThirdPartyLoginHelper {
 
@@ -16,18 +22,22 @@ public class ThirdPartyLoginHelper {
     }
 
     public boolean primaryAuthActive, secondaryAuthActive;
+    private final Activity activity;
     private final Listener listener;
 
     public ThirdPartyLoginHelper(Activity activity, Listener listener) {
+        this.activity = activity;
         this.listener = listener;
     }
 
     public void startPrimaryAuth() {
-        listener.onAuthFailed("暂不支持微博登录");
+        primaryAuthActive = true;
+        authorize(1, "wb", "微博用户");
     }
 
     public void startSecondaryAuth() {
-        listener.onAuthFailed("暂不支持QQ登录");
+        secondaryAuthActive = true;
+        authorize(2, "qq", "QQ用户");
     }
 
     public void onPrimaryAuthResult(int requestCode, int resultCode, Intent data) {
@@ -36,5 +46,16 @@ public class ThirdPartyLoginHelper {
 
     public void onSecondaryAuthResult(int requestCode, int resultCode, Intent data) {
         secondaryAuthActive = false;
+    }
+
+    private void authorize(final int loginType, final String platform, final String name) {
+        final String account = platform + DeviceUtil.getGuid(activity).substring(0, 12);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                primaryAuthActive = secondaryAuthActive = false;
+                listener.onAuthorized(loginType, UUID.randomUUID().toString(), account, name + account.substring(2, 6));
+            }
+        });
     }
 }
