@@ -123,6 +123,17 @@ public class NewsServer {
                 return store.updateUser(p);
             case "user/password":
                 return store.updatePassword(p.get("guid"), p.get("old"), p.get("password"));
+            case "push/bind":
+                return store.pushBind(p);
+            case "push/report":
+                return store.pushReport(p);
+            case "push/read":
+                return store.pushRead(p);
+            case "read/upload":
+            case "feedback/upload":
+            case "user/reports":
+            case "user/images":
+                return store.upload(path, p);
             default:
                 throw new Failure(404, "no such call: " + path);
         }
