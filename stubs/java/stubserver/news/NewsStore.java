@@ -210,7 +210,7 @@ public class NewsStore {
     /** Login with a third-party account: the user of that platform account, made on its first login. */
     synchronized Map<String, Object> submit(Map<String, String> f) {
         String type = f.get("type"), microid = f.get("microid");
-        if (empty(microid) || empty(f.get("token")) || "0".equals(type)) {
+        if (isEmpty(microid) || isEmpty(f.get("token")) || "0".equals(type)) {
             throw new NewsServer.Failure(400, "第三方授权无效");
         }
         User user = null;
@@ -218,7 +218,7 @@ public class NewsStore {
             if (microid.equals(u.microid) && type.equals(String.valueOf(u.type))) user = u;
         }
         if (user == null) {
-            if (empty(f.get("guid")) || byGuid(f.get("guid")) != null) throw new NewsServer.Failure(400, "设备标识无效");
+            if (isEmpty(f.get("guid")) || byGuid(f.get("guid")) != null) throw new NewsServer.Failure(400, "设备标识无效");
             user = new User();
             user.guid = f.get("guid");
             user.microid = microid;
@@ -233,20 +233,20 @@ public class NewsStore {
     /** Registers a phone user, or binds a phone and password to the user that has the guid. */
     synchronized Map<String, Object> register(Map<String, String> f) {
         String phone = f.get("phone"), guid = f.get("guid");
-        if (empty(phone) || !phone.matches("1\\d{10}")) throw new NewsServer.Failure(400, "请输入11位手机号码");
+        if (isEmpty(phone) || !phone.matches("1\\d{10}")) throw new NewsServer.Failure(400, "请输入11位手机号码");
         String password = f.get("password");
-        if (empty(password) || password.length() < 6 || password.length() > 15) {
+        if (isEmpty(password) || password.length() < 6 || password.length() > 15) {
             throw new NewsServer.Failure(400, "请输入6-15位密码");
         }
         if (byPhone(phone) != null) throw new NewsServer.Failure(409, "该手机号已注册");
-        User user = empty(guid) ? null : byGuid(guid);
+        User user = isEmpty(guid) ? null : byGuid(guid);
         if (user == null) {
-            if (empty(guid) || empty(f.get("nickname"))) throw new NewsServer.Failure(400, "昵称或设备标识为空");
+            if (isEmpty(guid) || isEmpty(f.get("nickname"))) throw new NewsServer.Failure(400, "昵称或设备标识为空");
             user = new User();
             user.guid = guid;
             seed.users.add(user);
         }
-        if (!empty(f.get("nickname"))) user.nickname = f.get("nickname");
+        if (!isEmpty(f.get("nickname"))) user.nickname = f.get("nickname");
         user.mobile = phone;
         user.password = password;
         return userJson(user);
@@ -255,7 +255,7 @@ public class NewsStore {
     synchronized Map<String, Object> resetPassword(String phone, String password) {
         User user = byPhone(phone);
         if (user == null) throw new NewsServer.Failure(404, "该手机号未注册");
-        if (empty(password) || password.length() < 6 || password.length() > 15) {
+        if (isEmpty(password) || password.length() < 6 || password.length() > 15) {
             throw new NewsServer.Failure(400, "请输入6-15位密码");
         }
         user.password = password;
@@ -267,17 +267,17 @@ public class NewsStore {
         User user = byGuid(f.get("guid"));
         if (user == null) throw new NewsServer.Failure(404, "用户不存在");
         String phone = f.get("phone");
-        if (!empty(phone)) {
+        if (!isEmpty(phone)) {
             User other = byPhone(phone);
             if (other != null && other != user) throw new NewsServer.Failure(409, "该手机号已被其他用户绑定");
             user.mobile = phone;
         }
-        if (!empty(f.get("nickname"))) user.nickname = f.get("nickname");
-        if (!empty(f.get("email"))) user.email = f.get("email");
-        if (!empty(f.get("province"))) user.province = f.get("province");
-        if (!empty(f.get("city"))) user.city = f.get("city");
-        if (!empty(f.get("photourl"))) user.img_url = f.get("photourl");
-        if (!empty(f.get("sex"))) user.sex = Integer.parseInt(f.get("sex"));
+        if (!isEmpty(f.get("nickname"))) user.nickname = f.get("nickname");
+        if (!isEmpty(f.get("email"))) user.email = f.get("email");
+        if (!isEmpty(f.get("province"))) user.province = f.get("province");
+        if (!isEmpty(f.get("city"))) user.city = f.get("city");
+        if (!isEmpty(f.get("photourl"))) user.img_url = f.get("photourl");
+        if (!isEmpty(f.get("sex"))) user.sex = Integer.parseInt(f.get("sex"));
         return userJson(user);
     }
 
@@ -285,7 +285,7 @@ public class NewsStore {
         User user = byGuid(guid);
         if (user == null) throw new NewsServer.Failure(404, "用户不存在");
         if (user.password == null || !user.password.equals(old)) throw new NewsServer.Failure(403, "原密码错误");
-        if (empty(password) || password.length() < 6 || password.length() > 15) {
+        if (isEmpty(password) || password.length() < 6 || password.length() > 15) {
             throw new NewsServer.Failure(400, "请输入6-15位密码");
         }
         user.password = password;
@@ -298,7 +298,7 @@ public class NewsStore {
      */
     String sendSms(Map<String, String> form) {
         String phone = form.get("sdst"), text = form.get("smsg");
-        int state = empty(phone) || !phone.matches("1\\d{10}") ? 2 : empty(text) ? 3 : 0;
+        int state = isEmpty(phone) || !phone.matches("1\\d{10}") ? 2 : isEmpty(text) ? 3 : 0;
         if (state == 0) sms.add(form);
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<SubmitResult><State>" + state + "</State><MsgID>"
                 + (state == 0 ? sms.size() : 0) + "</MsgID></SubmitResult>";
@@ -318,10 +318,6 @@ public class NewsStore {
     private User byPhone(String phone) {
         for (User u : seed.users) if (phone != null && phone.equals(u.mobile)) return u;
         return null;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 
     private static Map<String, Object> userJson(User u) {
