@@ -130,6 +130,9 @@ public class AccountTest extends NewsTest {
         LoginActivity_ login = (LoginActivity_) openLogin()[1];
         login.findViewById(R.id.login_click3).performClick();
         PasswordForgetActivity_ reset = next(login, PasswordForgetActivity_.class);
+        type(reset, R.id.edittext_register_phone, "23800000001");
+        reset.findViewById(R.id.tv_forget_password_getcode).performClick();
+        waitFor(() -> "获取验证码失败，请联系客服人员。".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.edittext_register_phone, "13800000001");
         reset.findViewById(R.id.tv_forget_password_getcode).performClick();
         waitFor(() -> server.store.sms.size() == 1);

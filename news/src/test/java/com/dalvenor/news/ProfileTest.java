@@ -97,8 +97,13 @@ public class ProfileTest extends NewsTest {
     }
 
     @Test
-    public void nicknameAndPasswordEditorsSaveOnTheServer() throws Exception {
+    public void genderNicknameAndPasswordAreSavedOnTheServer() throws Exception {
         UserUpdate_ profile = openProfile();
+        profile.findViewById(R.id.update_sex_row).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("女", ((TextView) profile.findViewById(R.id.update_sex)).getText().toString());
+        waitFor(() -> Integer.valueOf(2).equals(server.store.user(GUID).get("sex")));
+
         profile.findViewById(R.id.update_nickname_row).performClick();
         UserUpdateDetail_ nickname = next(profile, UserUpdateDetail_.class);
         type(nickname, R.id.update_detail_input, "");
