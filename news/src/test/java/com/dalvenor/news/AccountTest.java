@@ -37,15 +37,23 @@ public class AccountTest extends NewsTest {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.toggle();
         waitFor(() -> "点击登录".contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
-        main.findViewById(R.id.user_nickname).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return new Object[] {main, Robolectric.buildActivity(LoginActivity_.class, intent).setup().get(), intent};
+        LoginActivity_ login = open(main, R.id.user_nickname, LoginActivity_.class);
+        return new Object[] {main, login, login.getIntent()};
     }
 
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the view until it starts a screen (the side menu ignores taps while it reloads the user). */
+    static <T extends Activity> T open(Activity from, int view, Class<T> screen) throws Exception {
+        waitFor(() -> {
+            from.findViewById(view).performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
+        return next(from, screen);
     }
 
     static void type(Activity a, int id, String text) {
@@ -84,8 +92,7 @@ public class AccountTest extends NewsTest {
     @Test
     public void registerFromLoginRefusesATakenPhoneThenClosesBothScreens() throws Exception {
         LoginActivity_ login = (LoginActivity_) openLogin()[1];
-        login.findViewById(R.id.login_hint).performClick();
-        RegisterActivity_ register = next(login, RegisterActivity_.class);
+        RegisterActivity_ register = open(login, R.id.login_hint, RegisterActivity_.class);
         type(register, R.id.edittext_register_nickname, "新读者");
         type(register, R.id.edittext_register_phone, "13800000001");
         type(register, R.id.edittext_register_password_masked, "pass1234");
@@ -112,8 +119,7 @@ public class AccountTest extends NewsTest {
 
         UserUpdate_ profile = Robolectric.buildActivity(UserUpdate_.class).setup().get();
         waitFor(() -> ((TextView) profile.findViewById(R.id.update_nickname)).getText().toString().startsWith("微博用户"));
-        profile.findViewById(R.id.update_phone_row).performClick();
-        RegisterActivity_ bind = next(profile, RegisterActivity_.class);
+        RegisterActivity_ bind = open(profile, R.id.update_phone_row, RegisterActivity_.class);
         assertEquals("账号绑定", bind.getActionBar().getTitle());
         type(bind, R.id.edittext_register_phone, "13900000003");
         type(bind, R.id.edittext_register_password_masked, "bind5678");
@@ -128,8 +134,7 @@ public class AccountTest extends NewsTest {
     public void passwordResetSendsACodeBySmsAndChecksIt() throws Exception {
         System.setProperty("news.sms", server.url() + "sms/submit");
         LoginActivity_ login = (LoginActivity_) openLogin()[1];
-        login.findViewById(R.id.login_click3).performClick();
-        PasswordForgetActivity_ reset = next(login, PasswordForgetActivity_.class);
+        PasswordForgetActivity_ reset = open(login, R.id.login_click3, PasswordForgetActivity_.class);
         type(reset, R.id.edittext_register_phone, "23800000001");
         reset.findViewById(R.id.tv_forget_password_getcode).performClick();
         waitFor(() -> "获取验证码失败，请联系客服人员。".equals(ShadowToast.getTextOfLatestToast()));

@@ -29,6 +29,7 @@ import java.net.URL;
 
 import static com.dalvenor.news.AccountTest.error;
 import static com.dalvenor.news.AccountTest.next;
+import static com.dalvenor.news.AccountTest.open;
 import static com.dalvenor.news.AccountTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,8 +57,7 @@ public class ProfileTest extends NewsTest {
     /** The profile opened from the side menu's avatar. */
     static UserUpdate_ openProfile() throws Exception {
         MainActivity_ main = loggedInMenu();
-        main.findViewById(R.id.user_avatar).performClick();
-        UserUpdate_ profile = next(main, UserUpdate_.class);
+        UserUpdate_ profile = open(main, R.id.user_avatar, UserUpdate_.class);
         waitFor(() -> "13800000001".contentEquals(((TextView) profile.findViewById(R.id.update_phone)).getText()));
         return profile;
     }
@@ -104,8 +104,7 @@ public class ProfileTest extends NewsTest {
         assertEquals("女", ((TextView) profile.findViewById(R.id.update_sex)).getText().toString());
         waitFor(() -> Integer.valueOf(2).equals(server.store.user(GUID).get("sex")));
 
-        profile.findViewById(R.id.update_nickname_row).performClick();
-        UserUpdateDetail_ nickname = next(profile, UserUpdateDetail_.class);
+        UserUpdateDetail_ nickname = open(profile, R.id.update_nickname_row, UserUpdateDetail_.class);
         type(nickname, R.id.update_detail_input, "");
         save(nickname, Menu.FIRST);
         assertEquals("不得为空", error(nickname, R.id.update_detail_input));
@@ -116,8 +115,7 @@ public class ProfileTest extends NewsTest {
         shadowOf(profile).receiveResult(nickname.getIntent(), 1, null);
         waitFor(() -> "夜读者".contentEquals(((TextView) profile.findViewById(R.id.update_nickname)).getText()));
 
-        profile.findViewById(R.id.update_password_row).performClick();
-        UserUpdateDetail_ password = next(profile, UserUpdateDetail_.class);
+        UserUpdateDetail_ password = open(profile, R.id.update_password_row, UserUpdateDetail_.class);
         type(password, R.id.update_detail_input, "secret00");
         type(password, R.id.edittext_password, "fresh123");
         save(password, Menu.FIRST);
@@ -131,8 +129,7 @@ public class ProfileTest extends NewsTest {
     @Test
     public void cityPickerSavesTheProvinceAndCity() throws Exception {
         UserUpdate_ profile = openProfile();
-        profile.findViewById(R.id.update_area_row).performClick();
-        SelectCityActivity_ picker = next(profile, SelectCityActivity_.class);
+        SelectCityActivity_ picker = open(profile, R.id.update_area_row, SelectCityActivity_.class);
         ListView provinces = (ListView) picker.findViewById(R.id.province_list);
         ListView cities = (ListView) picker.findViewById(R.id.city_list);
         provinces.getAdapter().getView(4, null, provinces).performClick();

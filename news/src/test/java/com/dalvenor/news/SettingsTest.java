@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvenor.news.AccountTest.error;
 import static com.dalvenor.news.AccountTest.next;
+import static com.dalvenor.news.AccountTest.open;
 import static com.dalvenor.news.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,11 +37,9 @@ public class SettingsTest extends NewsTest {
     @Test
     public void settingsOpenAboutAndLogOutToTheGuest() throws Exception {
         MainActivity_ menu = ProfileTest.loggedInMenu();
-        menu.findViewById(R.id.user_setting_layout).performClick();
-        SettingActivity_ settings = next(menu, SettingActivity_.class);
+        SettingActivity_ settings = open(menu, R.id.user_setting_layout, SettingActivity_.class);
 
-        settings.findViewById(R.id.setting_about).performClick();
-        AboutActivity_ about = next(settings, AboutActivity_.class);
+        AboutActivity_ about = open(settings, R.id.setting_about, AboutActivity_.class);
         assertEquals("v1.0", ((TextView) about.findViewById(R.id.versionText)).getText().toString());
         for (int i = 0; i < 9; i++) about.findViewById(R.id.toggleButton).performClick();
         assertEquals(0, PreferenceUtil.getInstance(about).getInt(AppConfig.DEBUG_MODE_KEY, 0));
@@ -64,8 +63,7 @@ public class SettingsTest extends NewsTest {
     @Test
     public void feedbackIsWrittenWithTheContactAndListed() throws Exception {
         MainActivity_ main = ProfileTest.loggedInMenu();
-        main.findViewById(R.id.user_feedback_layout).performClick();
-        UserFeedBackList_ list = next(main, UserFeedBackList_.class);
+        UserFeedBackList_ list = open(main, R.id.user_feedback_layout, UserFeedBackList_.class);
         assertEquals(0, ((ListView) list.findViewById(R.id.feedback_list)).getAdapter().getCount());
         list.findViewById(R.id.feedback_write).performClick();
         assertTrue(list.isFinishing());

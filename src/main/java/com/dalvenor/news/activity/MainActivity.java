@@ -42,6 +42,8 @@ public class MainActivity extends BaseActivity {
         rightIcon.setContentDescription(secondTabTitle);
         bottomIcon.setVisibility(PreferenceUtil.getInstance(this).getBoolean(AppConfig.KEY_NEW_ACTIVITY, false)
                 ? View.VISIBLE : View.GONE);
+        // Bound at once, with no pages yet: the tab indicator fails when it is measured before it has its pager.
+        showChannels(new ArrayList<NewsTypeObject>());
         loadData();
     }
 
