@@ -18,7 +18,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the news app's server, which can't be had here: a JDK HttpServer on 127.0.0.1 answering the app's
  * calls (NewsRequest, PushBindRequest) in the JSON shapes the app parses, from the data in NewsStore (seeded from
- * stubs/seed/news/news.json). Replies that fail carry the error text with a 4xx status.
+ * stubs/seed/news/news.json). Replies that fail carry the error text with a 4xx status. It also stands in for the
+ * SMS gateway (form post to sms/submit, XML reply) and the image store (PUT upload/..., GET cdn/...).
  * Run from the command line: {@code java stubserver.news.NewsServer [port]}.
  */
 public class NewsServer {
