@@ -97,6 +97,16 @@ public class NewsServer {
                 return store.reportAd(p.get("id"), "1".equals(p.get("show")), "1".equals(p.get("click")));
             case "user/login":
                 return store.login(p.get("phone"), p.get("password"));
+            case "comments":
+                return store.comments(p.get("news_id"), page(p), p.get("order"));
+            case "comments/post":
+                return store.postComment(p);
+            case "search/words":
+                return store.searchWords();
+            case "collect/list":
+                return store.collectList(base, p.get("guid"), page(p));
+            case "collect/delete":
+                return store.deleteCollects(p.get("guid"), p.get("ids"));
             default:
                 throw new Failure(404, "no such call: " + path);
         }

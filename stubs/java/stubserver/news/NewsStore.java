@@ -199,6 +199,118 @@ public class NewsStore {
         throw new NewsServer.Failure(403, "手机号或密码错误");
     }
 
+    /** Comments (id, news_id, chid, guid, nickname, photourl, content, numbe, nicknamebe, date), oldest first. */
+    public final List<Map<String, String>> comments = new CopyOnWriteArrayList<>();
+    /** Collected news per user guid, newest first. */
+    public final Map<String, List<Map<String, String>>> collects = new ConcurrentHashMap<>();
+
+    /** A page of a news item's comments, newest first (order "0": oldest first), with the total and page count. */
+    Map<String, Object> comments(String newsId, int page, String order) {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> c : comments) if (c.get("news_id").equals(newsId)) items.add(c);
+        if (!"0".equals(order)) Collections.reverse(items);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("comments", page(items, page, PAGE));
+        reply.put("total", items.size());
+        reply.put("pages", (items.size() + PAGE - 1) / PAGE);
+        return reply;
+    }
+
+    /** Stores a comment of a logged-in user on a news item (a reply when reply_id names a comment). */
+    public Map<String, String> postComment(Map<String, String> form) {
+        if (news(form.get("news_id")) == null) throw new NewsServer.Failure(404, "no such news: " + form.get("news_id"));
+        if (empty(form.get("guid"))) throw new NewsServer.Failure(403, "请登录后评论");
+        if (empty(form.get("nickname"))) throw new NewsServer.Failure(400, "您还没有昵称");
+        if (empty(form.get("content"))) throw new NewsServer.Failure(400, "请输入评论内容");
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("id", String.valueOf(comments.size() + 1));
+        for (String k : new String[] {"news_id", "chid", "guid", "nickname", "photourl", "content"}) {
+            c.put(k, form.get(k) == null ? "" : form.get(k));
+        }
+        String replyId = form.get("reply_id");
+        for (Map<String, String> parent : comments) {
+            if (parent.get("id").equals(replyId)) {
+                c.put("numbe", replyId);
+                c.put("nicknamebe", parent.get("nickname"));
+            }
+        }
+        c.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        comments.add(c);
+        return c;
+    }
+
+    /** The search words: the news tags, the most used first. */
+    List<Map<String, String>> searchWords() {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (News n : sorted()) {
+            for (String tag : n.tags.split(",")) if (!tag.isEmpty()) counts.merge(tag, 1, Integer::sum);
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort(Comparator.comparing(counts::get).reversed());
+        List<Map<String, String>> words = new ArrayList<>();
+        for (int i = 0; i < tags.size() && i < 8; i++) {
+            Map<String, String> w = new LinkedHashMap<>();
+            w.put("id", String.valueOf(i + 1));
+            w.put("keyword", tags.get(i));
+            w.put("orders", String.valueOf(i + 1));
+            w.put("type", "1");
+            words.add(w);
+        }
+        return words;
+    }
+
+    /** Adds a news item to a user's collections (again on top when it is there). */
+    public void addCollect(String guid, String newsId) {
+        News n = news(newsId);
+        if (n == null) throw new NewsServer.Failure(404, "no such news: " + newsId);
+        List<Map<String, String>> list = collects.computeIfAbsent(guid, g -> new CopyOnWriteArrayList<>());
+        list.removeIf(c -> c.get("news_id").equals(newsId));
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("news_id", n.id);
+        c.put("title", n.title);
+        c.put("channel", n.channel);
+        c.put("seetype", n.seetype);
+        c.put("image", n.img == null || n.img.isEmpty() ? "" : n.img.get(0));
+        c.put("date_create", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
+        c.put("date_update", c.get("date_create"));
+        list.add(0, c);
+    }
+
+    /** A page of a user's collections, with whether more pages follow. */
+    Map<String, Object> collectList(String base, String guid, int page) {
+        if (empty(guid)) throw new NewsServer.Failure(400, "guid missing");
+        List<Map<String, String>> all = collects.getOrDefault(guid, Collections.<Map<String, String>>emptyList());
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> c : page(all, page, PAGE)) {
+            Map<String, String> json = new LinkedHashMap<>(c);
+            json.put("image_url", json.get("image").isEmpty() ? "" : imageUrl(base, json.remove("image")));
+            items.add(json);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("collects", items);
+        reply.put("more", page * PAGE < all.size());
+        return reply;
+    }
+
+    /** Removes news (ids comma separated) from a user's collections. */
+    Map<String, Object> deleteCollects(String guid, String ids) {
+        if (empty(guid) || empty(ids)) throw new NewsServer.Failure(400, "guid or ids missing");
+        List<String> gone = java.util.Arrays.asList(ids.split(","));
+        List<Map<String, String>> list = collects.getOrDefault(guid, Collections.<Map<String, String>>emptyList());
+        int before = list.size();
+        list.removeIf(c -> gone.contains(c.get("news_id")));
+        return Collections.<String, Object>singletonMap("deleted", before - list.size());
+    }
+
+    private News news(String id) {
+        for (News n : seed.news) if (n.id.equals(id)) return n;
+        return null;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     /** A solid PNG in the colour the seed gives the image name, or null when there is none. */
     byte[] image(String name) {
         final String color = seed.images.get(name);

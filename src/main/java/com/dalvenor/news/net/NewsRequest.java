@@ -45,6 +45,7 @@ public class NewsRequest {
             NEWS = 7, HEADLINES = 8, LATEST = 9, TAG_NEWS = 10, DEVICE = 20, LOGIN = 21, SUBMIT = 22, REGISTER = 23,
             RESET_PASSWORD = 24, UPDATE_USER = 25, UPDATE_PASSWORD = 26, BIND = 27,
             COLLECT_SYNC = 30, COLLECT_DELETE = 31;
+    public static final int COMMENT_LIST = 32, COMMENT_SEND = 33;
 
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
     private static final AtomicLong REQUESTS = new AtomicLong();
@@ -142,6 +143,18 @@ public class NewsRequest {
     /** Removes news from the user's collections on the server. */
     public void deleteCollects(String guid, ArrayList<String> newsIds) {
         call(COLLECT_DELETE, "POST", "collect/delete", "guid", guid, "ids", TextUtils.join(",", newsIds));
+    }
+
+    /** A page (from 1) of a news item's comments, newest first (mode: the caller's own, 1 refresh, 2 next page). */
+    public void loadComments(int mode, String newsId, String chId, int page) {
+        call(COMMENT_LIST, "GET", "comments", "news_id", newsId, "chid", chId, "page", String.valueOf(page));
+    }
+
+    /** Posts a comment, or a reply to the comment replyNo by replyNick. */
+    public void submitComment(String newsId, String chId, String guid, String nickname, String replyNo,
+                              String replyNick, String content, String avatarUrl) {
+        call(COMMENT_SEND, "POST", "comments/post", "news_id", newsId, "chid", chId, "guid", guid, "nickname", nickname,
+                "reply_id", replyNo, "reply_to", replyNick, "content", content, "photourl", avatarUrl);
     }
 
     /** Sends a call on a worker thread; params are name, value pairs. */

@@ -13,14 +13,14 @@ public class RequestManager extends NewsRequest {
         super(context, handler);
     }
 
-    /** The first page of a news item's comments. */
+    /** The first page (page 0) of a news item's comments. */
     public void requestComments(String newsId) {
-        requestCommentPage(1, newsId, 1);
+        requestCommentPage(0, newsId, 1);
     }
 
-    /** A page of a news item's comments; order 1 newest first. */
+    /** A page (counted from 0 here) of a news item's comments; order 1 newest first. */
     public void requestCommentPage(int page, String newsId, int order) {
-        call(page == 1 ? COMMENTS : COMMENT_PAGE, "GET", "comments", "news_id", newsId, "page", String.valueOf(page),
+        call(page == 0 ? COMMENTS : COMMENT_PAGE, "GET", "comments", "news_id", newsId, "page", String.valueOf(page + 1),
                 "order", String.valueOf(order));
     }
 
