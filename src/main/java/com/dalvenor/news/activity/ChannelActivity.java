@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
-import com.dalvenor.news.data.db.NewsDao;
+import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.view.channel.ChannelItem;
 import com.dalvenor.news.view.channel.DragGrid;
@@ -93,7 +93,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 	 * the user's order or the default order.
 	 */
 	private void loadChannels() {
-		SQLiteDatabase db = NewsDao.getDatabase(this);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(this);
 		// Fixed channels (can_editing 0, status 1, not deleted) always go into myChannels in sort
 		// order, ahead of every editable channel.
 		Cursor cursor = db
@@ -215,7 +215,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 	 * 0. Fixed channels are in myChannels too, so they are renumbered as well.
 	 */
 	private void saveChannelOrder() {
-		SQLiteDatabase db = NewsDao.getDatabase(this);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(this);
 
 		int i = 0;
 		for (ChannelItem cc : myChannels) {

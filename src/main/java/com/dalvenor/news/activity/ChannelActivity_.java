@@ -35,11 +35,17 @@ public final class ChannelActivity_
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Both grids are assigned before initViews, which sets their adapters and click listeners
         // and would fail on a null grid.
-        otherGridView = ((OtherGridView) hasViews.findViewById(R.id.otherGridView));
-        myGridView = ((DragGrid) hasViews.findViewById(R.id.myGridView));
+        otherGridView = ((OtherGridView) hasViews.internalFindViewById(R.id.otherGridView));
+        myGridView = ((DragGrid) hasViews.internalFindViewById(R.id.myGridView));
         initViews();
     }
 

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.dalvenor.news.common.db.DatabaseHelper;
-import com.dalvenor.news.common.config.AppConfig;
+import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.net.NewsRequest;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.CacheUtil;
@@ -71,7 +71,7 @@ public class CommentActivity extends Activity {
      * and roleType and reviewStatus keep their defaults of 0.
      */
     private void loadLocalUser() {
-        Cursor cursor = DatabaseHelper.getInstance(context).query("t_user", new String[] {
+        Cursor cursor = DatabaseHelper.getDatabase(context).query("t_user", new String[] {
                 "guid", "mobile", "nickname", "img_url", "roletype", "review"
         }, null, null, null, null, null);
 
@@ -87,20 +87,20 @@ public class CommentActivity extends Activity {
     }
 
     /**
-     * Checks run in order: network, review status, empty text, repeat text, nickname. Each failing
+     * Checks run in order: login, review status, empty text, repeat text, nickname. Each failing
      * check stops the submit with its own message.
      */
     private void checkAndSubmit() {
-        if (DeviceUtil.isNetworkConnected(getApplicationContext())) {
+        if (DeviceUtil.isLoggedIn(getApplicationContext())) {
             // Any reviewStatus other than 0 blocks commenting.
             if (reviewStatus == 0) {
                 content = commentInput.getText().toString();
                 if (TextUtils.isEmpty(content)) {
                     commentInput.setError("请输入评论内容");
                     return;
-                } else if (content.equals(CacheUtil.getInstance(context).getString(AppConfig.lastCommentText, ""))
+                } else if (content.equals(CacheUtil.getInstance(context).getString(AppConfig.KEY_LAST_COMMENT, ""))
                         && System.currentTimeMillis()
-                                - CacheUtil.getInstance(context).getLong(AppConfig.lastCommentTime, 0L) <= 30000) {
+                                - CacheUtil.getInstance(context).getLong(AppConfig.KEY_LAST_COMMENT_TIME, 0L) <= 30000) {
                     commentInput.setError("亲，请不要灌同样的水哦~");
                     return;
                 }
@@ -169,21 +169,21 @@ public class CommentActivity extends Activity {
             channelId = "1";
 
         // The cache key is per news item, so each article keeps its own cached comment list.
-        listView.setCacheKey(AppConfig.commentKeyPrefix + "_" + newsId);
+        listView.setRefreshTimeKey(AppConfig.commentKeyPrefix + "_" + newsId);
         adapter = new CommentAdapter(this, context); // 列表适配器
         listView.setAdapter(adapter);
-        listView.setPullLoadEnabled(false);
+        listView.setPullLoadEnable(false);
 
         if (!TextUtils.isEmpty(content))
             commentInput.setText(content);
 
         commentSender = new NewsRequest(context, new CommentResultListener(this)); // 提交评论的操作
 
-        listView.startRefreshing();
+        listView.autoRefresh();
 
         commentSender.loadComments(loadMode, newsId, channelId, pageIndex);
 
-        listView.setListLoadListener(new ListLoadListener(this));
+        listView.setXListViewListener(new ListLoadListener(this));
         listView.setOnItemClickListener(new CommentItemClickListener(this));
         listView.setOnItemLongClickListener(new CommentItemLongClickListener(this));
 
@@ -266,16 +266,16 @@ public class CommentActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        AppConfig.foreground = false;
+        AppConfig.isForeground = false;
         // 如果需要统计时长则浙江下面这行代码开启
-        com.umeng.analytics.e.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.foreground = true;
+        AppConfig.isForeground = true;
         // 如果需要统计时长则浙江下面这行代码开启
-        com.umeng.analytics.e.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -44,15 +44,21 @@ public final class CommentActivity_ extends CommentActivity
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        submitButton = ((Button) hasViews.findViewById(0x7f06001b));
-        progressBar = ((ProgressBar) hasViews.findViewById(0x7f06001c));
-        imageView = ((ImageView) hasViews.findViewById(0x7f060017));
-        listView = ((XListView) hasViews.findViewById(0x7f060018));
-        commentInput = ((EditText) hasViews.findViewById(0x7f06001a));
+        submitButton = ((Button) hasViews.internalFindViewById(0x7f06001b));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(0x7f06001c));
+        imageView = ((ImageView) hasViews.internalFindViewById(0x7f060017));
+        listView = ((XListView) hasViews.internalFindViewById(0x7f060018));
+        commentInput = ((EditText) hasViews.internalFindViewById(0x7f06001a));
         // The submit button is looked up a second time only to attach the click listener; the null
         // check keeps a layout without it from crashing.
-        View view_06001b = hasViews.findViewById(0x7f06001b);
+        View view_06001b = hasViews.internalFindViewById(0x7f06001b);
         if (view_06001b != null) {
             view_06001b.setOnClickListener(new SubmitClickListener(this));
         }

@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.adapter.CommentAdapter;
-import com.dalvenor.news.base.config.AppConfig;
-import com.dalvenor.news.base.db.DatabaseManager;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.NewsDetailBeen;
 import com.dalvenor.news.net.RequestManager;
-import com.dalvenor.news.util.ActivityAnimUtil;
+import com.dalvenor.news.util.ActivityTransition;
+import com.dalvenor.news.util.CacheUtil;
+import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.NetworkUtil;
-import com.dalvenor.news.util.PreferencesHelper;
 import com.dalvenor.news.util.ToastHelper;
-import com.dalvenor.news.util.UserUtil;
 import com.dalvenor.news.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,7 +83,7 @@ public class CommentListActivity extends Activity {
 	}
 	
 	private void loadUserInfo(){
-		Cursor cursor = DatabaseManager.getDatabase(context).query("t_user",
+		Cursor cursor = DatabaseHelper.getDatabase(context).query("t_user",
 				new String[]{"guid", "mobile", "nickname", "img_url", "roletype", "review"}, null, null, null, null, null);
 		// Only the first row of t_user is read. If the table is empty, the user fields keep their
 		// previous values.
@@ -153,7 +153,7 @@ public class CommentListActivity extends Activity {
 		submitComment();
 	}
 	private void submitComment(){
-		if(UserUtil.isLoggedIn(getApplicationContext())){
+		if(DeviceUtil.isLoggedIn(getApplicationContext())){
 			// A review value of 0 allows commenting. Any other value blocks it with the notice
 			// below.
 			if(reviewStatus==0){
@@ -163,8 +163,8 @@ public class CommentListActivity extends Activity {
 					
 				}
 				// 同样的内容30秒内不能重复提交
-				else if(commentText.equals(PreferencesHelper.getInstance(context).getString(AppConfig.LAST_COMMENT_CONTENT, "")) && 
-						System.currentTimeMillis() - PreferencesHelper.getInstance(context).getLong(AppConfig.LAST_COMMENT_TIME, 0L) <= 30000L){
+				else if(commentText.equals(CacheUtil.getInstance(context).getString(AppConfig.KEY_LAST_COMMENT, "")) && 
+						System.currentTimeMillis() - CacheUtil.getInstance(context).getLong(AppConfig.KEY_LAST_COMMENT_TIME, 0L) <= 30000L){
 					ToastHelper.getInstance(getApplicationContext()).show(0,"亲，请不要灌同样的水哦~");
 				}
 				else if(!TextUtils.isEmpty(nickname)){
@@ -242,7 +242,7 @@ public class CommentListActivity extends Activity {
 			Intent intent = ScreenActivity_.intent(getApplicationContext()).get();
 			intent.putExtra("HomeDown", true);
 			startActivity(intent);
-			ActivityAnimUtil.startAnim(this);
+			ActivityTransition.open(this);
 		}
 		MainActivity.homeDown = false;
 	}

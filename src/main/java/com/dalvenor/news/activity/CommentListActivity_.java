@@ -68,21 +68,27 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for ids missing from the layout. Later use of such a field
         // would fail.
-        avatarView = ((ImageView) hasViews.findViewById(R.id.avatarView));
-        commentInput = ((EditText) hasViews.findViewById(R.id.commentInput));
-        bottomBar = ((RelativeLayout) hasViews.findViewById(R.id.bottom_bar));
-        progressBar = ((ProgressBar) hasViews.findViewById(R.id.progressBar));
-        listView = ((XListView) hasViews.findViewById(R.id.listView));
-        submitButton = ((Button) hasViews.findViewById(R.id.submitButton));
-        View view = hasViews.findViewById(R.id.closeBtn);
+        avatarView = ((ImageView) hasViews.internalFindViewById(R.id.avatarView));
+        commentInput = ((EditText) hasViews.internalFindViewById(R.id.commentInput));
+        bottomBar = ((RelativeLayout) hasViews.internalFindViewById(R.id.bottom_bar));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
+        listView = ((XListView) hasViews.internalFindViewById(R.id.listView));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.submitButton));
+        View view = hasViews.internalFindViewById(R.id.closeBtn);
         if (view!= null) {
             view.setOnClickListener(new CommentCloseClickListener(this));
         }
         // submitButton is looked up again only to attach the click handler that posts the comment.
-        View view_ = hasViews.findViewById(R.id.submitButton);
+        View view_ = hasViews.internalFindViewById(R.id.submitButton);
         if (view_!= null) {
             view_.setOnClickListener(new CommentSubmitClickListener(this));
         }

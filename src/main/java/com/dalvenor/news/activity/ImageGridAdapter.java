@@ -6,14 +6,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Cells of the saved images grid; in edit mode the cells picked for deletion are dimmed.
+ * Cells of the saved images grid; in edit mode the cells picked for deletion are dimmed. The screen changes its
+ * list on a background thread, so the grid shows a copy taken on the main thread at each notifyDataSetChanged.
  */
 class ImageGridAdapter extends BaseAdapter {
     private final DownImageManagerActivity activity;
     private boolean editMode;
+    private ArrayList<HashMap<String, Object>> shown = new ArrayList<HashMap<String, Object>>();
 
     ImageGridAdapter(DownImageManagerActivity activity) {
         this.activity = activity;
@@ -29,13 +32,19 @@ class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        shown = new ArrayList<HashMap<String, Object>>(activity.imageList);
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public int getCount() {
-        return activity.imageList.size();
+        return shown.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return activity.imageList.get(i);
+        return shown.get(i);
     }
 
     @Override
@@ -47,7 +56,7 @@ class ImageGridAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup parent) {
         ImageView cell = view instanceof ImageView ? (ImageView) view : new ImageView(activity);
         cell.setAdjustViewBounds(true);
-        HashMap<String, Object> item = activity.imageList.get(i);
+        HashMap<String, Object> item = shown.get(i);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         cell.setImageBitmap(BitmapFactory.decodeFile((String) item.get("path"), options));

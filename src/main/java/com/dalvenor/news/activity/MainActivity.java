@@ -1,5 +1,6 @@
 package com.dalvenor.news.activity;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Main screen: a title bar (menu icon or avatar, which opens the side menu, and the badge of new activities) over
- * the channel tabs, one news list page per channel that the user shows (t_channel). The side menu comes from
- * BaseActivity.
+ * the channel tabs, one news list page per channel that the user shows (t_channel); the right icon opens the
+ * channel screen. The side menu comes from BaseActivity.
  */
 public class MainActivity extends BaseActivity {
     /** Set when the user left the app through the home key. */
@@ -40,8 +41,11 @@ public class MainActivity extends BaseActivity {
         setMenuIconView(leftIcon);
         setAvatarAndBackground(avatarImage, avatarSideIcon);
         rightIcon.setContentDescription(secondTabTitle);
+        rightIcon.setOnClickListener(new ChannelIconClickListener(this));
         bottomIcon.setVisibility(PreferenceUtil.getInstance(this).getBoolean(AppConfig.KEY_NEW_ACTIVITY, false)
                 ? View.VISIBLE : View.GONE);
+        // Bound at once, with no pages yet: the tab indicator fails when it is measured before it has its pager.
+        showChannels(new ArrayList<NewsTypeObject>());
         loadData();
     }
 
@@ -69,6 +73,13 @@ public class MainActivity extends BaseActivity {
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(navListener);
         tabIndicator.notifyDataSetChanged();
+    }
+
+    /** The channel screen's result 1: the shown channels or their order changed. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1) loadData();
     }
 
     @Override

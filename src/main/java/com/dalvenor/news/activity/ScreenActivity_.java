@@ -38,6 +38,10 @@ public final class ScreenActivity_ extends ScreenActivity implements HasViews, O
         return new ScreenIntentBuilder(context);
     }
 
+    public static ScreenIntentBuilder intent(Context context) {
+        return new ScreenIntentBuilder(context);
+    }
+
     private void init(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Window features must be requested before any content is set, which is why init runs

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvenor.news.net.RequestManager;
-import com.dalvenor.news.util.ActivityAnimUtil;
+import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,7 +52,7 @@ public class SearchActivity extends Activity {
 	void closeSearch() {
 		finish();
 		// The exit animation is applied after finish so the transition plays as the screen closes.
-		ActivityAnimUtil.finishAnim(this);
+		ActivityTransition.close(this);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class SearchActivity extends Activity {
 			intent.putExtra("tagsid", searchString);
 			intent.putExtra("tagsname", searchString);
 			startActivityForResult(intent, 1);
-			ActivityAnimUtil.startAnim(this);	
+			ActivityTransition.open(this);	
 		}
 	}
 	

@@ -66,21 +66,27 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        clearButton = ((ImageView) hasViews.findViewById(R.id.clear_button));
-        searchInput = ((EditText) hasViews.findViewById(R.id.search_input));
-        cancelText = ((TextView) hasViews.findViewById(R.id.cancel_text));
-        View view = hasViews.findViewById(R.id.clear_button);
+        clearButton = ((ImageView) hasViews.internalFindViewById(R.id.clear_button));
+        searchInput = ((EditText) hasViews.internalFindViewById(R.id.search_input));
+        cancelText = ((TextView) hasViews.internalFindViewById(R.id.cancel_text));
+        View view = hasViews.internalFindViewById(R.id.clear_button);
         if (view!= null) {
             view.setOnClickListener(new SearchClearClickListener(this));
         }
-        View view_ = hasViews.findViewById(R.id.cancel_text);
+        View view_ = hasViews.internalFindViewById(R.id.cancel_text);
         if (view_!= null) {
             view_.setOnClickListener(new SearchCancelClickListener(this));
         }
         // closeBtn may be absent from this layout. The null check means no listener is attached in
         // that case.
-        View view1 = hasViews.findViewById(R.id.closeBtn);
+        View view1 = hasViews.internalFindViewById(R.id.closeBtn);
         if (view1!= null) {
             view1.setOnClickListener(new SearchCloseClickListener(this));
         }

@@ -1,0 +1,88 @@
+package com.dalvenor.news;
+
+import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dalvenor.news.activity.CollectListActivity_;
+import com.dalvenor.news.activity.DownImageManagerActivity_;
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.util.DeviceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedTest extends NewsTest {
+
+    @Test
+    public void collectionsSyncOpenAndDelete() throws Exception {
+        String guid = DeviceUtil.getGuid(RuntimeEnvironment.getApplication());
+        String[] ids = {"1001", "1002", "1003", "1004", "2001", "2002", "2003", "3001", "3002", "3003", "4001", "4003"};
+        for (String id : ids) server.store.addCollect(guid, id);
+        final CollectListActivity_ collects = Robolectric.buildActivity(CollectListActivity_.class).setup().get();
+        final ListView list = (ListView) collects.findViewById(R.id.collect_list);
+        assertEquals(0, list.getCount());
+        menu(collects, 3);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals(12, DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(collects), "t_collect"));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("4003", shadowOf(collects).getNextStartedActivity().getStringExtra("id"));
+        String third = ((Map<?, ?>) list.getItemAtPosition(2)).get("news_id").toString();
+        menu(collects, 2);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        menu(collects, 2);
+        waitFor(() -> list.getCount() == 8);
+        assertEquals(10, server.store.collects.get(guid).size());
+        for (Map<String, String> c : server.store.collects.get(guid)) assertFalse(c.containsValue("4003") || c.containsValue(third));
+    }
+
+    @Test
+    public void savedImagesShowAndDelete() throws Exception {
+        File dir = new File(AppConfig.getImageDir(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 3; i++) {
+            FileOutputStream out = new FileOutputStream(new File(dir, "img" + i + ".png"));
+            Bitmap.createBitmap(40, 30 + i * 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        final DownImageManagerActivity_ images = Robolectric.buildActivity(DownImageManagerActivity_.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.image_grid);
+        waitFor(() -> grid.getCount() == 3);
+        menu(images, 2);
+        grid.performItemClick(null, 0, 0);
+        menu(images, 2);
+        waitFor(() -> grid.getCount() == 2);
+        assertFalse(new File(dir, "img2.png").exists());
+        assertTrue(new File(dir, "img0.png").exists());
+    }
+
+    /** Taps an item of the screen's options menu (made once, as the window does). */
+    private void menu(Activity activity, int id) throws Exception {
+        if (menu == null) activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu = new RoboMenu(activity));
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Menu menu;
+}
