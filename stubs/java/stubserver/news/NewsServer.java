@@ -97,16 +97,24 @@ public class NewsServer {
                 return store.reportAd(p.get("id"), "1".equals(p.get("show")), "1".equals(p.get("click")));
             case "user/login":
                 return store.login(p.get("phone"), p.get("password"));
-            case "comments":
-                return store.comments(p.get("news_id"), page(p), p.get("order"));
-            case "comments/post":
-                return store.postComment(p);
             case "search/words":
                 return store.searchWords();
             case "collect/list":
-                return store.collectList(base, p.get("guid"), page(p));
+                return store.collectList(p.get("guid"), page(p));
+            case "news/detail":
+                return store.detail(base, p.get("id"));
+            case "news/extras":
+                return store.extras(p.get("id"), p.get("guid"));
+            case "comments":
+                return store.comments(p.get("id"), page(p));
+            case "comment/send":
+                return store.sendComment(p);
+            case "collect/add":
+                return store.addCollect(p.get("guid"), p.get("news"));
             case "collect/delete":
                 return store.deleteCollects(p.get("guid"), p.get("ids"));
+            case "video":
+                return store.video(base, p.get("id"));
             default:
                 throw new Failure(404, "no such call: " + path);
         }

@@ -47,8 +47,8 @@ public class NewsStore {
     }
 
     static class News {
-        String id, channel, title, source, time, imtp, seetype, tags, duration;
-        List<String> img;
+        String id, channel, title, source, time, imtp, seetype, tags, duration, des, video;
+        List<String> img, captions;
         boolean focus, important, headline;
     }
 
@@ -199,46 +199,6 @@ public class NewsStore {
         throw new NewsServer.Failure(403, "手机号或密码错误");
     }
 
-    /** Comments (id, news_id, chid, guid, nickname, photourl, content, numbe, nicknamebe, date), oldest first. */
-    public final List<Map<String, String>> comments = new CopyOnWriteArrayList<>();
-    /** Collected news per user guid, newest first. */
-    public final Map<String, List<Map<String, String>>> collects = new ConcurrentHashMap<>();
-
-    /** A page of a news item's comments, newest first (order "0": oldest first), with the total and page count. */
-    Map<String, Object> comments(String newsId, int page, String order) {
-        List<Map<String, String>> items = new ArrayList<>();
-        for (Map<String, String> c : comments) if (c.get("news_id").equals(newsId)) items.add(c);
-        if (!"0".equals(order)) Collections.reverse(items);
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("comments", page(items, page, PAGE));
-        reply.put("total", items.size());
-        reply.put("pages", (items.size() + PAGE - 1) / PAGE);
-        return reply;
-    }
-
-    /** Stores a comment of a logged-in user on a news item (a reply when reply_id names a comment). */
-    public Map<String, String> postComment(Map<String, String> form) {
-        if (news(form.get("news_id")) == null) throw new NewsServer.Failure(404, "no such news: " + form.get("news_id"));
-        if (empty(form.get("guid"))) throw new NewsServer.Failure(403, "请登录后评论");
-        if (empty(form.get("nickname"))) throw new NewsServer.Failure(400, "您还没有昵称");
-        if (empty(form.get("content"))) throw new NewsServer.Failure(400, "请输入评论内容");
-        Map<String, String> c = new LinkedHashMap<>();
-        c.put("id", String.valueOf(comments.size() + 1));
-        for (String k : new String[] {"news_id", "chid", "guid", "nickname", "photourl", "content"}) {
-            c.put(k, form.get(k) == null ? "" : form.get(k));
-        }
-        String replyId = form.get("reply_id");
-        for (Map<String, String> parent : comments) {
-            if (parent.get("id").equals(replyId)) {
-                c.put("numbe", replyId);
-                c.put("nicknamebe", parent.get("nickname"));
-            }
-        }
-        c.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-        comments.add(c);
-        return c;
-    }
-
     /** The search words: the news tags, the most used first. */
     List<Map<String, String>> searchWords() {
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -259,56 +219,117 @@ public class NewsStore {
         return words;
     }
 
-    /** Adds a news item to a user's collections (again on top when it is there). */
-    public void addCollect(String guid, String newsId) {
-        News n = news(newsId);
-        if (n == null) throw new NewsServer.Failure(404, "no such news: " + newsId);
-        List<Map<String, String>> list = collects.computeIfAbsent(guid, g -> new CopyOnWriteArrayList<>());
-        list.removeIf(c -> c.get("news_id").equals(newsId));
-        Map<String, String> c = new LinkedHashMap<>();
-        c.put("news_id", n.id);
-        c.put("title", n.title);
-        c.put("channel", n.channel);
-        c.put("seetype", n.seetype);
-        c.put("image", n.img == null || n.img.isEmpty() ? "" : n.img.get(0));
-        c.put("date_create", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
-        c.put("date_update", c.get("date_create"));
-        list.add(0, c);
-    }
-
-    /** A page of a user's collections, with whether more pages follow. */
-    Map<String, Object> collectList(String base, String guid, int page) {
-        if (empty(guid)) throw new NewsServer.Failure(400, "guid missing");
-        List<Map<String, String>> all = collects.getOrDefault(guid, Collections.<Map<String, String>>emptyList());
-        List<Map<String, String>> items = new ArrayList<>();
-        for (Map<String, String> c : page(all, page, PAGE)) {
-            Map<String, String> json = new LinkedHashMap<>(c);
-            json.put("image_url", json.get("image").isEmpty() ? "" : imageUrl(base, json.remove("image")));
-            items.add(json);
+    /** A page of a user's collections, the newest news first, with whether more pages follow. */
+    Map<String, Object> collectList(String guid, int page) {
+        if (guid == null || guid.isEmpty()) throw new NewsServer.Failure(400, "guid missing");
+        List<Map<String, String>> all = new ArrayList<>();
+        for (Map<String, Object> n : collects.getOrDefault(guid, Collections.emptyMap()).values()) {
+            Map<String, String> c = new LinkedHashMap<>();
+            for (String[] k : new String[][] {{"news_id", "id"}, {"title", "title"}, {"channel", "channel"},
+                    {"seetype", "seetype"}, {"image_url", "url_1"}}) {
+                c.put(k[0], n.get(k[1]) == null ? "" : String.valueOf(n.get(k[1])));
+            }
+            c.put("date_create", find(c.get("news_id")).time);
+            c.put("date_update", c.get("date_create"));
+            all.add(c);
         }
+        all.sort(Comparator.comparing((Map<String, String> c) -> c.get("date_create")).reversed());
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("collects", items);
+        reply.put("collects", page(all, page, PAGE));
         reply.put("more", page * PAGE < all.size());
         return reply;
     }
 
-    /** Removes news (ids comma separated) from a user's collections. */
+    /** Comments per news id, newest last. */
+    public final Map<String, List<Map<String, String>>> comments = new ConcurrentHashMap<>();
+    /** Collected news (id to the news the app sent) per user guid. */
+    public final Map<String, Map<String, Map<String, Object>>> collects = new ConcurrentHashMap<>();
+
+    private News find(String id) {
+        for (News n : seed.news) {
+            if (n.id.equals(id)) return n;
+        }
+        throw new NewsServer.Failure(404, "no such news: " + id);
+    }
+
+    /** A news item with its text and its images (album pages or article parts), each with its caption. */
+    Map<String, Object> detail(String base, String id) {
+        News n = find(id);
+        Map<String, Object> json = json(base, n);
+        json.put("des", n.des);
+        json.put("review", String.valueOf(comments.getOrDefault(id, Collections.emptyList()).size()));
+        List<Map<String, String>> images = new ArrayList<>();
+        for (int i = 0; n.img != null && i < n.img.size(); i++) {
+            Map<String, String> image = new LinkedHashMap<>();
+            image.put("id", id + "_" + (i + 1));
+            image.put("n_id", id);
+            image.put("url", imageUrl(base, n.img.get(i)));
+            image.put("title", i == 0 ? n.title : "");
+            image.put("content", n.captions != null && i < n.captions.size() ? n.captions.get(i) : "");
+            images.add(image);
+        }
+        json.put("imagesNews", images);
+        return json;
+    }
+
+    /** A news item's comment count and whether the user has collected it. */
+    Map<String, Object> extras(String id, String guid) {
+        find(id);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("review", comments.getOrDefault(id, Collections.emptyList()).size());
+        json.put("collected", guid != null && collects.getOrDefault(guid, Collections.emptyMap()).containsKey(id));
+        return json;
+    }
+
+    List<Map<String, String>> comments(String id, int page) {
+        find(id);
+        List<Map<String, String>> list = new ArrayList<>(comments.getOrDefault(id, Collections.emptyList()));
+        Collections.reverse(list);
+        return page(list, page, PAGE);
+    }
+
+    /** Keeps a comment of a known user on a known news item; a reply names the comment and its writer. */
+    Map<String, String> sendComment(Map<String, String> form) {
+        find(form.get("id"));
+        User writer = null;
+        for (User u : seed.users) if (u.guid.equals(form.get("guid"))) writer = u;
+        if (writer == null) throw new NewsServer.Failure(403, "请先登录");
+        String content = form.get("content") == null ? "" : form.get("content").trim();
+        if (content.isEmpty()) throw new NewsServer.Failure(400, "请输入评论内容");
+        List<Map<String, String>> list = comments.computeIfAbsent(form.get("id"), k -> new CopyOnWriteArrayList<>());
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("id", form.get("id") + "-" + (list.size() + 1));
+        c.put("guid", writer.guid);
+        c.put("nickname", form.get("nickname"));
+        c.put("photourl", form.get("photourl"));
+        c.put("content", content);
+        c.put("nicknamebe", form.get("reply_nickname"));
+        c.put("numbe", form.get("reply_id"));
+        c.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        list.add(c);
+        return c;
+    }
+
+    Map<String, Object> addCollect(String guid, String newsJson) {
+        if (guid == null || guid.isEmpty()) throw new NewsServer.Failure(400, "guid missing");
+        List<Map<String, Object>> news = new Gson().fromJson(newsJson, new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {
+        }.getType());
+        Map<String, Map<String, Object>> mine = collects.computeIfAbsent(guid, k -> new ConcurrentHashMap<>());
+        for (Map<String, Object> item : news) mine.put(String.valueOf(item.get("id")), item);
+        return Collections.<String, Object>singletonMap("ok", true);
+    }
+
     Map<String, Object> deleteCollects(String guid, String ids) {
-        if (empty(guid) || empty(ids)) throw new NewsServer.Failure(400, "guid or ids missing");
-        List<String> gone = java.util.Arrays.asList(ids.split(","));
-        List<Map<String, String>> list = collects.getOrDefault(guid, Collections.<Map<String, String>>emptyList());
-        int before = list.size();
-        list.removeIf(c -> gone.contains(c.get("news_id")));
-        return Collections.<String, Object>singletonMap("deleted", before - list.size());
+        Map<String, Map<String, Object>> mine = collects.getOrDefault(guid, Collections.emptyMap());
+        for (String id : ids == null ? new String[0] : ids.split(",")) mine.remove(id);
+        return Collections.<String, Object>singletonMap("ok", true);
     }
 
-    private News news(String id) {
-        for (News n : seed.news) if (n.id.equals(id)) return n;
-        return null;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
+    /** The playable source of a video news. */
+    List<Map<String, String>> video(String base, String id) {
+        News n = find(id);
+        if (n.video == null) throw new NewsServer.Failure(404, "no video: " + id);
+        return Collections.singletonList(Collections.singletonMap("url", base + "video/" + n.video));
     }
 
     /** A solid PNG in the colour the seed gives the image name, or null when there is none. */
@@ -359,6 +380,7 @@ public class NewsStore {
         json.put("channel", n.channel);
         json.put("chid", n.channel);
         json.put("duration", n.duration);
+        if (n.des != null) json.put("des", n.des);
         for (int i = 0; n.img != null && i < n.img.size(); i++) json.put("url_" + (i + 1), imageUrl(base, n.img.get(i)));
         return json;
     }

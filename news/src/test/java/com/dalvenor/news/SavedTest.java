@@ -24,7 +24,9 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +40,9 @@ public class SavedTest extends NewsTest {
     public void collectionsSyncOpenAndDelete() throws Exception {
         String guid = DeviceUtil.getGuid(RuntimeEnvironment.getApplication());
         String[] ids = {"1001", "1002", "1003", "1004", "2001", "2002", "2003", "3001", "3002", "3003", "4001", "4003"};
-        for (String id : ids) server.store.addCollect(guid, id);
+        Map<String, Map<String, Object>> mine = new ConcurrentHashMap<>();
+        for (String id : ids) mine.put(id, Collections.<String, Object>singletonMap("id", id));
+        server.store.collects.put(guid, mine);
         final CollectListActivity_ collects = Robolectric.buildActivity(CollectListActivity_.class).setup().get();
         final ListView list = (ListView) collects.findViewById(R.id.collect_list);
         assertEquals(0, list.getCount());
@@ -46,16 +50,16 @@ public class SavedTest extends NewsTest {
         waitFor(() -> list.getCount() == 10);
         assertEquals(12, DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(collects), "t_collect"));
 
+        String first = id(list, 0), third = id(list, 2);
         list.performItemClick(null, 0, 0);
-        assertEquals("4003", shadowOf(collects).getNextStartedActivity().getStringExtra("id"));
-        String third = ((Map<?, ?>) list.getItemAtPosition(2)).get("news_id").toString();
+        assertEquals(first, shadowOf(collects).getNextStartedActivity().getStringExtra("id"));
         menu(collects, 2);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);
         menu(collects, 2);
         waitFor(() -> list.getCount() == 8);
-        assertEquals(10, server.store.collects.get(guid).size());
-        for (Map<String, String> c : server.store.collects.get(guid)) assertFalse(c.containsValue("4003") || c.containsValue(third));
+        assertEquals(10, mine.size());
+        assertFalse(mine.containsKey(first) || mine.containsKey(third));
     }
 
     @Test
@@ -75,6 +79,10 @@ public class SavedTest extends NewsTest {
         waitFor(() -> grid.getCount() == 2);
         assertFalse(new File(dir, "img2.png").exists());
         assertTrue(new File(dir, "img0.png").exists());
+    }
+
+    private static String id(ListView list, int row) {
+        return ((Map<?, ?>) list.getItemAtPosition(row)).get("news_id").toString();
     }
 
     /** Taps an item of the screen's options menu (made once, as the window does). */

@@ -110,7 +110,7 @@ public class CommentActivity extends Activity {
                     // restores them, which stops a double submit.
                     submitButton.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
-                    commentSender.submitComment(newsId, channelId, userGuid, userNickname, replyNumber, replyNickname,
+                    commentSender.sendComment(newsId, channelId, userGuid, userNickname, replyNumber, replyNickname,
                             content, avatarUrl);
                 } else {
                     new ToastHelper(context).show(Toast.LENGTH_SHORT, "您还没有昵称");

@@ -14,21 +14,61 @@ import com.dalvenor.news.util.ToastHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
 /**
- * Replies to the older comments screen's calls: the first page replaces the comments and a later page is added
- * (load more stays on while comments are left); a posted comment goes on top and is remembered against repeats.
+ * Replies to comment requests. For the article: the newest comments show under it. For the older comments
+ * screen: the first page replaces the comments and a later page is added (load more stays on while pages come
+ * full); a posted comment goes on top and is remembered against repeats.
  */
 class CommentListHandler extends Handler {
-    private final CommentListActivity activity;
+    /** Comments in a full page of the server. */
+    static final int PAGE_SIZE = 10;
+    private final NewsDetailVerticalActivity activity;
+    private final CommentListActivity list;
 
-    CommentListHandler(CommentListActivity activity) {
+    CommentListHandler(NewsDetailVerticalActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
+        this.list = null;
+    }
+
+    CommentListHandler(CommentListActivity list) {
+        super(Looper.getMainLooper());
+        this.activity = null;
+        this.list = list;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        CommentListActivity a = activity;
+        if (list != null) {
+            handleListMessage(msg);
+            return;
+        }
+        if (msg.arg1 != 1) return;
+        ArrayList<HashMap<String, String>> comments = new ArrayList<HashMap<String, String>>();
+        try {
+            JSONArray list = new JSONArray((String) msg.obj);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                HashMap<String, String> comment = new HashMap<String, String>();
+                for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    comment.put(key, item.isNull(key) ? "" : item.getString(key));
+                }
+                comments.add(comment);
+            }
+        } catch (Exception e) {
+            return;
+        }
+        activity.commentList = comments;
+        activity.bindCommentList();
+    }
+
+    private void handleListMessage(Message msg) {
+        CommentListActivity a = list;
         try {
             if (msg.what == RequestManager.POST_COMMENT) {
                 a.submitButton.setVisibility(View.VISIBLE);
@@ -45,12 +85,10 @@ class CommentListHandler extends Handler {
                 a.isLoading = false;
                 a.listView.stopLoadMore();
                 if (msg.arg1 != 1) throw new Exception("评论加载失败");
-                JSONObject reply = new JSONObject((String) msg.obj);
-                JSONArray page = reply.getJSONArray("comments");
+                JSONArray page = new JSONArray((String) msg.obj);
                 if (msg.what == RequestManager.COMMENTS) a.comments.clear();
                 for (int i = 0; i < page.length(); i++) a.comments.add(comment(page.getJSONObject(i)));
-                a.totalPages = reply.optInt("pages");
-                a.hasMore = a.comments.size() < reply.optInt("total");
+                a.hasMore = page.length() == PAGE_SIZE;
                 a.listView.setPullLoadEnable(a.hasMore);
             }
             a.commentAdapter.notifyDataSetChanged();
@@ -62,7 +100,6 @@ class CommentListHandler extends Handler {
     private static NewsDetailBeen comment(JSONObject c) {
         NewsDetailBeen been = new NewsDetailBeen(0);
         been.setP_id(c.optString("id"));
-        been.setP_news_id(c.optString("news_id"));
         been.setP_nickname(c.optString("nickname"));
         been.setP_content(c.optString("content"));
         been.setP_date(c.optString("date"));

@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * Replies to the comments screen's calls. A page of comments replaces the list (refresh) or is added to it (next
- * page); a posted comment is remembered against repeats, the input is cleared, the caller gets result 1 and the
+ * page, offered while pages come full); a posted comment is remembered against repeats, the input is cleared, the caller gets result 1 and the
  * list is refreshed.
  */
 class CommentResultListener extends Handler {
@@ -34,7 +34,7 @@ class CommentResultListener extends Handler {
     public void handleMessage(Message msg) {
         CommentActivity a = activity;
         ToastHelper toast = new ToastHelper(a);
-        if (msg.what == NewsRequest.COMMENT_SEND) {
+        if (msg.what == NewsRequest.SEND_COMMENT) {
             a.submitButton.setVisibility(View.VISIBLE);
             a.progressBar.setVisibility(View.INVISIBLE);
             if (msg.arg1 != 1) {
@@ -57,8 +57,7 @@ class CommentResultListener extends Handler {
         a.listView.stopLoadMore();
         try {
             if (msg.arg1 != 1) throw new Exception((String) msg.obj);
-            JSONObject reply = new JSONObject((String) msg.obj);
-            JSONArray comments = reply.getJSONArray("comments");
+            JSONArray comments = new JSONArray((String) msg.obj);
             if (a.loadMode == 1) a.adapter.rows.clear();
             for (int i = 0; i < comments.length(); i++) {
                 JSONObject c = comments.getJSONObject(i);
@@ -72,7 +71,7 @@ class CommentResultListener extends Handler {
             a.adapter.notifyDataSetChanged();
             CacheUtil.getInstance(a).putString(AppConfig.commentKeyPrefix + "_" + a.newsId,
                     String.valueOf(System.currentTimeMillis()));
-            a.listView.setPullLoadEnable(a.pageIndex < reply.optInt("pages"));
+            a.listView.setPullLoadEnable(comments.length() == CommentListHandler.PAGE_SIZE);
         } catch (Exception e) {
             if (a.loadMode == 2) a.pageIndex--;
             toast.show(Toast.LENGTH_SHORT, "评论加载失败");
