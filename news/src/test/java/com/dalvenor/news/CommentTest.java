@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvenor.news.activity.CommentActivity_;
 import com.dalvenor.news.activity.CommentListActivity_;
 import com.dalvenor.news.activity.LoginActivity_;
+import com.dalvenor.news.activity.ScreenActivity_;
 import com.dalvenor.news.data.db.DatabaseHelper;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,6 +96,26 @@ public class CommentTest extends NewsTest {
         assertTrue(comments.isFinishing());
     }
 
+    @Test
+    public void olderScreenNeedsAUserAndARefusedPostSaysWhy() throws Exception {
+        Intent intent = new Intent().putExtra("news_id", "1001");
+        CommentListActivity_ noUser = Robolectric.buildActivity(CommentListActivity_.class, intent).setup().get();
+        assertEquals(ScreenActivity_.class.getName(), shadowOf(noUser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(noUser.isFinishing());
+
+        ContentValues stranger = new ContentValues();
+        stranger.put("guid", "unknown");
+        stranger.put("mobile", "13900000000");
+        stranger.put("nickname", "路人");
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).insert("t_user", null, stranger);
+        CommentActivity_ comments = Robolectric.buildActivity(CommentActivity_.class, intent).setup().get();
+        ((EditText) comments.findViewById(R.id.commentInput)).setText("你好");
+        comments.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> "评论失败：请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.submitButton).getVisibility());
+        assertEquals(12, posted.size());
+    }
+
     private static void logIn() {
         ContentValues user = new ContentValues();
         user.put("guid", "u0000000000000000000000000000001");
@@ -105,7 +128,7 @@ public class CommentTest extends NewsTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static android.view.View footer(ListView list) {
+    static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
