@@ -135,6 +135,10 @@ public class NewsServer {
             case "user/reports":
             case "user/images":
                 return store.upload(path, p);
+            case "search/words":
+                return store.searchWords();
+            case "collect/list":
+                return store.collectList(p.get("guid"), page(p));
             case "news/detail":
                 return store.detail(base, p.get("id"));
             case "news/extras":

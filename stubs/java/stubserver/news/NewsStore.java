@@ -402,6 +402,47 @@ public class NewsStore {
         return s == null || s.isEmpty();
     }
 
+    /** The search words: the news tags, the most used first. */
+    List<Map<String, String>> searchWords() {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (News n : sorted()) {
+            for (String tag : n.tags.split(",")) if (!tag.isEmpty()) counts.merge(tag, 1, Integer::sum);
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort(Comparator.comparing(counts::get).reversed());
+        List<Map<String, String>> words = new ArrayList<>();
+        for (int i = 0; i < tags.size() && i < 8; i++) {
+            Map<String, String> w = new LinkedHashMap<>();
+            w.put("id", String.valueOf(i + 1));
+            w.put("keyword", tags.get(i));
+            w.put("orders", String.valueOf(i + 1));
+            w.put("type", "1");
+            words.add(w);
+        }
+        return words;
+    }
+
+    /** A page of a user's collections, the newest news first, with whether more pages follow. */
+    Map<String, Object> collectList(String guid, int page) {
+        if (guid == null || guid.isEmpty()) throw new NewsServer.Failure(400, "guid missing");
+        List<Map<String, String>> all = new ArrayList<>();
+        for (Map<String, Object> n : collects.getOrDefault(guid, Collections.emptyMap()).values()) {
+            Map<String, String> c = new LinkedHashMap<>();
+            for (String[] k : new String[][] {{"news_id", "id"}, {"title", "title"}, {"channel", "channel"},
+                    {"seetype", "seetype"}, {"image_url", "url_1"}}) {
+                c.put(k[0], n.get(k[1]) == null ? "" : String.valueOf(n.get(k[1])));
+            }
+            c.put("date_create", find(c.get("news_id")).time);
+            c.put("date_update", c.get("date_create"));
+            all.add(c);
+        }
+        all.sort(Comparator.comparing((Map<String, String> c) -> c.get("date_create")).reversed());
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("collects", page(all, page, PAGE));
+        reply.put("more", page * PAGE < all.size());
+        return reply;
+    }
+
     /** Comments per news id, newest last. */
     public final Map<String, List<Map<String, String>>> comments = new ConcurrentHashMap<>();
     /** Collected news (id to the news the app sent) per user guid. */

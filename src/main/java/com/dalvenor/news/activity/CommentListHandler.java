@@ -3,6 +3,13 @@ package com.dalvenor.news.activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+
+import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.model.NewsDetailBeen;
+import com.dalvenor.news.net.RequestManager;
+import com.dalvenor.news.util.CacheUtil;
+import com.dalvenor.news.util.ToastHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,18 +19,34 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Reply to the article's comment request: the newest comments show under the article.
+ * Replies to comment requests. For the article: the newest comments show under it. For the older comments
+ * screen: the first page replaces the comments and a later page is added (load more stays on while pages come
+ * full); a posted comment goes on top and is remembered against repeats.
  */
 class CommentListHandler extends Handler {
+    /** Comments in a full page of the server. */
+    static final int PAGE_SIZE = 10;
     private final NewsDetailVerticalActivity activity;
+    private final CommentListActivity list;
 
     CommentListHandler(NewsDetailVerticalActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
+        this.list = null;
+    }
+
+    CommentListHandler(CommentListActivity list) {
+        super(Looper.getMainLooper());
+        this.activity = null;
+        this.list = list;
     }
 
     @Override
     public void handleMessage(Message msg) {
+        if (list != null) {
+            handleListMessage(msg);
+            return;
+        }
         if (msg.arg1 != 1) return;
         ArrayList<HashMap<String, String>> comments = new ArrayList<HashMap<String, String>>();
         try {
@@ -42,5 +65,47 @@ class CommentListHandler extends Handler {
         }
         activity.commentList = comments;
         activity.bindCommentList();
+    }
+
+    private void handleListMessage(Message msg) {
+        CommentListActivity a = list;
+        try {
+            if (msg.what == RequestManager.POST_COMMENT) {
+                a.submitButton.setVisibility(View.VISIBLE);
+                a.progressBar.setVisibility(View.INVISIBLE);
+                if (msg.arg1 != 1) throw new Exception("评论失败：" + msg.obj);
+                a.comments.add(0, comment(new JSONObject((String) msg.obj)));
+                CacheUtil.getInstance(a).putString(AppConfig.KEY_LAST_COMMENT, a.commentText);
+                CacheUtil.getInstance(a).putLong(AppConfig.KEY_LAST_COMMENT_TIME, System.currentTimeMillis());
+                a.replyId = "";
+                a.replyTo = "";
+                a.commentInput.setText("");
+                a.commentInput.setHint("我来说几句...");
+            } else {
+                a.isLoading = false;
+                a.listView.stopLoadMore();
+                if (msg.arg1 != 1) throw new Exception("评论加载失败");
+                JSONArray page = new JSONArray((String) msg.obj);
+                if (msg.what == RequestManager.COMMENTS) a.comments.clear();
+                for (int i = 0; i < page.length(); i++) a.comments.add(comment(page.getJSONObject(i)));
+                a.hasMore = page.length() == PAGE_SIZE;
+                a.listView.setPullLoadEnable(a.hasMore);
+            }
+            a.commentAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            ToastHelper.getInstance(a).show(0, e.getMessage());
+        }
+    }
+
+    private static NewsDetailBeen comment(JSONObject c) {
+        NewsDetailBeen been = new NewsDetailBeen(0);
+        been.setP_id(c.optString("id"));
+        been.setP_nickname(c.optString("nickname"));
+        been.setP_content(c.optString("content"));
+        been.setP_date(c.optString("date"));
+        been.setP_photourl(c.optString("photourl"));
+        been.setP_numbe(c.optString("numbe"));
+        been.setP_nicknamebe(c.optString("nicknamebe"));
+        return been;
     }
 }

@@ -168,6 +168,11 @@ public class NewsRequest {
         call(COLLECT_DELETE, "POST", "collect/delete", "guid", guid, "ids", TextUtils.join(",", newsIds));
     }
 
+    /** A page (from 1) of a news item's comments, newest first (mode: the caller's own, 1 refresh, 2 next page). */
+    public void loadComments(int mode, String newsId, String chId, int page) {
+        call(COMMENTS, "GET", "comments", "id", newsId, "chid", chId, "page", String.valueOf(page));
+    }
+
     /** A news item with its images (album pages or article parts) and its text. */
     public void requestNewsDetail(String newsId) {
         call(DETAIL, "GET", "news/detail", "id", newsId);

@@ -13,22 +13,21 @@ public class RequestManager extends NewsRequest {
         super(context, handler);
     }
 
-    /** The first page of a news item's comments. */
+    /** The first page (page 0) of a news item's comments. */
     public void requestComments(String newsId) {
-        requestCommentPage(1, newsId, 1);
+        requestCommentPage(0, newsId, 1);
     }
 
-    /** A page of a news item's comments; order 1 newest first. */
+    /** A page (counted from 0 here) of a news item's comments, newest first (order 1). */
     public void requestCommentPage(int page, String newsId, int order) {
-        call(page == 1 ? COMMENTS : COMMENT_PAGE, "GET", "comments", "news_id", newsId, "page", String.valueOf(page),
-                "order", String.valueOf(order));
+        call(page == 0 ? COMMENTS : COMMENT_PAGE, "GET", "comments", "id", newsId, "page", String.valueOf(page + 1));
     }
 
     /** Posts a comment, or a reply to the comment replyId by replyTo. */
     public void postComment(String newsId, String guid, String nickname, String replyId, String replyTo, String text,
                             String avatarUrl) {
-        call(POST_COMMENT, "POST", "comments/post", "news_id", newsId, "guid", guid, "nickname", nickname, "reply_id",
-                replyId, "reply_to", replyTo, "content", text, "photourl", avatarUrl);
+        call(POST_COMMENT, "POST", "comment/send", "id", newsId, "guid", guid, "nickname", nickname, "reply_id",
+                replyId, "reply_nickname", replyTo, "content", text, "photourl", avatarUrl);
     }
 
     /** The suggested search words. */
