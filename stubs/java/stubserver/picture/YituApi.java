@@ -44,6 +44,16 @@ class YituApi {
         http.createContext("/api/init", exchange -> api.reply(exchange, api.init()));
         http.createContext("/api/image/list", exchange -> api.reply(exchange, api.imageList(query(exchange))));
         http.createContext("/img/", api::image);
+        YituCommentApi.register(http, server, api.seed, api::imageInfo);
+    }
+
+    /** A seed image in the client's MainImageBean shape, as the feed shows it. */
+    private JsonObject imageInfo(JsonObject image) {
+        List<JsonObject> feed = new ArrayList<>();
+        for (int i = 0; i < seed.getAsJsonArray("images").size(); i++) {
+            feed.add(seed.getAsJsonArray("images").get(i).getAsJsonObject());
+        }
+        return toBean(image, feed);
     }
 
     /** The newest app version and the switches. */

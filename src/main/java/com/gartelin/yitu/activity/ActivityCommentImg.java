@@ -173,9 +173,8 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
                             emptyNode.viewType = 1;
                             commentList.add(emptyNode);
                         } else {
-                            // The list here is known to be empty, so this test never passes and
-                            // the footer is always hidden.
-                            if (commentList.size() > 4) {
+                            // "No more" shows below a list of more than four comments.
+                            if (commentAdapter.getItems().size() > 4) {
                                 commentAdapter.showFooterNoMore();
                             } else {
                                 commentAdapter.hideFooter();
@@ -465,7 +464,7 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
         ApiManager.getInstance().getService().replyComment(url, groupId, imageId, sessionId, replyCommentId, "", commentText, isAnonymous ? 1 : 0).enqueue(new Callback<DataResponse<Object>>() {
             @Override
             public void onResponse(Call<DataResponse<Object>> call, Response<DataResponse<Object>> response) {
-                // This callback has no isDestroyed check, unlike the one for new comments.
+                if (isDestroyed) return;
                 showContent();
                 if (NetworkUtils.isResponseSuccess(response)) {
                     ToastUtils.show(ActivityCommentImg.this, R.string.replay_success);
@@ -481,6 +480,7 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<DataResponse<Object>> call, Throwable t) {
+                if (isDestroyed) return;
                 showContent();
                 ToastUtils.show(ActivityCommentImg.this, "onFailure");
                 t.printStackTrace();

@@ -3,7 +3,10 @@ package com.gartelin.yitu.net;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.ImageListBean;
 import com.gartelin.yitu.bean.InitResponseWrapperBean;
+import com.gartelin.yitu.bean.NewMessageBean;
 import com.gartelin.yitu.bean.ResponseBeanCommentList;
+import com.gartelin.yitu.bean.ResponseBeanMessageList;
+import com.gartelin.yitu.bean.ResponseBeanReplayList;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -38,4 +41,16 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<Object>> praiseStep(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanReplayList>> getReplyList(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanMessageList>> getMessageList(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> markMessageRead(@Url String url);
+
+    @GET
+    Call<DataResponse<NewMessageBean>> getNewMessageStatus(@Url String url);
 }

@@ -1,15 +1,27 @@
 package com.gartelin.yitu.presenter;
 
+import android.text.TextUtils;
+
 import com.gartelin.yitu.R;
+import com.gartelin.yitu.bean.DataResponse;
+import com.gartelin.yitu.bean.GartelinUserInfoBean;
 import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.bean.NewMessageBean;
 import com.gartelin.yitu.data.callback.DataCallback;
 import com.gartelin.yitu.data.source.MainImageRepository;
+import com.gartelin.yitu.net.ApiManager;
+import com.gartelin.yitu.net.NetworkUtils;
 import com.gartelin.yitu.ui.view.DetailPageHomeView;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.TagLayoutHelper;
+import com.gartelin.yitu.util.UrlBuilder;
 import com.gartelin.yitu.util.UserManager;
 
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home pager: pages of the current feed (the recommend feed until a channel or CP is picked), the next page when the
@@ -125,9 +137,32 @@ public class HomePresenter extends BasePresenter {
     public void onStart() {
     }
 
-    /** Back on the screen: the menu shows who is signed in now. */
+    /** Back on the screen: the menu shows who is signed in now, and its dot whether messages wait. */
     public void onResume() {
         homeView.bindUserInfo(UserManager.getInstance().getUser());
+        checkNewMessage();
+    }
+
+    /** The server's new-message flag of the signed-in user; no dot while no one is signed in. */
+    private void checkNewMessage() {
+        GartelinUserInfoBean user = UserManager.getInstance().getUser();
+        if (user == null || TextUtils.isEmpty(user.getSessionId())) {
+            homeView.bindMenuState(false);
+            return;
+        }
+        String url = UrlBuilder.buildNewMessageUrl(homeView.getHostActivity());
+        ApiManager.getInstance().getService().getNewMessageStatus(url).enqueue(new Callback<DataResponse<NewMessageBean>>() {
+            @Override
+            public void onResponse(Call<DataResponse<NewMessageBean>> call, Response<DataResponse<NewMessageBean>> response) {
+                if (!destroyed && NetworkUtils.isResponseValid(response)) {
+                    homeView.bindMenuState(response.body().getData().new_message == 1);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataResponse<NewMessageBean>> call, Throwable t) {
+            }
+        });
     }
 
     public void onPause() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
+import com.gartelin.yitu.bean.GartelinUserInfoBean;
 
 /**
  * Builds the picture server's URLs. The server's address is the system property {@code yitu.server} (tests and the
@@ -55,5 +56,36 @@ public class UrlBuilder {
         return call(context, "api/comment/praise").appendQueryParameter("group_id", groupId)
                 .appendQueryParameter("comment_id", commentId).appendQueryParameter("type", type)
                 .appendQueryParameter("act", act).build().toString();
+    }
+
+    /** A page of the replies of a comment; top 1 asks for the newest first. */
+    public static String replyListUrl(Context context, String groupId, String imageId, String commentId, int top, int pageNo) {
+        return call(context, "api/comment/replies").appendQueryParameter("group_id", groupId)
+                .appendQueryParameter("image_id", imageId).appendQueryParameter("comment_id", commentId)
+                .appendQueryParameter("top", String.valueOf(top)).appendQueryParameter("page", String.valueOf(pageNo))
+                .build().toString();
+    }
+
+    /** A page of the signed-in user's messages (comments and replies to them). */
+    public static String messageListUrl(Context context, int pageNo) {
+        return call(context, "api/comment/messages").appendQueryParameter("session_id", sessionId())
+                .appendQueryParameter("page", String.valueOf(pageNo)).build().toString();
+    }
+
+    /** Marks a message read: flag "1" its new comment, "2" its new reply. */
+    public static String markMessageReadUrl(Context context, String messageId, int type, String flag) {
+        return call(context, "api/comment/message/read").appendQueryParameter("session_id", sessionId())
+                .appendQueryParameter("message_id", messageId).appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("flag", flag).build().toString();
+    }
+
+    /** Whether the signed-in user has unread messages. */
+    public static String buildNewMessageUrl(Context context) {
+        return call(context, "api/comment/new").appendQueryParameter("session_id", sessionId()).build().toString();
+    }
+
+    private static String sessionId() {
+        GartelinUserInfoBean user = UserManager.getInstance().getUser();
+        return user == null || user.getSessionId() == null ? "" : user.getSessionId();
     }
 }

@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.view.View;
+
+import com.gartelin.yitu.util.ClickUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,9 +35,19 @@ public class YituTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Taps a view as a user would: a moment after the last tap (the screens ignore taps 300 ms apart). */
+    /**
+     * Taps a view as a user would: a moment after the last tap (the screens ignore taps 300 ms apart; ClickUtil keeps
+     * the last tap's time in a static field, which outlives a test while Robolectric's clock restarts with each).
+     */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Math.min(last.getLong(null), SystemClock.uptimeMillis() - 1000));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -53,5 +70,23 @@ public class YituTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Signs a user of the server's seed in, kept where UserManager reads the signed-in user. */
+    public static void login(String userId, String sessionId, String nickname) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_info",
+                "{\"userid\":\"" + userId + "\",\"sessionId\":\"" + sessionId + "\",\"nickName\":\"" + nickname + "\"}").commit();
+    }
+
+    /** The row of a list at an adapter position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of a view in the row of a list at an adapter position. */
+    public static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

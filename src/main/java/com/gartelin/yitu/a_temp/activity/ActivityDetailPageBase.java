@@ -50,6 +50,7 @@ import com.gartelin.yitu.bean.TagBean;
 import com.gartelin.yitu.clipphoto.ClipPhotoUtil;
 import com.gartelin.yitu.data.callback.DataCallback;
 import com.gartelin.yitu.data.manager.CpDataManager;
+import com.gartelin.yitu.event.CommentPostedEvent;
 import com.gartelin.yitu.event.TagChangedEvent;
 import com.gartelin.yitu.presenter.BasePresenter;
 import com.gartelin.yitu.ui.activity.ActivityCommentMessage;
@@ -2045,6 +2046,15 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         // when the follow state actually differs.
         if (e.getSource() != this && fromCp && cpId.equals(e.getId()) && cpTitle.isSelected() != e.isFollowed()) {
             cpTitle.setSelected(e.isFollowed());
+        }
+    }
+
+    /** A comment posted on the image shown: its comment count follows. */
+    @Subscribe
+    public void onCommentPosted(CommentPostedEvent e) {
+        if (currentBean != null && e.getBean() != null && TextUtils.equals(currentBean.getImage_id(), e.getBean().getImage_id())) {
+            currentBean.setComment_num(e.getBean().getComment_num());
+            bindCommentState(currentBean);
         }
     }
 

@@ -25,4 +25,12 @@ public interface CommentMessageView {
     void goBack();
 
     void hideAllStates();
+
+    void showLoading();
+
+    void showNetError();
+
+    void showNoContent();
+
+    void showServeError();
 }
