@@ -7,11 +7,19 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
+import com.ksyun.livesdk.KSYLiveConfig;
+import com.ksyun.livesdk.KSYLiveManager;
 
 import java.util.UUID;
 
-/** Start-up work of the app: fills the app-wide values that requests and statistics send. */
+/**
+ * Start-up work of the app: fills the app-wide values that requests and statistics send and initialises the
+ * live-streaming SDK (its visitor token; it binds the live plug-in when that is installed).
+ */
 public class StartupManager {
+    /** The app's business id at the live-streaming service. */
+    public static final int LIVE_BUSINESS_ID = 1003;
+
     private static final StartupManager INSTANCE = new StartupManager();
 
     public static StartupManager getInstance() {
@@ -38,5 +46,7 @@ public class StartupManager {
             prefs.edit().putString("client_id", clientId).apply();
         }
         GarteLinYiTuApp.clientId = clientId;
+        KSYLiveManager.getInstance().init(context, new KSYLiveConfig.KSYLiveConfigBuilder(LIVE_BUSINESS_ID)
+                .setWxPayAK(KSYLiveManager.WX_PAY_AK).build());
     }
 }

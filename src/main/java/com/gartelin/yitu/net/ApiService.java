@@ -1,12 +1,20 @@
 package com.gartelin.yitu.net;
 
 import com.gartelin.yitu.bean.DataResponse;
+import com.gartelin.yitu.bean.GartelinUserInfoBean;
 import com.gartelin.yitu.bean.ImageListBean;
 import com.gartelin.yitu.bean.InitResponseWrapperBean;
 import com.gartelin.yitu.bean.ResponseBeanCommentList;
+import com.gartelin.yitu.bean.response.KSYLiveTokenBean;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -38,4 +46,16 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<Object>> praiseStep(@Url String url);
+
+    /** An account call (UrlBuilder.getAccountUrl); data is the user, or null for calls that return none. */
+    @FormUrlEncoded
+    @POST
+    Call<DataResponse<GartelinUserInfoBean>> account(@Url String url, @FieldMap Map<String, String> fields);
+
+    @POST
+    Call<DataResponse<GartelinUserInfoBean>> uploadAvatar(@Url String url, @Body RequestBody image);
+
+    @FormUrlEncoded
+    @POST
+    Call<DataResponse<KSYLiveTokenBean>> getLiveToken(@Url String url, @Field("session_id") String sessionId);
 }

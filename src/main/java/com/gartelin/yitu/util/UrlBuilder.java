@@ -56,4 +56,14 @@ public class UrlBuilder {
                 .appendQueryParameter("comment_id", commentId).appendQueryParameter("type", type)
                 .appendQueryParameter("act", act).build().toString();
     }
+
+    /** An account call: code/send, code/check, register, login, password/reset, third_login, bind, unbind, update, logout, live_token. */
+    public static String getAccountUrl(Context context, String call) {
+        return call(context, "api/user/" + call).build().toString();
+    }
+
+    /** The avatar upload of the signed-in user (the body is the image). */
+    public static String getAvatarUploadUrl(Context context, String sessionId) {
+        return call(context, "api/user/avatar").appendQueryParameter("session_id", sessionId).build().toString();
+    }
 }

@@ -11,15 +11,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.picture.LiveStub;
 import stubserver.picture.PictureServer;
 
 /** Test helpers: the replacement picture server on a loopback port, granted permissions, waiting for replies. */
 public class YituTestSupport {
-    /** Starts the replacement server and points the app and its ad SDK at it. */
+    /** Starts the replacement server and points the app and its ad and live SDKs at it. */
     public static PictureServer startServer() throws Exception {
         PictureServer server = PictureServer.start(0);
         System.setProperty("yitu.server", server.url());
         System.setProperty("gartelin.ad.url", server.url());
+        LiveStub.pointSdkAt(server.url());
         return server;
     }
 

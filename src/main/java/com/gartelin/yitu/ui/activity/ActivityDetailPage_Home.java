@@ -272,6 +272,7 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase implements D
     protected void onResume() {
         super.onResume();
         pagePresenter.onResume();
+        restoreTopLayout();
     }
 
     @Override

@@ -35,6 +35,8 @@ import com.gartelin.yitu.util.StatusBarUtil;
 import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UserManager;
 import com.gartelin.yitu.ui.view.SettingView;
+import com.ksyun.livesdk.KSYLiveManager;
+import com.ksyun.livesdk.web.LiveWebShowActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -390,6 +392,18 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
                 break;
             case R.id.rl_setting_yuyan:
                 showLanguageSelect();
+                break;
+            case R.id.rl_live:
+                // the live plug-in's main page; without the plug-in, the SDK's page that downloads and installs it
+                if (KSYLiveManager.getInstance().jumpToMainPage() != KSYLiveManager.STATUS_OK) {
+                    Intent liveIntent = new Intent(this, LiveWebShowActivity.class);
+                    liveIntent.putExtra("businessId", KSYLiveManager.getInstance().getKSYLiveConfig().getBusinessId());
+                    startActivity(liveIntent);
+                }
+                break;
+            case R.id.rl_uninstall:
+                ToastUtils.showToast(this, KSYLiveManager.getInstance().uninstallPlugin() == 0
+                        ? R.string.live_uninstalled : R.string.live_uninstall_fail);
                 break;
 
             case R.id.rl_setting_clearcache:
