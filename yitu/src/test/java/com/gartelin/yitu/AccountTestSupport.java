@@ -5,23 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
+import com.gartelin.yitu.clipphoto.ClipPhotoActivity;
 import com.gartelin.yitu.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import stubserver.picture.PictureServer;
 
-/** Helpers of the account tests: the SMS a phone received from the server, signing in, the next screen a screen opened. */
+/** Helpers of the account tests: the SMS a phone received, signing in, the next screen opened, typing, picking an avatar. */
 public class AccountTestSupport {
     /** The last code the server texted to the phone. */
     public static String smsCode(PictureServer server, String phone) throws Exception {
@@ -55,5 +62,17 @@ public class AccountTestSupport {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the avatar, picks a photo in the gallery and lets the clipper clip it, handing each result back. */
+    public static void pickAvatar(Activity screen, int avatarId) throws Exception {
+        YituTestSupport.click(screen.findViewById(avatarId));
+        File photo = new File(screen.getFilesDir(), "photo.png");
+        Files.copy(Paths.get("../stubs/seed/yitu/img/sky.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clipIntent = shadow.getNextStartedActivity();
+        ClipPhotoActivity clip = Robolectric.buildActivity(ClipPhotoActivity.class, clipIntent).setup().get();
+        shadow.receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
     }
 }
