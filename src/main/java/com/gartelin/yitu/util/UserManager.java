@@ -177,7 +177,7 @@ public class UserManager {
         });
     }
 
-    /** Sets a new password; the account signs in with it afterwards. */
+    /** Sets a new password for the phone (the user then signs in with it). */
     public void resetPassword(Context context, String phone, String code, String password, final AccountCallback callback) {
         callback.onStart();
         post(context, "password/reset", fields("phone", phone, "code", code, "password", password), new Reply() {
@@ -307,16 +307,20 @@ public class UserManager {
     public void logout(Context context, final LogoutCallback callback) {
         post(context, "logout", fields("session_id", sessionId()), new Reply() {
             void ok(GartelinUserInfoBean user) {
-                failed();
+                signOut(callback);
             }
 
             void failed() {
-                save(null);
-                new ProfileController().clearToken();
-                callback.onSuccess();
-                callback.onFinish();
+                signOut(callback);
             }
         });
+    }
+
+    private void signOut(LogoutCallback callback) {
+        save(null);
+        new ProfileController().clearToken();
+        callback.onSuccess();
+        callback.onFinish();
     }
 
     public static abstract class ProgressCallback {
