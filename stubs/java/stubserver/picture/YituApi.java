@@ -54,6 +54,7 @@ class YituApi {
             feed.add(seed.getAsJsonArray("images").get(i).getAsJsonObject());
         }
         return toBean(image, feed);
+        YituAccountApi.register(http, server);
     }
 
     /** The newest app version and the switches. */

@@ -87,5 +87,13 @@ public class UrlBuilder {
     private static String sessionId() {
         GartelinUserInfoBean user = UserManager.getInstance().getUser();
         return user == null || user.getSessionId() == null ? "" : user.getSessionId();
+    /** An account call: code/send, code/check, register, login, password/reset, third_login, bind, unbind, update, logout, live_token. */
+    public static String getAccountUrl(Context context, String call) {
+        return call(context, "api/user/" + call).build().toString();
+    }
+
+    /** The avatar upload of the signed-in user (the body is the image). */
+    public static String getAvatarUploadUrl(Context context, String sessionId) {
+        return call(context, "api/user/avatar").appendQueryParameter("session_id", sessionId).build().toString();
     }
 }
