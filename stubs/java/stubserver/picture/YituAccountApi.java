@@ -60,7 +60,7 @@ class YituAccountApi {
         this.server = server;
     }
 
-    static void register(HttpServer http, PictureServer server) {
+    static YituAccountApi register(HttpServer http, PictureServer server) {
         YituAccountApi api = new YituAccountApi(server);
         try {
             JsonArray seed = new Gson().fromJson(new String(Files.readAllBytes(YituSeed.dir("yitu").resolve("users.json")),
@@ -115,6 +115,13 @@ class YituAccountApi {
             byte[] text = (code == null ? "" : code[0]).getBytes(StandardCharsets.UTF_8);
             YituApi.send(ex, code == null ? 404 : 200, "text/plain; charset=utf-8", text);
         });
+        return api;
+    }
+
+    /** The signed-in user of a session (id, nickname), for the other parts of the server; null when unknown. */
+    synchronized String[] userOf(String session) {
+        String userid = sessions.get(session);
+        return userid == null ? null : new String[] {userid, users.get(userid).nickName};
     }
 
     private void on(HttpServer http, String name, final Call call) {

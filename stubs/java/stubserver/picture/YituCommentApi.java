@@ -45,6 +45,8 @@ class YituCommentApi {
     private final Function<JsonObject, JsonObject> imageInfo;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> nicknames = new HashMap<>();
+    /** The accounts part of the server, whose sessions are signed-in users here too. */
+    private YituAccountApi accounts;
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
@@ -75,10 +77,12 @@ class YituCommentApi {
         }
     }
 
-    static void register(HttpServer http, PictureServer server, JsonObject seed, Function<JsonObject, JsonObject> imageInfo) {
+    static void register(HttpServer http, PictureServer server, JsonObject seed, Function<JsonObject, JsonObject> imageInfo,
+                         YituAccountApi accounts) {
         final YituCommentApi api;
         try {
             api = new YituCommentApi(server, seed, imageInfo);
+            api.accounts = accounts;
         } catch (IOException | Refusal e) {
             throw new IllegalStateException("comment seed not readable", e);
         }
@@ -158,6 +162,11 @@ class YituCommentApi {
             throw new Refusal(2, "请先登录");
         }
         JsonObject user = sessions.get(session);
+        String[] account = user == null ? accounts.userOf(session) : null;
+        if (account != null) {
+            nicknames.put(account[0], account[1]);
+            return account[0];
+        }
         if (user == null) {
             throw new Refusal(2, "登录已失效，请重新登录");
         }

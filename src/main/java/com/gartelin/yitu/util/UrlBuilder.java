@@ -87,6 +87,8 @@ public class UrlBuilder {
     private static String sessionId() {
         GartelinUserInfoBean user = UserManager.getInstance().getUser();
         return user == null || user.getSessionId() == null ? "" : user.getSessionId();
+    }
+
     /** An account call: code/send, code/check, register, login, password/reset, third_login, bind, unbind, update, logout, live_token. */
     public static String getAccountUrl(Context context, String call) {
         return call(context, "api/user/" + call).build().toString();
