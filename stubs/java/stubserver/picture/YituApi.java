@@ -25,7 +25,7 @@ import java.util.Map;
  */
 class YituApi {
     private final PictureServer server;
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Path imageDir;
 
     private YituApi(PictureServer server, Path seedDir) throws IOException {
@@ -44,6 +44,7 @@ class YituApi {
         http.createContext("/api/init", exchange -> api.reply(exchange, api.init()));
         http.createContext("/api/image/list", exchange -> api.reply(exchange, api.imageList(query(exchange))));
         http.createContext("/img/", api::image);
+        YituListsApi.register(http, api);
     }
 
     /** The newest app version and the switches. */
@@ -90,7 +91,7 @@ class YituApi {
     }
 
     /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images. */
-    private JsonObject toBean(JsonObject image, List<JsonObject> feed) {
+    JsonObject toBean(JsonObject image, List<JsonObject> feed) {
         JsonObject bean = new JsonObject();
         for (String key : new String[]{"id", "image_id", "type", "title", "content", "cp_id", "cp_name", "like_num", "comment_num"}) {
             bean.add(key, image.get(key));

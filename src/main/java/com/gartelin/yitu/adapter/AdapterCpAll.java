@@ -33,6 +33,12 @@ public class AdapterCpAll extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
+    /** The sections (channels) to show as tabs, in place of those shown. */
+    public void setCpTypes(ArrayList<ChannelBean> list) {
+        channels.clear();
+        addChannels(list);
+    }
+
     @Override
     public Fragment getItem(int position) {
         return FragmentCpAll.newInstance(channels.get(position).getType_id());

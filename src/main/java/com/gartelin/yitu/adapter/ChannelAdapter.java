@@ -1,18 +1,21 @@
 package com.gartelin.yitu.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.gartelin.yitu.bean.ChannelBean;
 import com.gartelin.yitu.bean.CpBean;
+import com.gartelin.yitu.ui.activity.ActivityDetailPage_Home;
 import com.gartelin.yitu.util.GridSpanLookup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The channel picker's grid: the ad view across the row, the channels, then the CPs. Picking comes with the channel work. */
+/** The channel picker's grid: the ad view across the row, the channels, then the CPs. A tap picks a channel or CP. */
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridSpanLookup.SpanProvider {
     private final Context context;
     private final List<ChannelBean> channels = new ArrayList<>();
@@ -65,8 +68,25 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TextHolder) {
             int i = position - adCount();
-            ((TextHolder) holder).text.setText(i < channels.size() ? channels.get(i).getType_name() : cps.get(i - channels.size()).cpName);
+            final boolean channel = i < channels.size();
+            final String id = channel ? channels.get(i).getType_id() : cps.get(i - channels.size()).getCp_id();
+            final String name = channel ? channels.get(i).getType_name() : cps.get(i - channels.size()).cpName;
+            ((TextHolder) holder).text.setText(name);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pick(channel ? 2 : 3, id, name);
+                }
+            });
         }
+    }
+
+    /** Hands the picked channel (type 2) or CP (type 3) to the screen that opened the picker: result 1 with type, _id, _name. */
+    private void pick(int type, String id, String name) {
+        Activity activity = (Activity) context;
+        activity.setResult(1, new Intent().putExtra(ActivityDetailPage_Home.EXTRA_TYPE, type)
+                .putExtra(ActivityDetailPage_Home.EXTRA_ID, id).putExtra(ActivityDetailPage_Home.EXTRA_NAME, name));
+        activity.finish();
     }
 
     @Override

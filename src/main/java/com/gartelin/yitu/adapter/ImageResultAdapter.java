@@ -14,7 +14,7 @@ import com.gartelin.yitu.util.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The two-column grid of search results. Its footer states come with the search work. */
+/** The two-column grid of search results. */
 public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridSpanLookup.SpanProvider {
     public interface ResultClickListener {
         void onResultImageClick(ImageView imageView, int position);

@@ -1,18 +1,23 @@
 package com.gartelin.yitu.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.bean.TagBean;
+import com.gartelin.yitu.ui.activity.ActivityDetailPageTag;
+import com.gartelin.yitu.ui.activity.ActivityDetailPage_Home;
 import com.gartelin.yitu.util.GridSpanLookup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The followed tags, then the followed CPs; in edit mode a tap checks or unchecks one. */
+/** The followed tags, then the followed CPs; in edit mode a tap checks or unchecks one, else opens it. */
 public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GridSpanLookup.SpanProvider {
     public interface SelectionListener {
         void onSelectedCountChanged(int count);
@@ -24,8 +29,10 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final ArrayList<CpBean> checkedCps = new ArrayList<>();
     private SelectionListener selectionListener;
     private boolean editMode;
+    private final Context context;
 
     public MyFollowAdapter(Context context) {
+        this.context = context;
     }
 
     public void setSelectionListener(SelectionListener listener) {
@@ -72,7 +79,9 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TextHolder(parent);
+        TextHolder holder = new TextHolder(parent);
+        holder.itemView.setBackgroundResource(R.drawable.bg_item_checkable);
+        return holder;
     }
 
     @Override
@@ -84,6 +93,7 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 if (!editMode) {
+                    open(item);
                     return;
                 }
                 List list = item instanceof TagBean ? checkedTags : checkedCps;
@@ -96,6 +106,20 @@ public class MyFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         });
+    }
+
+    /** Outside edit mode: a CP goes back to the screen that opened my follows (result 1 with type 3, _id, _name); a tag opens its pager. */
+    private void open(Object item) {
+        Activity activity = (Activity) context;
+        if (item instanceof CpBean) {
+            CpBean cp = (CpBean) item;
+            activity.setResult(1, new Intent().putExtra(ActivityDetailPage_Home.EXTRA_TYPE, 3)
+                    .putExtra(ActivityDetailPage_Home.EXTRA_ID, cp.getCp_id()).putExtra(ActivityDetailPage_Home.EXTRA_NAME, cp.cpName));
+            activity.finish();
+        } else {
+            activity.startActivity(new Intent(activity, ActivityDetailPageTag.class)
+                    .putExtra(ActivityDetailPageTag.EXTRA_TAG_ID, ((TagBean) item).getTag_id()));
+        }
     }
 
     @Override

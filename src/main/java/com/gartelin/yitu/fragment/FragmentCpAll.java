@@ -19,8 +19,8 @@ import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.a_temp.activity.ActivityCpAll;
-import com.gartelin.yitu.a_temp.bean.CpBean;
-import com.gartelin.yitu.adapter.AdapterCpAll;
+import com.gartelin.yitu.bean.CpBean;
+import com.gartelin.yitu.adapter.AdapterCpAllList;
 import com.gartelin.yitu.data.callback.DataCallback;
 import com.gartelin.yitu.ui.fragment.FragmentBase;
 import com.gartelin.yitu.util.ClickUtil;
@@ -54,7 +54,7 @@ public class FragmentCpAll extends FragmentBase implements View.OnClickListener{
     private View rootView;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private AdapterCpAll adapter;
+    private AdapterCpAllList adapter;
 
     private int startIndex = 0;
     private boolean hasMore = true;
@@ -103,7 +103,7 @@ public class FragmentCpAll extends FragmentBase implements View.OnClickListener{
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new AdapterCpAll(activity);
+        adapter = new AdapterCpAllList(activity);
         // 设置每个条目的 span
         GridSpanLookup spanLookup = new GridSpanLookup(adapter);
         layoutManager.setSpanSizeLookup(spanLookup);

@@ -1,9 +1,14 @@
 package com.gartelin.yitu.net;
 
+import com.gartelin.yitu.a_temp.bean.response.ResponseBody_8010;
 import com.gartelin.yitu.bean.DataResponse;
+import com.gartelin.yitu.bean.HotSearchBean;
 import com.gartelin.yitu.bean.ImageListBean;
 import com.gartelin.yitu.bean.InitResponseWrapperBean;
+import com.gartelin.yitu.bean.ResponseBeanChannelList;
 import com.gartelin.yitu.bean.ResponseBeanCommentList;
+import com.gartelin.yitu.bean.SearchListBean;
+import com.gartelin.yitu.bean.Type_Tags_Bean;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -38,4 +43,31 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<Object>> praiseStep(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanChannelList>> getChannelList(@Url String url);
+
+    /** CPs: of a channel, the recommended ones, or the followed ones (a collection list of type 3). */
+    @GET
+    Call<DataResponse<ResponseBody_8010>> getCpList(@Url String url);
+
+    /** Followed tags (a collection list of type 2). */
+    @GET
+    Call<DataResponse<Type_Tags_Bean>> getTagList(@Url String url);
+
+    /** Collected images (a collection list of type 1 or 5). */
+    @GET
+    Call<DataResponse<ImageListBean>> getCollectionList(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> delCollection(@Url String url);
+
+    @GET
+    Call<DataResponse<HotSearchBean>> getHotSearch(@Url String url);
+
+    @GET
+    Call<DataResponse<HotSearchBean>> getSuggestions(@Url String url);
+
+    @GET
+    Call<DataResponse<SearchListBean>> getSearchList(@Url String url);
 }

@@ -1,24 +1,20 @@
 package com.gartelin.yitu.presenter;
 
+import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.data.callback.DataCallback;
 import com.gartelin.yitu.ui.view.DetailPageView;
+import com.gartelin.yitu.util.AppConstants;
 
-/** Presenter of the collection pager. Its loading is written with the work on my collection; until then it loads nothing. */
-public class DantuMycollectionPresenter extends BasePresenter {
-    public boolean hasMore;
-    protected int nextPage;
+import java.util.List;
 
+/** Presenter of the collection pager: the pages of the signed-in user's collected single images (type 1). */
+public class DantuMycollectionPresenter extends ImagePagerPresenter {
     public DantuMycollectionPresenter(DetailPageView view) {
         super(view);
     }
 
-    public void setNextPage(int nextPage) {
-        this.nextPage = nextPage;
-    }
-
-    public void loadFirstPage() {
-    }
-
     @Override
-    public void loadData() {
+    protected void load(int page, DataCallback<List<MainImageBean>> callback) {
+        model.loadCollection(1, page, AppConstants.PAGE_SIZE, callback);
     }
 }

@@ -1,12 +1,15 @@
 package com.gartelin.yitu.presenter;
 
+import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.data.callback.DataCallback;
 import com.gartelin.yitu.ui.view.DetailPageView;
+import com.gartelin.yitu.util.AppConstants;
 
-/** Presenter of the search-result pager. Its loading is written with the work on the search screen; until then it loads nothing. */
-public class DantuSearchPresenter extends BasePresenter {
-    public boolean hasMore;
+import java.util.List;
+
+/** Presenter of the search-result pager: the pages of the search for its keyword. */
+public class DantuSearchPresenter extends ImagePagerPresenter {
     protected String keyword;
-    protected int nextPage;
 
     public DantuSearchPresenter(DetailPageView view) {
         super(view);
@@ -16,14 +19,8 @@ public class DantuSearchPresenter extends BasePresenter {
         this.keyword = keyword;
     }
 
-    public void setNextPage(int nextPage) {
-        this.nextPage = nextPage;
-    }
-
-    public void loadFirstPage() {
-    }
-
     @Override
-    public void loadData() {
+    protected void load(int page, DataCallback<List<MainImageBean>> callback) {
+        model.search(keyword, page, AppConstants.PAGE_SIZE, callback);
     }
 }

@@ -1,29 +1,10 @@
 package com.gartelin.yitu.presenter;
 
-import android.support.v7.widget.RecyclerView;
-
 import com.gartelin.yitu.ui.view.CollectionView;
 
-/** Presenter of a page of my collection. Written with the collection work; until then it loads nothing. */
-public class MyCollectionZutuPresenter {
-    protected final CollectionView view;
-
+/** Presenter of the groups page of my collection (collection type 5); it works as the single images' one. */
+public class MyCollectionZutuPresenter extends DantuCollectionPresenter {
     public MyCollectionZutuPresenter(CollectionView view) {
-        this.view = view;
-    }
-
-    public void loadData() {
-    }
-
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-    }
-
-    public void showEmptyState() {
-    }
-
-    public void deleteSelected(java.util.List<com.gartelin.yitu.bean.MainImageBean> images) {
-    }
-
-    public void destroy() {
+        super(view, 5);
     }
 }

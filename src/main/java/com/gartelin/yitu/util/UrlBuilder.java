@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
+import com.gartelin.yitu.bean.GartelinUserInfoBean;
 
 /**
  * Builds the picture server's URLs. The server's address is the system property {@code yitu.server} (tests and the
@@ -55,5 +56,49 @@ public class UrlBuilder {
         return call(context, "api/comment/praise").appendQueryParameter("group_id", groupId)
                 .appendQueryParameter("comment_id", commentId).appendQueryParameter("type", type)
                 .appendQueryParameter("act", act).build().toString();
+    }
+
+    public static String getChannelListUrl(Context context) {
+        return call(context, "api/channel/list").build().toString();
+    }
+
+    /** The CPs of a channel, size of them from index start. */
+    public static String getCpListUrl(Context context, String channelId, int start, int size) {
+        return signedIn(call(context, "api/cp/list").appendQueryParameter("typeId", channelId)
+                .appendQueryParameter("si", String.valueOf(start)).appendQueryParameter("sn", String.valueOf(size))).build().toString();
+    }
+
+    public static String getRecommendCpUrl(Context context) {
+        return call(context, "api/cp/recommend").build().toString();
+    }
+
+    /** A page of the signed-in user's collection: type 1 images, 2 tags, 3 CPs, 5 groups. */
+    public static String getCollectionListUrl(Context context, int type, int page, int size) {
+        return signedIn(call(context, "api/collection/list").appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("size", String.valueOf(size))).build().toString();
+    }
+
+    /** Removes from the signed-in user's collection the items of a JSON list of {type, cid}. */
+    public static String getDelCollectionUrl(Context context, String json) {
+        return signedIn(call(context, "api/collection/del").appendQueryParameter("list", json)).build().toString();
+    }
+
+    public static String getHotSearchUrl(Context context) {
+        return call(context, "api/search/hot").build().toString();
+    }
+
+    public static String getSuggestUrl(Context context, String input) {
+        return call(context, "api/search/suggest").appendQueryParameter("keyword", input).build().toString();
+    }
+
+    public static String getSearchUrl(Context context, String keyword, int page, int pageSize, String clientId, String size) {
+        return call(context, "api/search").appendQueryParameter("keyword", keyword).appendQueryParameter("page", String.valueOf(page))
+                .appendQueryParameter("size", String.valueOf(pageSize)).appendQueryParameter("img_size", size).build().toString();
+    }
+
+    /** Adds the signed-in user's session, if one is signed in. */
+    private static Uri.Builder signedIn(Uri.Builder builder) {
+        GartelinUserInfoBean user = UserManager.getInstance().getUser();
+        return user == null ? builder : builder.appendQueryParameter("session_id", user.getSessionId());
     }
 }

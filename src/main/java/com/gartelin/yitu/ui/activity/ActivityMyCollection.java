@@ -99,6 +99,7 @@ public class ActivityMyCollection extends ActivityBase implements View.OnClickLi
                 zutuFragment = (FragmentMycollectionZutu) fragmentManager.findFragmentByTag(ZUTU_TAG);
                 transaction.hide(zutuFragment);
                 transaction.commit();
+                zutuFragment.setPresenter(new MyCollectionZutuPresenter(zutuFragment));
             }
         }
 

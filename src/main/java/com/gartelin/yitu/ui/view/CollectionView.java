@@ -27,4 +27,14 @@ public interface CollectionView {
     List<MainImageBean> getSelectedImages();
 
     void setImageSelected(MainImageBean bean, boolean selected);
+
+    void showLoading();
+
+    void showNetError();
+
+    void showServeError();
+
+    void showNoContent();
+
+    void hideStateViews();
 }

@@ -52,4 +52,18 @@ public interface SearchView {
     void hideSuggestions();
 
     void setSuggestionData(ArrayList<String> suggestions);
+
+    void showLoading();
+
+    void showNetError();
+
+    void showServeError();
+
+    void showNoContent();
+
+    void hideAllStates();
+
+    void showToastById(int resId);
+
+    boolean isActivityDestroyed();
 }

@@ -1,6 +1,6 @@
 package com.gartelin.yitu.a_temp.bean.response;
 
-import com.gartelin.yitu.a_temp.bean.CpBean;
+import com.gartelin.yitu.bean.CpBean;
 
 import java.util.ArrayList;
 
