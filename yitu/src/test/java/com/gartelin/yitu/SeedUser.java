@@ -24,6 +24,13 @@ public class SeedUser {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls a list down as a finger would, laid out in a short window so that it can scroll. */
+    public static void scrollDown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 10000);
+    }
+
     public static void tap(RecyclerView list, int position) {
         click(item(list, position));
     }
