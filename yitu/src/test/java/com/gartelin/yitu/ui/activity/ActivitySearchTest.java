@@ -1,0 +1,117 @@
+package com.gartelin.yitu.ui.activity;
+
+import static com.gartelin.yitu.YituTestSupport.click;
+import static com.gartelin.yitu.YituTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartelin.yitu.R;
+import com.gartelin.yitu.SeedUser;
+import com.gartelin.yitu.YituTestSupport;
+import com.gartelin.yitu.view.FlowTag.FlowTagLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.picture.PictureServer;
+
+/** Search, opened from the home menu, and its result pager, against the replacement picture server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySearchTest {
+    private PictureServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = YituTestSupport.startServer();
+        YituTestSupport.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ActivitySearch open() {
+        return Robolectric.buildActivity(ActivitySearch.class).setup().get();
+    }
+
+    @Test
+    public void suggestsWhileTypingThenPagesTheResultsWhichOpenTheirPagers() throws Exception {
+        ActivityDetailPage_Home home = Robolectric.buildActivity(ActivityDetailPage_Home.class).setup().get();
+        click(home.findViewById(R.id.search));
+        final ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView suggestions = search.findViewById(R.id.lv_suggest);
+        EditText input = search.findViewById(R.id.search_et);
+        input.setText("光");
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
+        assertEquals(1, suggestions.getAdapter().getCount());
+        assertEquals("光影工作室", suggestions.getAdapter().getItem(0));
+
+        input.setText("光影工作室");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView results = search.findViewById(R.id.search_recy);
+        waitFor(() -> results.getAdapter().getItemCount() == 10 && results.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, suggestions.getVisibility());
+        assertEquals(1, ((FlowTagLayout) search.findViewById(R.id.search_history_labey)).getChildCount());
+
+        SeedUser.tap(results, 1);
+        Intent dantu = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityDetailPageDantuSearch.class.getName(), dantu.getComponent().getClassName());
+        SeedUser.tap(results, 2);
+        Intent zutu = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityDetailPageZutu.class.getName(), zutu.getComponent().getClassName());
+        assertEquals("5004", zutu.getStringExtra("channel_id"));
+
+        // the result pager starts at the tapped result and asks for the next page near the end
+        final ActivityDetailPageDantuSearch pager = Robolectric.buildActivity(ActivityDetailPageDantuSearch.class, dantu).setup().get();
+        final ViewPager pages = pager.findViewById(R.id.vp_main);
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(10, pages.getAdapter().getCount());
+        pages.setCurrentItem(8);
+        waitFor(() -> pages.getAdapter().getCount() == 12);
+
+        SeedUser.scrollDown(results);
+        waitFor(() -> results.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void hotWordsSearchAndKeepTheHistoryUntilItIsCleared() throws Exception {
+        ActivitySearch search = open();
+        final FlowTagLayout hot = search.findViewById(R.id.search_hot_labey);
+        waitFor(() -> hot.getChildCount() == 4);
+        assertEquals(View.GONE, search.findViewById(R.id.search_history_layout).getVisibility());
+        assertEquals("天空", ((TextView) hot.getChildAt(0)).getText().toString());
+        click(hot.getChildAt(0));
+        final RecyclerView results = search.findViewById(R.id.search_recy);
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        assertEquals("天空", ((EditText) search.findViewById(R.id.search_et)).getText().toString());
+
+        ((EditText) search.findViewById(R.id.search_et)).setText("无此图");
+        click(search.findViewById(R.id.search_search));
+        final ActivitySearch first = search;
+        waitFor(() -> first.findViewById(R.id.layout_no_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, results.getVisibility());
+
+        search = open();
+        FlowTagLayout history = search.findViewById(R.id.search_history_labey);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_layout).getVisibility());
+        assertEquals("无此图", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("天空", ((TextView) history.getChildAt(1)).getText().toString());
+        click(search.findViewById(R.id.search_remove_history));
+        assertEquals(View.GONE, search.findViewById(R.id.search_history_layout).getVisibility());
+        assertEquals(View.GONE, open().findViewById(R.id.search_history_layout).getVisibility());
+    }
+}
