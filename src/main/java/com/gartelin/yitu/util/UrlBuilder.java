@@ -91,6 +91,7 @@ public class UrlBuilder {
         return call(context, "api/search/suggest").appendQueryParameter("keyword", input).build().toString();
     }
 
+    /** A page of search results; size is the image size wanted, the client id goes with every call. */
     public static String getSearchUrl(Context context, String keyword, int page, int pageSize, String clientId, String size) {
         return call(context, "api/search").appendQueryParameter("keyword", keyword).appendQueryParameter("page", String.valueOf(page))
                 .appendQueryParameter("size", String.valueOf(pageSize)).appendQueryParameter("img_size", size).build().toString();

@@ -63,6 +63,7 @@ public class FollowModel {
         new ServerCall<Object, Object>() {
             @Override
             Object pick(Object data) {
+                // an action: its success carries no data
                 return Boolean.TRUE;
             }
         }.enqueue(ApiManager.getInstance().getApiService().delCollection(
