@@ -25,7 +25,7 @@ import java.util.Map;
  */
 class YituApi {
     private final PictureServer server;
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Path imageDir;
 
     private YituApi(PictureServer server, Path seedDir) throws IOException {
@@ -54,6 +54,7 @@ class YituApi {
             feed.add(seed.getAsJsonArray("images").get(i).getAsJsonObject());
         }
         return toBean(image, feed);
+        YituListsApi.register(http, api);
     }
 
     /** The newest app version and the switches. */
@@ -100,7 +101,7 @@ class YituApi {
     }
 
     /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images. */
-    private JsonObject toBean(JsonObject image, List<JsonObject> feed) {
+    JsonObject toBean(JsonObject image, List<JsonObject> feed) {
         JsonObject bean = new JsonObject();
         for (String key : new String[]{"id", "image_id", "type", "title", "content", "cp_id", "cp_name", "like_num", "comment_num"}) {
             bean.add(key, image.get(key));

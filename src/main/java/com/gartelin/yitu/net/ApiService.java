@@ -1,5 +1,6 @@
 package com.gartelin.yitu.net;
 
+import com.gartelin.yitu.a_temp.bean.response.ResponseBody_8010;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
 import com.gartelin.yitu.bean.ImageListBean;
@@ -13,6 +14,13 @@ import com.gartelin.yitu.bean.response.KSYLiveTokenBean;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import com.gartelin.yitu.bean.HotSearchBean;
+import com.gartelin.yitu.bean.ImageListBean;
+import com.gartelin.yitu.bean.InitResponseWrapperBean;
+import com.gartelin.yitu.bean.ResponseBeanChannelList;
+import com.gartelin.yitu.bean.ResponseBeanCommentList;
+import com.gartelin.yitu.bean.SearchListBean;
+import com.gartelin.yitu.bean.Type_Tags_Bean;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -72,4 +80,29 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Call<DataResponse<KSYLiveTokenBean>> getLiveToken(@Url String url, @Field("session_id") String sessionId);
+    Call<DataResponse<ResponseBeanChannelList>> getChannelList(@Url String url);
+
+    /** CPs: of a channel, the recommended ones, or the followed ones (a collection list of type 3). */
+    @GET
+    Call<DataResponse<ResponseBody_8010>> getCpList(@Url String url);
+
+    /** Followed tags (a collection list of type 2). */
+    @GET
+    Call<DataResponse<Type_Tags_Bean>> getTagList(@Url String url);
+
+    /** Collected images (a collection list of type 1 or 5). */
+    @GET
+    Call<DataResponse<ImageListBean>> getCollectionList(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> delCollection(@Url String url);
+
+    @GET
+    Call<DataResponse<HotSearchBean>> getHotSearch(@Url String url);
+
+    @GET
+    Call<DataResponse<HotSearchBean>> getSuggestions(@Url String url);
+
+    @GET
+    Call<DataResponse<SearchListBean>> getSearchList(@Url String url);
 }
