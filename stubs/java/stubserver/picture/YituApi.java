@@ -44,7 +44,9 @@ class YituApi {
         http.createContext("/api/init", exchange -> api.reply(exchange, api.init()));
         http.createContext("/api/image/list", exchange -> api.reply(exchange, api.imageList(query(exchange))));
         http.createContext("/img/", api::image);
-        YituCommentApi.register(http, server, api.seed, api::imageInfo, YituAccountApi.register(http, server));
+        YituAccountApi accounts = YituAccountApi.register(http, server);
+        YituCommentApi.register(http, server, api.seed, api::imageInfo, accounts);
+        YituListsApi.register(http, api, accounts);
     }
 
     /** A seed image in the client's MainImageBean shape, as the feed shows it. */
@@ -54,7 +56,6 @@ class YituApi {
             feed.add(seed.getAsJsonArray("images").get(i).getAsJsonObject());
         }
         return toBean(image, feed);
-        YituListsApi.register(http, api);
     }
 
     /** The newest app version and the switches. */

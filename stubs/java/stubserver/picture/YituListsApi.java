@@ -30,6 +30,14 @@ class YituListsApi {
     private final JsonArray cps;
     /** session id → user id. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The accounts part of the server, whose sessions are signed-in users here too. */
+    private YituAccountApi accounts;
+
+    /** The user id of a session (seeded or signed in), null for none. */
+    private String user(String session) {
+        String[] account = sessions.containsKey(session) ? null : accounts.userOf(session);
+        return account != null ? account[0] : sessions.get(session);
+    }
     /** user id → type → collected ids, oldest first. */
     private final Map<String, Map<String, List<String>>> collections = new HashMap<>();
     /** searched keyword → times, for the hot words. */
@@ -56,10 +64,11 @@ class YituListsApi {
         }
     }
 
-    static void register(HttpServer http, YituApi images) {
+    static void register(HttpServer http, YituApi images, YituAccountApi accounts) {
         final YituListsApi api;
         try {
             api = new YituListsApi(images);
+            api.accounts = accounts;
         } catch (IOException e) {
             throw new IllegalStateException("picture server seed lists.json not readable", e);
         }
@@ -86,7 +95,7 @@ class YituListsApi {
         String channel = q.getOrDefault("typeId", "");
         int from = Math.max(0, Integer.parseInt(q.getOrDefault("si", "0")));
         int count = Math.max(1, Integer.parseInt(q.getOrDefault("sn", "24")));
-        List<String> followed = collected(sessions.get(q.get("session_id")), "3");
+        List<String> followed = collected(user(q.get("session_id")), "3");
         JsonArray out = new JsonArray();
         int at = 0;
         for (JsonElement e : cps) {
@@ -131,7 +140,7 @@ class YituListsApi {
     /** api/collection/list, add and del: the signed-in user's collection of one type. */
     private void collection(HttpExchange exchange) throws IOException {
         Map<String, String> q = YituApi.query(exchange);
-        String user = sessions.get(q.get("session_id"));
+        String user = user(q.get("session_id"));
         if (user == null) {
             reply(exchange, 401, "请先登录", null);
             return;

@@ -97,6 +97,8 @@ public class UrlBuilder {
     /** The avatar upload of the signed-in user (the body is the image). */
     public static String getAvatarUploadUrl(Context context, String sessionId) {
         return call(context, "api/user/avatar").appendQueryParameter("session_id", sessionId).build().toString();
+    }
+
     public static String getChannelListUrl(Context context) {
         return call(context, "api/channel/list").build().toString();
     }
