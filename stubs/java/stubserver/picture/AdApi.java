@@ -217,6 +217,7 @@ public class AdApi {
         JsonObject asset = new JsonObject();
         asset.addProperty("id", id);
         asset.add("text", text);
+        asset.add("Text", text); // the older copy of the SDK (the app's tag ads) reads the capitalised key
         return asset;
     }
 

@@ -25,7 +25,8 @@ import java.util.Map;
  */
 class YituApi {
     private final PictureServer server;
-    private final JsonObject seed;
+    final JsonObject seed;
+    private YituDetailApi detail;
     private final Path imageDir;
 
     private YituApi(PictureServer server, Path seedDir) throws IOException {
@@ -44,6 +45,7 @@ class YituApi {
         http.createContext("/api/init", exchange -> api.reply(exchange, api.init()));
         http.createContext("/api/image/list", exchange -> api.reply(exchange, api.imageList(query(exchange))));
         http.createContext("/img/", api::image);
+        api.detail = YituDetailApi.register(http, server, api);
     }
 
     /** The newest app version and the switches. */
@@ -82,15 +84,15 @@ class YituApi {
         }
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
-            list.add(toBean(matching.get(i), matching));
+            list.add(detail.mark(toBean(matching.get(i), matching), q));
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
     }
 
-    /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images. */
-    private JsonObject toBean(JsonObject image, List<JsonObject> feed) {
+    /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images (the seed images after it). */
+    JsonObject toBean(JsonObject image, List<JsonObject> feed) {
         JsonObject bean = new JsonObject();
         for (String key : new String[]{"id", "image_id", "type", "title", "content", "cp_id", "cp_name", "like_num", "comment_num"}) {
             bean.add(key, image.get(key));
@@ -113,9 +115,13 @@ class YituApi {
         bean.add("tag_info", tags);
         if (image.get("type").getAsInt() == 2) {
             JsonArray previews = new JsonArray();
-            int at = feed.indexOf(image);
+            List<JsonObject> all = new ArrayList<>();
+            for (int i = 0; i < seed.getAsJsonArray("images").size(); i++) {
+                all.add(seed.getAsJsonArray("images").get(i).getAsJsonObject());
+            }
+            int at = all.indexOf(image);
             for (int i = 1; i <= 3; i++) {
-                JsonObject other = feed.get((at + i) % feed.size());
+                JsonObject other = all.get((at + i) % all.size());
                 JsonObject preview = new JsonObject();
                 preview.add("image_id", other.get("image_id"));
                 preview.addProperty("loading_url", server.url() + "img/" + other.get("file").getAsString() + ".png?size=small");

@@ -1,9 +1,14 @@
 package com.gartelin.yitu.net;
 
+import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.ImageListBean;
 import com.gartelin.yitu.bean.InitResponseWrapperBean;
+import com.gartelin.yitu.bean.MainImageBean;
 import com.gartelin.yitu.bean.ResponseBeanCommentList;
+import com.gartelin.yitu.bean.TagBean;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -38,4 +43,14 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<Object>> praiseStep(@Url String url);
+
+    /** Like, collect and share calls; the answer carries the image's new counts and state. */
+    @GET
+    Call<DataResponse<MainImageBean>> submitAction(@Url String url);
+
+    @GET
+    Call<DataResponse<List<CpBean>>> getFollowedCps(@Url String url);
+
+    @GET
+    Call<DataResponse<List<TagBean>>> getFollowedTags(@Url String url);
 }

@@ -1,18 +1,21 @@
 package com.gartelin.yitu.presenter;
 
 import com.gartelin.yitu.ui.view.DetailPageCpView;
+import com.gartelin.yitu.util.AppConstants;
+import com.gartelin.yitu.util.UrlBuilder;
 
-/** Presenter of the CP pager (the images of one CP). Its loading is written with the work on that screen; until then it loads nothing. */
+/** Presenter of the CP pager: the images of one CP, page by page. */
 public class DetailPageCpPresenter extends BasePresenter {
-    public boolean hasMore;
     protected final String cpId;
 
     public DetailPageCpPresenter(String cpId, DetailPageCpView view) {
         super(view);
         this.cpId = cpId;
+        loadData();
     }
 
     @Override
-    public void loadData() {
+    protected String pageUrl(int page) {
+        return UrlBuilder.buildCpImageListUrl(view.getHostActivity(), cpId, page, AppConstants.PAGE_SIZE);
     }
 }

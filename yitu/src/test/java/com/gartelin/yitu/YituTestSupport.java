@@ -54,4 +54,11 @@ public class YituTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** The clock starts again with each test, but the screens' tap guard (ClickUtil) remembers the last test's taps. */
+    public static void forgetTaps() throws Exception {
+        java.lang.reflect.Field last = com.gartelin.yitu.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 }

@@ -292,8 +292,8 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                         AdLoader adLoader = new AdLoader(ActivityDetailPageBase.this, 2);
                         String n = "";
                         // Builds a comma-joined tag list with no trailing comma, for example
-                        // "a,b,c". This assumes getTag_info() is not null on single-image pages.
-                        for (int i = 0; i < currentBean.getTag_info().size(); i++) {
+                        // "a,b,c"; a page without tags sends none.
+                        for (int i = 0; currentBean.getTag_info() != null && i < currentBean.getTag_info().size(); i++) {
                             TagBean tagBean = currentBean.getTag_info().get(i);
                             n += tagBean.getTag_name();
                             if (i != currentBean.getTag_info().size() - 1) {

@@ -4,11 +4,38 @@ import com.gartelin.yitu.bean.MainImageBean;
 import com.gartelin.yitu.data.callback.DataCallback;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** Recommended images of the group pager's last page. Written with the group pager; until then it fails. */
+/** Recommended images (a page of the recommend feed), for the group pager's last page. */
 public class DataLoader {
-    public void load(int page, int size, DataCallback<ArrayList<MainImageBean>> callback) {
-        callback.begin();
-        callback.failed(null);
+    private final MainImageRepository repository = new MainImageRepository();
+
+    public void load(int page, int size, final DataCallback<ArrayList<MainImageBean>> callback) {
+        repository.loadData(page, size, new DataCallback<List<MainImageBean>>() {
+            @Override
+            public void onBegin() {
+                callback.begin();
+            }
+
+            @Override
+            public void onDataSuccess(List<MainImageBean> data) {
+                callback.success(new ArrayList<>(data));
+            }
+
+            @Override
+            public void onDataEmpty() {
+                callback.empty();
+            }
+
+            @Override
+            public void onDataFailed(String message) {
+                callback.failed(message);
+            }
+
+            @Override
+            public void onNetError() {
+                callback.netError();
+            }
+        });
     }
 }

@@ -90,8 +90,8 @@ public class ActivityPushDialog extends ActivityBase implements View.OnClickList
                 break;
 
             case R.id.tv_goto:  // 立即查看
-                // "Go" always passes initIndex 1, whichever preview is in view.
-                openZutuDetail(1);
+                // "Go" opens the group at its first image (initIndex is 0-based, as the previews pass it).
+                openZutuDetail(0);
                 break;
         }
     }
