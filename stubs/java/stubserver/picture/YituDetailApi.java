@@ -26,7 +26,7 @@ import java.util.Set;
  * out carries its counts and the asking user's like and collect state. Calls: GET api/image/like?act=add|del&image_id,
  * api/image/share?image_id, api/collection/add?type&cid, api/collection/del?data=[{"type","cid"}],
  * api/collection/list?type (2 tags, 3 CPs), api/group/images?group_id, api/tag/images?tag_id&page&size, page/IMAGE_ID
- * (the web page an image links to).
+ * (the web page an image links to), share/IMAGE_ID (the page of a shared image).
  */
 class YituDetailApi {
     /** Images in a group: the seed images that follow the group's cover. */
@@ -61,6 +61,7 @@ class YituDetailApi {
         http.createContext("/api/group/images", exchange -> detail.answer(exchange, detail.groupImages(YituApi.query(exchange))));
         http.createContext("/api/tag/images", exchange -> detail.answer(exchange, detail.tagImages(YituApi.query(exchange))));
         http.createContext("/page/", detail::page);
+        http.createContext("/share/", detail::page);
         return detail;
     }
 
@@ -254,14 +255,16 @@ class YituDetailApi {
         return Reply.ok(data);
     }
 
-    /** The web page an image links to. */
+    /** The web page an image links to (page/ID), or the page of a shared image (share/ID). */
     private void page(HttpExchange exchange) throws IOException {
-        String imageId = exchange.getRequestURI().getPath().substring("/page/".length());
-        if (!links.has(imageId)) {
+        String path = exchange.getRequestURI().getPath();
+        boolean shared = path.startsWith("/share/");
+        String imageId = path.substring(shared ? "/share/".length() : "/page/".length());
+        if (shared ? image(imageId) == null : !links.has(imageId)) {
             YituApi.send(exchange, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String title = links.get(imageId).getAsString().replace("&", "&amp;").replace("<", "&lt;");
+        String title = (shared ? image(imageId).get("title") : links.get(imageId)).getAsString().replace("&", "&amp;").replace("<", "&lt;");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><img src=\"" + server.url() + "img/" + image(imageId).get("file").getAsString() + ".png\"></body></html>";
         YituApi.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

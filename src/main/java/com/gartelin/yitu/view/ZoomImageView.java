@@ -24,6 +24,8 @@ public class ZoomImageView extends ImageView {
     private boolean parentCanScroll = true;
     private int scaleMode;
     private float lastX, lastY, downX, downY;
+    /** How far the image has been panned by the current touch. */
+    private float scrolled;
     private final ScaleGestureDetector scaleDetector;
 
     public ZoomImageView(Context context) {
@@ -147,9 +149,9 @@ public class ZoomImageView extends ImageView {
         return isOnRightSide();
     }
 
-    /** How far the current touch has moved, in pixels. */
+    /** How far the current touch has panned the image, in pixels (0 while it is not zoomed, as it does not move then). */
     public int getScrollDistance() {
-        return (int) Math.hypot(lastX - downX, lastY - downY);
+        return (int) scrolled;
     }
 
     public void flingDistence(int dx, int dy) {
@@ -171,10 +173,12 @@ public class ZoomImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
+                scrolled = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isZoomed() && event.getPointerCount() == 1) {
                     matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                    scrolled += Math.hypot(event.getX() - lastX, event.getY() - lastY);
                     applyMatrix();
                 }
                 lastX = event.getX();
