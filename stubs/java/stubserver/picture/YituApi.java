@@ -26,6 +26,7 @@ import java.util.Map;
 class YituApi {
     private final PictureServer server;
     final JsonObject seed;
+    private YituDetailApi detail;
     private final Path imageDir;
 
     private YituApi(PictureServer server, Path seedDir) throws IOException {
@@ -46,7 +47,7 @@ class YituApi {
         http.createContext("/img/", api::image);
         YituAccountApi accounts = YituAccountApi.register(http, server);
         YituCommentApi.register(http, server, api.seed, api::imageInfo, accounts);
-        YituListsApi.register(http, api, accounts);
+        api.detail = YituDetailApi.register(http, server, api, YituListsApi.register(http, api, accounts));
     }
 
     /** A seed image in the client's MainImageBean shape, as the feed shows it. */
@@ -94,14 +95,14 @@ class YituApi {
         }
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
-            list.add(toBean(matching.get(i), matching));
+            list.add(detail.mark(toBean(matching.get(i), matching), q));
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
     }
 
-    /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images. */
+    /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images (the seed images after it). */
     JsonObject toBean(JsonObject image, List<JsonObject> feed) {
         JsonObject bean = new JsonObject();
         for (String key : new String[]{"id", "image_id", "type", "title", "content", "cp_id", "cp_name", "like_num", "comment_num"}) {
@@ -125,9 +126,13 @@ class YituApi {
         bean.add("tag_info", tags);
         if (image.get("type").getAsInt() == 2) {
             JsonArray previews = new JsonArray();
-            int at = feed.indexOf(image);
+            List<JsonObject> all = new ArrayList<>();
+            for (int i = 0; i < seed.getAsJsonArray("images").size(); i++) {
+                all.add(seed.getAsJsonArray("images").get(i).getAsJsonObject());
+            }
+            int at = all.indexOf(image);
             for (int i = 1; i <= 3; i++) {
-                JsonObject other = feed.get((at + i) % feed.size());
+                JsonObject other = all.get((at + i) % all.size());
                 JsonObject preview = new JsonObject();
                 preview.add("image_id", other.get("image_id"));
                 preview.addProperty("loading_url", server.url() + "img/" + other.get("file").getAsString() + ".png?size=small");

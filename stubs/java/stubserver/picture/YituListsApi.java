@@ -34,12 +34,12 @@ class YituListsApi {
     private YituAccountApi accounts;
 
     /** The user id of a session (seeded or signed in), null for none. */
-    private String user(String session) {
+    String user(String session) {
         String[] account = sessions.containsKey(session) ? null : accounts.userOf(session);
         return account != null ? account[0] : sessions.get(session);
     }
     /** user id → type → collected ids, oldest first. */
-    private final Map<String, Map<String, List<String>>> collections = new HashMap<>();
+    final Map<String, Map<String, List<String>>> collections = new HashMap<>();
     /** searched keyword → times, for the hot words. */
     private final Map<String, Integer> searches = new LinkedHashMap<>();
 
@@ -64,7 +64,7 @@ class YituListsApi {
         }
     }
 
-    static void register(HttpServer http, YituApi images, YituAccountApi accounts) {
+    static YituListsApi register(HttpServer http, YituApi images, YituAccountApi accounts) {
         final YituListsApi api;
         try {
             api = new YituListsApi(images);
@@ -82,6 +82,7 @@ class YituListsApi {
             api.reply(exchange, 0, "ok", path.endsWith("/hot") ? api.hotWords()
                     : path.endsWith("/suggest") ? api.suggestions(q.getOrDefault("keyword", "")) : api.search(q));
         });
+        return api;
     }
 
     private static JsonObject list(JsonArray items) {
@@ -125,20 +126,16 @@ class YituListsApi {
         return bean;
     }
 
-    private List<String> collected(String user, String type) {
+    List<String> collected(String user, String type) {
         if (user == null) {
             return new ArrayList<>();
         }
-        List<String> ids = collections.get(user).get(type);
-        if (ids == null) {
-            ids = new ArrayList<>();
-            collections.get(user).put(type, ids);
-        }
-        return ids;
+        return collections.computeIfAbsent(user, k -> new HashMap<>()).computeIfAbsent(type, k -> new ArrayList<>());
     }
 
+
     /** api/collection/list, add and del: the signed-in user's collection of one type. */
-    private void collection(HttpExchange exchange) throws IOException {
+    void collection(HttpExchange exchange) throws IOException {
         Map<String, String> q = YituApi.query(exchange);
         String user = user(q.get("session_id"));
         if (user == null) {
@@ -196,7 +193,7 @@ class YituListsApi {
     }
 
     /** The seed item that a collection entry names: an image (1 single, 5 group), a tag or a CP; null if none. */
-    private JsonObject find(String type, String cid) {
+    JsonObject find(String type, String cid) {
         boolean image = "1".equals(type) || "5".equals(type);
         if (!image && !"2".equals(type) && !"3".equals(type)) {
             return null;

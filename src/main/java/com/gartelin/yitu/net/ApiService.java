@@ -1,6 +1,7 @@
 package com.gartelin.yitu.net;
 
 import com.gartelin.yitu.a_temp.bean.response.ResponseBody_8010;
+import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
 import com.gartelin.yitu.bean.ImageListBean;
@@ -15,12 +16,13 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 import com.gartelin.yitu.bean.HotSearchBean;
-import com.gartelin.yitu.bean.ImageListBean;
-import com.gartelin.yitu.bean.InitResponseWrapperBean;
 import com.gartelin.yitu.bean.ResponseBeanChannelList;
-import com.gartelin.yitu.bean.ResponseBeanCommentList;
 import com.gartelin.yitu.bean.SearchListBean;
 import com.gartelin.yitu.bean.Type_Tags_Bean;
+import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.bean.TagBean;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -69,6 +71,7 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<NewMessageBean>> getNewMessageStatus(@Url String url);
+
     /** An account call (UrlBuilder.getAccountUrl); data is the user, or null for calls that return none. */
     @FormUrlEncoded
     @POST
@@ -80,6 +83,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Call<DataResponse<KSYLiveTokenBean>> getLiveToken(@Url String url, @Field("session_id") String sessionId);
+
+    @GET
     Call<DataResponse<ResponseBeanChannelList>> getChannelList(@Url String url);
 
     /** CPs: of a channel, the recommended ones, or the followed ones (a collection list of type 3). */
@@ -105,4 +110,14 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<SearchListBean>> getSearchList(@Url String url);
+
+    /** Like, collect and share calls; the answer carries the image's new counts and state. */
+    @GET
+    Call<DataResponse<MainImageBean>> submitAction(@Url String url);
+
+    @GET
+    Call<DataResponse<List<CpBean>>> getFollowedCps(@Url String url);
+
+    @GET
+    Call<DataResponse<List<TagBean>>> getFollowedTags(@Url String url);
 }

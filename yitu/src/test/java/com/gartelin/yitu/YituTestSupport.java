@@ -91,4 +91,11 @@ public class YituTestSupport {
     public static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
+
+    /** The clock starts again with each test, but the screens' tap guard (ClickUtil) remembers the last test's taps. */
+    public static void forgetTaps() throws Exception {
+        java.lang.reflect.Field last = com.gartelin.yitu.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 }
