@@ -44,6 +44,7 @@ class YituApi {
         http.createContext("/api/init", exchange -> api.reply(exchange, api.init()));
         http.createContext("/api/image/list", exchange -> api.reply(exchange, api.imageList(query(exchange))));
         http.createContext("/img/", api::image);
+        YituOldApi.register(http, server);
     }
 
     /** The newest app version and the switches. */

@@ -25,6 +25,9 @@ public class MobclickAgent {
     public static void onEvent(Context context, String event) {
     }
 
+    public static void onEvent(Context context, String event, Map<String, String> values) {
+    }
+
     public static void onEventValue(Context context, String event, Map<String, String> values, int value) {
     }
 

@@ -5,10 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,6 +43,16 @@ public class GarteLinYiTuApp extends Application {
      * when one resumes, so message 1 arriving means the app went to the background.
      */
     public static Handler appHandler;
+    /** A background thread's handler, for work off the main thread. */
+    public static Handler workHandler;
+    /** Product line sent with the older requests: 1 wallpapers. */
+    public static String PID = "1";
+    /** Device id sent with the action statistics. */
+    public static String DID = "";
+    /** Size of the images that the older lists ask for: the screen's. */
+    public static int sImageWidth, sImageHeight;
+
+    private Tracker tracker;
 
     private final ArrayList<Activity> activities = new ArrayList<>();
     private final ArrayList<Activity> detailActivities = new ArrayList<>();
@@ -54,7 +69,21 @@ public class GarteLinYiTuApp extends Application {
                 }
             }
         };
+        HandlerThread work = new HandlerThread("work");
+        work.start();
+        workHandler = new Handler(work.getLooper());
+        DID = String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        sImageWidth = getResources().getDisplayMetrics().widthPixels;
+        sImageHeight = getResources().getDisplayMetrics().heightPixels;
         applyLanguage();
+    }
+
+    /** The app's Google Analytics tracker. */
+    public synchronized Tracker getDefaultTracker() {
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker("UA-yitu");
+        }
+        return tracker;
     }
 
     public static Context getAppContext() {

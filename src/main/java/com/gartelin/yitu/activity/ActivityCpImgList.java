@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.AdapterCpImgList;
 import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.model.ModelCp;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.LogUtil;
 import com.gartelin.yitu.util.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,7 +53,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpimglist);
-        StatusBarUtil.setStatusBarTransparnet(this);
+        StatusBarUtil.setTransparent(this);
         initView();
 
         // Two entry paths. A passed CpBean is used directly; otherwise only the id is given and
@@ -126,7 +126,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
             @Override
             public void onRefresh() {
                 // Pull-to-refresh reloads nothing; it only closes the spinner after one second.
-                App.sMainHanlder.postDelayed(new Runnable() {
+                GarteLinYiTuApp.appHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mRefreshLayout.setRefreshing(false);
@@ -170,7 +170,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
                     // Threshold is the scroll offset at which the header's follow button slides
                     // under the top bar, e.g. button bottom 420 and bar height 150 give 270.
                     int threshold = bottom - actionBarH;
-                    LogHelper.d("cpimglist", "onScrolled bottom = " + bottom + ", actionBarH = " + actionBarH);
+                    LogUtil.d("cpimglist", "onScrolled bottom = " + bottom + ", actionBarH = " + actionBarH);
                     // The ±5 band around the threshold keeps the bar from flickering when the
                     // offset hovers near it. The visibility checks make each branch run once per
                     // crossing rather than on every scroll event.
@@ -286,7 +286,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
                 mCurrentPage += 1;
                 dismissAllPromptLayout();
                 mAdapter.hideFooter();
-                LogHelper.d(TAG, "getCpImageList onDataSucess");
+                LogUtil.d(TAG, "getCpImageList onDataSucess");
             }
 
             @Override
@@ -307,7 +307,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
                     showNoContentLayout();
                 }
 
-                LogHelper.d(TAG, "getCpImageList onDataEmpty");
+                LogUtil.d(TAG, "getCpImageList onDataEmpty");
             }
 
             @Override
@@ -329,7 +329,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
                     showServeErrorLayout();
                 }
                 showToast(getString(R.string.toast_net_error));
-                LogHelper.d(TAG, "getCpImageList onDataFailed = " + msg);
+                LogUtil.d(TAG, "getCpImageList onDataFailed = " + msg);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
                     showNetErrorLayout();
                 }
                 showToast(getString(R.string.toast_net_error));
-                LogHelper.d(TAG, "getCpImageList onNetError");
+                LogUtil.d(TAG, "getCpImageList onNetError");
             }
         });
     }
@@ -457,7 +457,7 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
 
                         // The analytics event is sent only for a successful follow, not for an
                         // unfollow.
-                        Tracker mTracker = ((App)getApplication()).getDefaultTracker();
+                        Tracker mTracker = ((GarteLinYiTuApp)getApplication()).getDefaultTracker();
 
                         HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
                         eb.setCategory("关注cp").setAction(mCpBean.cpName).setLabel("cp专辑页");

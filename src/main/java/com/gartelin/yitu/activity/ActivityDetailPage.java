@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gartelin.sdk.GartelinADManager;
 import com.gartelin.sdk.callback.GartelinADInterface;
 import com.gartelin.sdk.model.AdData;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.AdapterDetailPage;
 import com.gartelin.yitu.bean.CoverImageBean;
@@ -39,7 +39,7 @@ import com.gartelin.yitu.bean.DetailImageBean;
 import com.gartelin.yitu.bean.TagBean;
 import com.gartelin.yitu.bean.Type_Tags_Bean;
 import com.gartelin.yitu.bean.response.ResponseBody_ImglistDetail;
-import com.gartelin.yitu.customview.BgImageView;
+import com.gartelin.yitu.view.BgImageView;
 import com.gartelin.yitu.customview.zoomview.ZoomImageViewPager_new;
 import com.gartelin.yitu.customview.zoomview.Zoomimageview_new;
 import com.gartelin.yitu.maidian.MaidianManager;
@@ -49,13 +49,13 @@ import com.gartelin.yitu.model.ModelLike;
 import com.gartelin.yitu.model.ModelMyCollection;
 import com.gartelin.yitu.model.ModelSetWallpaper;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.BlurUtil;
-import com.gartelin.yitu.util.CommonUtil;
-import com.gartelin.yitu.util.DisplayUtil;
-import com.gartelin.yitu.util.JsonUtil;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.BitmapUtils;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.DensityUtil;
+import com.gartelin.yitu.util.JsonUtils;
+import com.gartelin.yitu.util.LogUtil;
 import com.gartelin.yitu.util.StatusBarUtil;
-import com.gartelin.yitu.util.ToastManager;
+import com.gartelin.yitu.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -101,7 +101,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detailpage);
-		StatusBarUtil.setStatusBarTransparnet(this);
+		StatusBarUtil.setTransparent(this);
 		
 		initView();
 		Intent intent = getIntent();
@@ -121,7 +121,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	}
 	
 	private void initView() {
-		Point point = DisplayUtil.getRealScreenPoint(this);
+		Point point = DensityUtil.getScreenSize(this);
 		mScreenW = point.x;
 		mScreenH = point.y;
 		
@@ -180,7 +180,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 		mShareLayoutContent.findViewById(R.id.share_qq).setOnClickListener(this);
 		mShareLayoutContent.findViewById(R.id.share_sina).setOnClickListener(this);
 		mShareLayoutContent.findViewById(R.id.share_qqzone).setOnClickListener(this);
-		CommonUtil.gartelinMeasure(mShareLayoutContent);
+		ClickUtil.measureView(mShareLayoutContent);
 		mShareBlurBgView = (BgImageView) mShareLayout.findViewById(R.id.blurbgview);
 		
 		View cancel = mShareLayout.findViewById(R.id.cancel);
@@ -214,7 +214,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 		// the recommend page is shown.
 		if (mData.size() > 0 && position == mData.size() - 1) {//滑动到最后一个的推荐页
 			MobclickAgent.onEvent(this, "recommendPageShow");
-			Tracker t = ((App)getApplication()).getDefaultTracker();
+			Tracker t = ((GarteLinYiTuApp)getApplication()).getDefaultTracker();
 			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 			eventBuilder.setCategory("详情推荐页展示")
 			.setAction(mGroudId);
@@ -254,7 +254,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			}
 			mBOttomSV.scrollTo(0, 0);
 			
-			MaidianManager.setAction(mCurrentImgBean.imgId, App.DID, 1, 1, System.currentTimeMillis());
+			MaidianManager.setAction(mCurrentImgBean.imgId, GarteLinYiTuApp.DID, 1, 1, System.currentTimeMillis());
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	public void onClick(View view) {
 		// Quick repeated taps are dropped before any action, so double taps cannot start two
 		// requests or animations.
-		if (CommonUtil.isQuickClick()) {
+		if (ClickUtil.isFastClick()) {
 			return;
 		}
 		
@@ -312,7 +312,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 					shareLayoutShow();
 				}
 				
-				MaidianManager.setAction(mCurrentImgBean.imgId, App.DID, 4, 0, System.currentTimeMillis());
+				MaidianManager.setAction(mCurrentImgBean.imgId, GarteLinYiTuApp.DID, 4, 0, System.currentTimeMillis());
 			}
 			break;
 		case R.id.collection:
@@ -322,21 +322,21 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
 				shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
 			} else {
-				ToastManager.showShort(this, getString(R.string.no_install_weixin));
+				ToastUtils.showToast(this, getString(R.string.no_install_weixin));
 			}
 			break;
 		case R.id.share_weixin:
 			if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
 				shareTo(SHARE_MEDIA.WEIXIN);
 			} else {
-				ToastManager.showShort(this, getString(R.string.no_install_weixin));
+				ToastUtils.showToast(this, getString(R.string.no_install_weixin));
 			}
 			break;
 		case R.id.share_qq:
 			if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
 				shareTo(SHARE_MEDIA.QQ);
 			} else {
-				ToastManager.showShort(this, getString(R.string.no_install_qq));
+				ToastUtils.showToast(this, getString(R.string.no_install_qq));
 			}
 			break;
 		case R.id.share_sina:
@@ -346,7 +346,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
 				shareTo(SHARE_MEDIA.QZONE);
 			} else {
-				ToastManager.showShort(this, getString(R.string.no_install_qq));
+				ToastUtils.showToast(this, getString(R.string.no_install_qq));
 			}
 			break;
 		case R.id.set_wallpaper:
@@ -372,7 +372,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			// The selected state of the button is the current like state: selected sends "2" to
 			// undo and unselected sends "1" to like. The view only flips after the server
 			// succeeds.
-			MaidianManager.setAction(mCurrentImgBean.imgGId, App.DID, 2, view.isSelected() ? 0 : 1, System.currentTimeMillis());
+			MaidianManager.setAction(mCurrentImgBean.imgGId, GarteLinYiTuApp.DID, 2, view.isSelected() ? 0 : 1, System.currentTimeMillis());
 			new ModelLike().imageLike(this, mCurrentImgBean.imgGId, view.isSelected() ? "2" : "1", new onDataResponseListener() {
 				
 				@Override
@@ -425,7 +425,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 		if (mCurrentImgBean != null) {
 			// Same toggle rule as likes: the selected state chooses "2" to remove and "1" to add,
 			// and the button only flips on success.
-			MaidianManager.setAction(mCurrentImgBean.imgGId, App.DID, 3, view.isSelected() ? 0 : 1, System.currentTimeMillis());
+			MaidianManager.setAction(mCurrentImgBean.imgGId, GarteLinYiTuApp.DID, 3, view.isSelected() ? 0 : 1, System.currentTimeMillis());
 			new ModelMyCollection().imageCollect(this, mCurrentImgBean.imgGId, view.isSelected() ? "2" : "1",
 					new onDataResponseListener() {
 						
@@ -482,7 +482,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			public void onADSuccess(AdData adData) {
 				// When the activity is already destroyed, loadData is skipped entirely.
 				if (!mIsDestory) {
-					LogHelper.d(TAG, "GartelinADManager  loadAdData onADSuccess ");
+					LogUtil.d(TAG, "GartelinADManager  loadAdData onADSuccess ");
 					mAdapterDetailPage.setHkAdData(adData);
 					loadData();
 				}
@@ -490,7 +490,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			
 			@Override
 			public void onADError(String s) {
-				LogHelper.d(TAG, "GartelinADManager loadAdData onADError s = " + s);
+				LogUtil.d(TAG, "GartelinADManager loadAdData onADError s = " + s);
 				mAdapterDetailPage.setHkAdData(null);
 				// The Baidu request is made only when the Gartelin ad fails; its callbacks,
 				// successful or not, then call loadData.
@@ -538,7 +538,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 						mData.add(recommendBean);
 						mAdapterDetailPage.notifyDataSetChanged();
 						
-						App.sMainHanlder.postDelayed(new Runnable() {
+						GarteLinYiTuApp.appHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								// The pager does not report page 0 as selected by itself after the
@@ -559,7 +559,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			@Override
 			public void onDataEmpty() {
 				if (!mIsDestory) {
-					LogHelper.d(TAG, "loadData onDataEmpty");
+					LogUtil.d(TAG, "loadData onDataEmpty");
 					showNoContentLayout();
 				}
 			}
@@ -567,7 +567,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			@Override
 			public void onDataFailed(String errmsg) {
 				if (!mIsDestory) {
-					LogHelper.d(TAG, "loadData onDataFailed errmsg = " + errmsg);
+					LogUtil.d(TAG, "loadData onDataFailed errmsg = " + errmsg);
 					showServeErrorLayout();
 				}
 			}
@@ -575,7 +575,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			@Override
 			public void onNetError() {
 				if (!mIsDestory) {
-					LogHelper.d(TAG, "loadData onNetError");
+					LogUtil.d(TAG, "loadData onNetError");
 					showNetErrorLayout();
 				}
 			}
@@ -586,14 +586,14 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 		BaiduNative baiduNative = new BaiduNative(this, "YOUR_BAIDU_AD_PLACE_ID", new BaiduNative.BaiduNativeNetworkListener() {
 			@Override
 			public void onNativeFail(NativeErrorCode arg0) {
-				LogHelper.d("AdapterDetailPage", "loadAdRecom onNativeFail reason:" + arg0.name());
+				LogUtil.d("AdapterDetailPage", "loadAdRecom onNativeFail reason:" + arg0.name());
 				loadData();
 			}
 			
 			@Override
 			public void onNativeLoad(List<NativeResponse> arg0) {
 				if (arg0 != null && arg0.size() > 0) {
-					LogHelper.d("AdapterDetailPage", "loadAdRecom success");
+					LogUtil.d("AdapterDetailPage", "loadAdRecom success");
 					NativeResponse nrAd = arg0.get(0);
 					// Only template ads are kept; any other material type still goes on to load
 					// the images, just without an ad page.
@@ -601,7 +601,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 						mAdapterDetailPage.setBaiduAdData(nrAd);
 						loadData();
 					}else {
-						LogHelper.d("AdapterDetailPage", "loadAdRecom 广告数据不是模版类型");
+						LogUtil.d("AdapterDetailPage", "loadAdRecom 广告数据不是模版类型");
 						loadData();
 					}
 				} else {
@@ -610,8 +610,8 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			}
 		});
 		// Requests a 360 by 180 dp ad slot, converted to pixels for this screen.
-		RequestParameters requestParameters = new RequestParameters.Builder().setWidth(DisplayUtil.dip2px(this, 360))
-				.setHeight(DisplayUtil.dip2px(this, 180)).downloadAppConfirmPolicy(2).build();
+		RequestParameters requestParameters = new RequestParameters.Builder().setWidth(DensityUtil.dip2px(this, 360))
+				.setHeight(DensityUtil.dip2px(this, 180)).downloadAppConfirmPolicy(2).build();
 		baiduNative.makeRequest(requestParameters);
 	}
 	
@@ -624,23 +624,23 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			
 			@Override
 			public void onDataSucess(List<CoverImageBean> data) {
-				LogHelper.d(TAG, "loadRecommendData onDataSucess size = " + data.size());
+				LogUtil.d(TAG, "loadRecommendData onDataSucess size = " + data.size());
 				mAdapterDetailPage.setRecommendData(data);
 			}
 			
 			@Override
 			public void onDataEmpty() {
-				LogHelper.d(TAG, "loadRecommendData onDataEmpty");
+				LogUtil.d(TAG, "loadRecommendData onDataEmpty");
 			}
 			
 			@Override
 			public void onDataFailed(String errmsg) {
-				LogHelper.d(TAG, "loadRecommendData onDataFailed errmsg = " + errmsg);
+				LogUtil.d(TAG, "loadRecommendData onDataFailed errmsg = " + errmsg);
 			}
 			
 			@Override
 			public void onNetError() {
-				LogHelper.d(TAG, "loadRecommendData onDataSucess onNetError");
+				LogUtil.d(TAG, "loadRecommendData onDataSucess onNetError");
 			}
 		});
 	}
@@ -658,7 +658,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	
 	public void showDownloadLayout() {
 		if (mCurrentImgBean == null) {
-			LogHelper.d(TAG, "mCurrentImgBean == null");
+			LogUtil.d(TAG, "mCurrentImgBean == null");
 			return;
 		}
 		
@@ -700,7 +700,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	}
 	
 	public void downloadImage(@NonNull DetailImageBean detailImageBean) {
-		MaidianManager.setAction(mCurrentImgBean.imgGId, App.DID, 6, 0, System.currentTimeMillis());
+		MaidianManager.setAction(mCurrentImgBean.imgGId, GarteLinYiTuApp.DID, 6, 0, System.currentTimeMillis());
 		
 		//下载
 		new ModelDownLoadImage().downLoadImg(this, detailImageBean.imgUrl, new onDataResponseListener() {
@@ -790,7 +790,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	private boolean mIsSharing;
 	protected void shareLayoutShow() {
 		if (mCurrentImgBean == null) {
-			LogHelper.d(TAG, "mCurrentImgBean == null");
+			LogUtil.d(TAG, "mCurrentImgBean == null");
 			return;
 		}
 		
@@ -808,7 +808,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 				// The crop starts at h - sh and runs to the bottom edge, so sh must not exceed h;
 				// that holds while the panel is no taller than the screen.
 				Bitmap bitmap = Bitmap.createBitmap(originalBmp, 0, h - sh, w, sh);
-				bitmap = BlurUtil.blurBitmap2(bitmap, 5, 4);
+				bitmap = BitmapUtils.blurBitmap(bitmap, 5, 4);
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 				// Multiplying by a mid grey darkens the blurred strip so the share icons stay
 				// readable over it.
@@ -868,7 +868,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	
 	protected void shareTo(SHARE_MEDIA platfrom){
 		if (mCurrentImgBean == null) {
-			LogHelper.d(TAG, "shareTo mCurrentImgBean = null");
+			LogUtil.d(TAG, "shareTo mCurrentImgBean = null");
 			return;
 		}
 		
@@ -985,7 +985,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			public void call() {
 				try {
 					InputStream inputStream = getAssets().open("types.json");
-					ArrayList<Type_Tags_Bean> entity = JsonUtil.fromJson(inputStream, new TypeToken<ArrayList<Type_Tags_Bean>>() {
+					ArrayList<Type_Tags_Bean> entity = JsonUtils.fromJson(inputStream, new TypeToken<ArrayList<Type_Tags_Bean>>() {
 					}.getType());
 					/**  根据类型名找到相应的tag  并更新到adapter里面  **/
 					for (int i = 0; i < entity.size(); i++) {
@@ -1029,7 +1029,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 					
 					
 				} catch (Exception e) {
-					LogHelper.d(TAG, "onCreate json failed ");
+					LogUtil.d(TAG, "onCreate json failed ");
 					e.printStackTrace();
 				}
 				worker.unsubscribe();
@@ -1048,7 +1048,7 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			public void call() {
 				try {
 					InputStream inputStream = context.getAssets().open("types.json");
-					ArrayList<Type_Tags_Bean> entity = JsonUtil.fromJson(inputStream, new TypeToken<ArrayList<Type_Tags_Bean>>() {
+					ArrayList<Type_Tags_Bean> entity = JsonUtils.fromJson(inputStream, new TypeToken<ArrayList<Type_Tags_Bean>>() {
 					}.getType());
 					ArrayList<TagBean> tagbeans = new ArrayList<>();
 					for (int i = 0; i < entity.size(); i++) {
@@ -1067,27 +1067,27 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	
 									@Override
 									public void onDataSucess(ArrayList<DetailImageBean> data) {
-										LogHelper.d("filterTag", "filterTag: " + tagBean.name + " = " + data.size());
+										LogUtil.d("filterTag", "filterTag: " + tagBean.name + " = " + data.size());
 									}
 	
 									@Override
 									public void onDataEmpty() {
-										LogHelper.d("filterTag", "filterTag: " + tagBean.name + " = 0");
+										LogUtil.d("filterTag", "filterTag: " + tagBean.name + " = 0");
 									}
 	
 									@Override
 									public void onDataFailed(String errmsg) {
-										LogHelper.d("filterTag", "filterTag: " + tagBean.name + " onDataFailed");
+										LogUtil.d("filterTag", "filterTag: " + tagBean.name + " onDataFailed");
 									}
 	
 									@Override
 									public void onNetError() {
-										LogHelper.d("filterTag", "filterTag: " + tagBean.name + " onNetError");
+										LogUtil.d("filterTag", "filterTag: " + tagBean.name + " onNetError");
 									}
 								});
 					}
 				} catch (Exception e) {
-					LogHelper.d(TAG, "onCreate json failed ");
+					LogUtil.d(TAG, "onCreate json failed ");
 					e.printStackTrace();
 				}
 				worker.unsubscribe();

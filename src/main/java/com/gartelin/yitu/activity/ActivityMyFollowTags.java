@@ -15,15 +15,15 @@ import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.RequestBeanDelCollection;
 import com.gartelin.yitu.bean.ResponseBeanAllTags;
 import com.gartelin.yitu.bean.TagBean;
-import com.gartelin.yitu.c.ChannelFollowEvent;
-import com.gartelin.yitu.c.CpChangedEvent;
-import com.gartelin.yitu.d.ApiManager;
-import com.gartelin.yitu.d.NetworkUtils;
-import com.gartelin.yitu.h.DensityUtil;
-import com.gartelin.yitu.h.JsonUtils;
-import com.gartelin.yitu.h.LogUtil;
-import com.gartelin.yitu.h.ToastUtils;
-import com.gartelin.yitu.h.UrlBuilder;
+import com.gartelin.yitu.event.ChannelFollowEvent;
+import com.gartelin.yitu.event.CpChangedEvent;
+import com.gartelin.yitu.net.ApiManager;
+import com.gartelin.yitu.net.NetworkUtils;
+import com.gartelin.yitu.util.DensityUtil;
+import com.gartelin.yitu.util.JsonUtils;
+import com.gartelin.yitu.util.LogUtil;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UrlBuilder;
 import com.gartelin.yitu.view.FlowTag.FlowTagLayout;
 import com.gartelin.yitu.view.FlowTag.OnTagClickListener;
 
@@ -108,7 +108,7 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                 final Response<DataResponse<ResponseBeanAllTags>> response) {
                             // The response can arrive after the screen is gone. Returning here
                             // keeps it from touching views of a destroyed activity.
-                            if (destroyed)
+                            if (isDestroyed)
                                 return;
 
                             if (NetworkUtils.isResponseSuccess(response)) {
@@ -205,7 +205,7 @@ public class ActivityMyFollowTags extends BaseActivity implements
                         @Override
                         public void onFailure(Call<DataResponse<ResponseBeanAllTags>> call,
                                 Throwable t) {
-                            if (destroyed)
+                            if (isDestroyed)
                                 return;
 
                             LogUtil.d(TAG, "loadHotTagsData errormsg onFailure");

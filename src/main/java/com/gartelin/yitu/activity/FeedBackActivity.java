@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.FeedbackReplyAdapter;
-import com.gartelin.yitu.util.LogUtil2;
-import com.gartelin.yitu.util.ToastUtil;
+import com.gartelin.yitu.util.LogUtil;
+import com.gartelin.yitu.util.ToastUtils;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
 import com.umeng.fb.e.d_2;
@@ -212,10 +212,8 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
         } else if (v == backLayout) {
             this.onBackPressed();
         } else if (v == sendButton) {
-            // getCurrentFocus() can be null when no view holds focus, and then getWindowToken()
-            // would throw here.
             if (((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             // The text is read before the field is cleared; empty input is dropped without
             // touching the conversation.
@@ -249,7 +247,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
                 // Local preferences are written first, then the same values go to the feedback
                 // agent and are synced in the background.
                 saveUserInfo(phone, mail, qq, other);
-                ToastUtil.showToast(this.getApplicationContext(), this.getString(R.string.save_success));
+                ToastUtils.showToast(this.getApplicationContext(), this.getString(R.string.save_success));
                 hideSettingPage();
             }
         } else if (v == phoneCloseIcon) {
@@ -298,7 +296,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
                     hideAnimating = false;
                 }
             });
-            LogUtil2.log("xsy", " startAnimation");
+            LogUtil.d("xsy", " startAnimation");
             setInfoPage.startAnimation(ta1);
             homePage.startAnimation(ta2);
         }
@@ -334,7 +332,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
                 homePage.setVisibility(View.GONE);
             }
         });
-        LogUtil2.log("xsy", " startAnimation");
+        LogUtil.d("xsy", " startAnimation");
         setInfoPage.startAnimation(ta1);
         homePage.startAnimation(ta2);
     }

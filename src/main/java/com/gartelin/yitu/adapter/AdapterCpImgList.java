@@ -18,7 +18,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.ActivityBase;
 import com.gartelin.yitu.activity.ActivityCpImgList;
@@ -28,8 +28,8 @@ import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.customview.HeaderFooterStatusRecyclerViewAdapter;
 import com.gartelin.yitu.glide.GlideCircleTransformForCircleLogo;
 import com.gartelin.yitu.maidian.MaidianManager;
-import com.gartelin.yitu.util.BlurUtil;
-import com.gartelin.yitu.util.CommonUtil;
+import com.gartelin.yitu.util.BitmapUtils;
+import com.gartelin.yitu.util.ClickUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 							if (bitmap != null) {
 								// The blurred copy is darkened with a gray MULTIPLY filter so the
 								// header text stays readable over it.
-								Bitmap bitmap2 = BlurUtil.blurBitmap2(bitmap, 5, 4);
+								Bitmap bitmap2 = BitmapUtils.blurBitmap(bitmap, 5, 4);
 								BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), bitmap2);
 								bd.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 								mHeaderBitmap = bd;
@@ -222,7 +222,7 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 		@Override
 		public void onClick(View v) {
 			// isQuickClick filters repeated taps so one album is not opened twice.
-			if (!CommonUtil.isQuickClick()) {// ========================================================点击cp专辑
+			if (!ClickUtil.isFastClick()) {// ========================================================点击cp专辑
 				Intent intent = new Intent(mContext, ActivityDetailPage.class);
 				intent.putExtra("groupid", mImageBean.imgGId);
 				intent.putExtra("grouptitle", mImageBean.imgGTitle);
@@ -231,7 +231,7 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 				mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 
 				// ==================================谷歌数据统计
-				Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+				Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
 				HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
 				eb.setCategory("进入组图详情页").setAction("cp专辑页").setLabel(mImageBean.cpName).setCustomDimension(1, mImageBean.imgGId);
 				t.send(eb.build());
@@ -243,7 +243,7 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 				MobclickAgent.onEvent(mContext, "gotoAlbum", map);
 
 				// ===================================click_count
-				MaidianManager.setAction(mImageBean.imgGId, App.DID, 5, 4, System.currentTimeMillis());
+				MaidianManager.setAction(mImageBean.imgGId, GarteLinYiTuApp.DID, 5, 4, System.currentTimeMillis());
 			}
 
 		}

@@ -22,21 +22,21 @@ import com.google.android.gms.analytics.Tracker;
 import com.gartelin.sdk.callback.EffectiveAdListener;
 import com.gartelin.sdk.model.AdData;
 import com.gartelin.sdk.view.MediaView;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.ActivityDetailPage;
-import com.gartelin.yitu.activity.ActivityDetailPageTag;
 import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.bean.DetailImageBean;
 import com.gartelin.yitu.bean.TagBean;
-import com.gartelin.yitu.customview.FlowTag.FlowTagLayout;
-import com.gartelin.yitu.customview.FlowTag.OnTagClickListener;
+import com.gartelin.yitu.view.FlowTag.FlowTagLayout;
+import com.gartelin.yitu.view.FlowTag.OnTagClickListener;
 import com.gartelin.yitu.customview.zoomview.Zoomimageview_new;
 import com.gartelin.yitu.maidian.MaidianManager;
-import com.gartelin.yitu.util.BlurUtil;
-import com.gartelin.yitu.util.CommonUtil;
-import com.gartelin.yitu.util.DisplayUtil;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.ui.activity.ActivityDetailPageTag;
+import com.gartelin.yitu.util.BitmapUtils;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.DensityUtil;
+import com.gartelin.yitu.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class AdapterDetailPage extends PagerAdapter {
         public void renderRecomTags() {
             // The margin is reapplied on every call, including when there are no tags, so calling
             // this again after setTagBeans is harmless.
-            int margin = DisplayUtil.dip2px(mContext, 10);
+            int margin = DensityUtil.dip2px(mContext, 10);
             mFlowTagLayout.setChildViewMargin(margin, 0, 0, margin);
             if (mTagBeans != null && mTagBeans.size() > 0) {
                 BaseAdapter mTagAdapter = new BaseAdapter() {
@@ -230,7 +230,7 @@ public class AdapterDetailPage extends PagerAdapter {
                 mFlowTagLayout.setAdapter(mTagAdapter);
                 mFlowTagLayout.setOnTagClickListener(new OnTagClickListener() {
                     @Override
-                    public void onItemClick(FlowTagLayout parent, View view, int position) {
+                    public void onTagClick(FlowTagLayout parent, View view, int position) {
                         TagBean tagBean = mTagBeans.get(position);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("tagName", tagBean.name);
@@ -238,8 +238,7 @@ public class AdapterDetailPage extends PagerAdapter {
                         MobclickAgent.onEvent(mContext, "clickRecomTag", map);
 
                         Intent i = new Intent(mContext, ActivityDetailPageTag.class);
-                        i.putExtra("groupid", tagBean.id);
-                        i.putExtra("grouptitle", tagBean.name);
+                        i.putExtra(ActivityDetailPageTag.EXTRA_TAG_ID, tagBean.id);
                         mContext.startActivity(i);
 
                         // Opening a tag page finishes this activity, the same as opening a
@@ -254,7 +253,7 @@ public class AdapterDetailPage extends PagerAdapter {
 
         @Override
         public void onClick(View v) {
-            if (CommonUtil.isQuickClick()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
             if (v == mClose) {
@@ -287,7 +286,7 @@ public class AdapterDetailPage extends PagerAdapter {
             mContext.finish();
             mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 
-            Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+            Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
             builder.setCategory("进入组图详情页").setAction("详情推荐页").setCustomDimension(1, bean.imgGId);
             t.send(builder.build());
@@ -297,7 +296,7 @@ public class AdapterDetailPage extends PagerAdapter {
 
             // Records the album entry; 5 and 6 are passed as they stand, matching the "from" value
             // 6 sent to MobclickAgent above.
-            MaidianManager.setAction(bean.imgGId, App.DID, 5, 6, System.currentTimeMillis());
+            MaidianManager.setAction(bean.imgGId, GarteLinYiTuApp.DID, 5, 6, System.currentTimeMillis());
         }
     }
 
@@ -328,7 +327,7 @@ public class AdapterDetailPage extends PagerAdapter {
     
     @Override
     public void destroyItem(ViewGroup container, int position, Object object){
-        LogHelper.d(TAG, "----destroyItem position = " + position+", "+ mHolders.size());
+        LogUtil.d(TAG, "----destroyItem position = " + position+", "+ mHolders.size());
         if (object == null) {
             return;
         }
@@ -386,7 +385,7 @@ public class AdapterDetailPage extends PagerAdapter {
                             if (!mIsDestory) {
                                 loading.setVisibility(View.GONE);
                                 error.setVisibility(View.VISIBLE);
-                                LogHelper.d(TAG, "GartelinADManager  setNativeAd onAdInvalid ");
+                                LogUtil.d(TAG, "GartelinADManager  setNativeAd onAdInvalid ");
                             }
                         }
 
@@ -394,7 +393,7 @@ public class AdapterDetailPage extends PagerAdapter {
                         public void onLoadSuccess() {
                             if (!mIsDestory) {
                                 loading.setVisibility(View.GONE);
-                                LogHelper.d(TAG, "GartelinADManager  setNativeAd onLoadSuccess ");
+                                LogUtil.d(TAG, "GartelinADManager  setNativeAd onLoadSuccess ");
                             }
                         }
 
@@ -403,7 +402,7 @@ public class AdapterDetailPage extends PagerAdapter {
                             if (!mIsDestory) {
                                 loading.setVisibility(View.GONE);
                                 error.setVisibility(View.VISIBLE);
-                                LogHelper.d(TAG, "GartelinADManager  setNativeAd onLoadFailure ");
+                                LogUtil.d(TAG, "GartelinADManager  setNativeAd onLoadFailure ");
                             }
                         }
                     }); // 向SDK设置对应的广告控件
@@ -455,7 +454,7 @@ public class AdapterDetailPage extends PagerAdapter {
             holder.position = position;
             view.setTag(holder);
             mHolders.add(holder);
-            LogHelper.d(TAG, "----instantiateItem position, mHolders.size() " + position + ", " + mHolders.size());
+            LogUtil.d(TAG, "----instantiateItem position, mHolders.size() " + position + ", " + mHolders.size());
             container.addView(holder.root);
 
             String imgUrl = imageBean.imgUrl;
@@ -474,7 +473,7 @@ public class AdapterDetailPage extends PagerAdapter {
                                         .into(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         Bitmap bitmap = target.get();
                         if (bitmap != null) {
-                            Bitmap blurBitmap = BlurUtil.blurBitmap2(bitmap,4,4);
+                            Bitmap blurBitmap = BitmapUtils.blurBitmap(bitmap,4,4);
                             final BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), blurBitmap);
                             // Multiplying by 0xff999999 scales each colour channel to 0x99/0xff,
                             // about 60%, which darkens the blurred background.
@@ -491,7 +490,7 @@ public class AdapterDetailPage extends PagerAdapter {
                             // This emitter runs on the io thread, so the background is set through
                             // the main handler. The position check skips pages that were destroyed
                             // in the meantime.
-                            App.sMainHanlder.post(new Runnable() {
+                            GarteLinYiTuApp.appHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (holder.position != -1) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.ActivityBase;
 import com.gartelin.yitu.activity.ActivityCpImgList;
@@ -22,7 +22,7 @@ import com.gartelin.yitu.event.EventFollowCpChange;
 import com.gartelin.yitu.maidian.MaidianManager;
 import com.gartelin.yitu.model.ModelCp;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.CommonUtil;
+import com.gartelin.yitu.util.ClickUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
         public void onClick(View view) {
             // Repeated taps within the quick-click window are dropped, so one tap cannot start two
             // activities or two follow requests.
-            if (CommonUtil.isQuickClick()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
             if (view.getId() == R.id.imageView) {
@@ -205,7 +205,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
                 i.putExtra("cpbean", mCpBean);
                 mContext.startActivity(i);
                 mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
-                MaidianManager.setAction(mCpBean.cpId, App.DID, 10, 3, System.currentTimeMillis());
+                MaidianManager.setAction(mCpBean.cpId, GarteLinYiTuApp.DID, 10, 3, System.currentTimeMillis());
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("from", "3");
@@ -282,7 +282,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
                     i1.putExtra("cpbean", mHeaderData.get(0));
                     mContext.startActivity(i1);
                     mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
-                    MaidianManager.setAction(mHeaderData.get(0).cpId, App.DID, 10, 3, System.currentTimeMillis());
+                    MaidianManager.setAction(mHeaderData.get(0).cpId, GarteLinYiTuApp.DID, 10, 3, System.currentTimeMillis());
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("from", "3");
@@ -295,7 +295,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
                         i1.putExtra("cpbean", mHeaderData.get(1));
                         mContext.startActivity(i1);
                         mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
-                        MaidianManager.setAction(mHeaderData.get(1).cpId, App.DID, 10, 3, System.currentTimeMillis());
+                        MaidianManager.setAction(mHeaderData.get(1).cpId, GarteLinYiTuApp.DID, 10, 3, System.currentTimeMillis());
                         HashMap<String, String> params = new HashMap<>();
                         params.put("from", "3");
                         MobclickAgent.onEvent(mContext, "gotoCpAlbum", params);
@@ -308,7 +308,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
                         i1.putExtra("cpbean", mHeaderData.get(2));
                         mContext.startActivity(i1);
                         mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
-                        MaidianManager.setAction(mHeaderData.get(2).cpId, App.DID, 10, 3, System.currentTimeMillis());
+                        MaidianManager.setAction(mHeaderData.get(2).cpId, GarteLinYiTuApp.DID, 10, 3, System.currentTimeMillis());
                         HashMap<String, String> params = new HashMap<>();
                         params.put("from", "3");
                         MobclickAgent.onEvent(mContext, "gotoCpAlbum", params);
@@ -370,7 +370,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
                         clcikView.setSelected(true);
 
                         // Only follow actions, not unfollows, are sent to analytics.
-                        Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+                        Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
                         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
 
                         builder.setCategory("关注cp").setAction(cpBean.cpName).setLabel("好伴页");
@@ -388,7 +388,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
                         cpBean.isFollowed = 1;
                         mFollowBtn.setText(R.string.already_follow);
 
-                        Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+                        Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
                         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
 
                         builder.setCategory("关注cp").setAction(cpBean.cpName).setLabel("好伴页");

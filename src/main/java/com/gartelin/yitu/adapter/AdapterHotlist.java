@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.ActivityDetailPage;
 import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.customview.HeaderFooterStatusRecyclerViewAdapter;
 import com.gartelin.yitu.maidian.MaidianManager;
-import com.gartelin.yitu.util.CommonUtil;
+import com.gartelin.yitu.util.ClickUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class AdapterHotlist extends HeaderFooterStatusRecyclerViewAdapter<Adapte
 
         @Override
         public void onClick(View view) {
-            if (CommonUtil.isQuickClick()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
             Intent i1 = new Intent(mContext, ActivityDetailPage.class);
@@ -201,7 +201,7 @@ public class AdapterHotlist extends HeaderFooterStatusRecyclerViewAdapter<Adapte
             mContext.startActivity(i1);
             mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 
-            Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+            Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
             // Any hot type other than 2 or 3 is labelled as the weekly list.
             builder.setCategory("进入组图详情页").setAction("热门榜单页").setLabel(mHotType == 2 ? "月榜" : mHotType == 3 ? "总榜" : "周榜").setCustomDimension(1, mImageBean.imgGId);
@@ -210,7 +210,7 @@ public class AdapterHotlist extends HeaderFooterStatusRecyclerViewAdapter<Adapte
             HashMap<String, String> params = new HashMap<>();
             params.put("from", "5");
             MobclickAgent.onEvent(mContext, "gotoAlbum", params);
-            MaidianManager.setAction(mImageBean.imgGId, App.DID, 5, 5, System.currentTimeMillis());
+            MaidianManager.setAction(mImageBean.imgGId, GarteLinYiTuApp.DID, 5, 5, System.currentTimeMillis());
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.ActivityCpImgList;
 import com.gartelin.yitu.activity.ActivityDetailPage;
@@ -22,8 +22,8 @@ import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.bean.TypeBean;
 import com.gartelin.yitu.customview.HeaderFooterStatusRecyclerViewAdapter;
 import com.gartelin.yitu.maidian.MaidianManager;
-import com.gartelin.yitu.util.CommonUtil;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.ClickUtil;
+import com.gartelin.yitu.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -231,8 +231,8 @@ public class AdapterImglistByType extends HeaderFooterStatusRecyclerViewAdapter<
             itemView.setLayoutParams(layoutParams);
 
             String url = mImageBean.coverUrl;
-            LogHelper.d("zhangsan bitmap ", " ---imageView = " + mImg.getWidth() + ", " + mImg.getHeight());
-            LogHelper.d("zhangsan bitmap ", "url = " + url);
+            LogUtil.d("zhangsan bitmap ", " ---imageView = " + mImg.getWidth() + ", " + mImg.getHeight());
+            LogUtil.d("zhangsan bitmap ", "url = " + url);
             Glide.with(mContext).load(url)
                     .into(mImg);
 
@@ -241,13 +241,13 @@ public class AdapterImglistByType extends HeaderFooterStatusRecyclerViewAdapter<
         @Override
         public void onClick(View v) {
             // Quick repeated taps are dropped so a double tap doesn't open two activities.
-            if (!CommonUtil.isQuickClick()) {
+            if (!ClickUtil.isFastClick()) {
                 if (v.getId() == R.id.subtitle) {
                     Intent i1 = new Intent(mContext, ActivityCpImgList.class);
                     i1.putExtra("cpid", mImageBean.cpId);
                     mContext.startActivity(i1);
                     mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
-                    MaidianManager.setAction(mImageBean.cpId, App.DID, 10, 1, System.currentTimeMillis());
+                    MaidianManager.setAction(mImageBean.cpId, GarteLinYiTuApp.DID, 10, 1, System.currentTimeMillis());
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("from", "1");
@@ -263,7 +263,7 @@ public class AdapterImglistByType extends HeaderFooterStatusRecyclerViewAdapter<
                     mContext.startActivity(i1);
                     mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 
-                    Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+                    Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
                     HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
                     builder.setCategory("进入组图详情页")
                             .setAction("频道页")
@@ -275,7 +275,7 @@ public class AdapterImglistByType extends HeaderFooterStatusRecyclerViewAdapter<
                     map.put("from", "1");
                     MobclickAgent.onEvent(mContext, "gotoAlbum", map);
 
-                    MaidianManager.setAction(mImageBean.imgGId, App.DID, 5, 1, System.currentTimeMillis());
+                    MaidianManager.setAction(mImageBean.imgGId, GarteLinYiTuApp.DID, 5, 1, System.currentTimeMillis());
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.ActivityCpImgList;
 import com.gartelin.yitu.activity.ActivityDetailPage;
@@ -22,7 +22,7 @@ import com.gartelin.yitu.activity.ActivityHotList;
 import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.customview.HeaderFooterStatusRecyclerViewAdapter;
 import com.gartelin.yitu.maidian.MaidianManager;
-import com.gartelin.yitu.util.CommonUtil;
+import com.gartelin.yitu.util.ClickUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class AdapterZuixian extends HeaderFooterStatusRecyclerViewAdapter<Adapte
         @Override
         public void onClick(View v) {
             // isQuickClick drops repeated taps so one tap does not open the page twice.
-            if (!CommonUtil.isQuickClick()) {
+            if (!ClickUtil.isFastClick()) {
                 int id = v.getId();
                 Intent i1 = new Intent(mContext, ActivityHotList.class);
                 switch (id) {
@@ -250,7 +250,7 @@ public class AdapterZuixian extends HeaderFooterStatusRecyclerViewAdapter<Adapte
 
         @Override
         public void onClick(View v) {
-            if (!CommonUtil.isQuickClick()) {
+            if (!ClickUtil.isFastClick()) {
                 // Only the image and cpRegion have this listener, so clicks elsewhere on the card
                 // do nothing.
                 if (v.getId() == R.id.imageView) {
@@ -260,7 +260,7 @@ public class AdapterZuixian extends HeaderFooterStatusRecyclerViewAdapter<Adapte
                     mContext.startActivity(i1);
                     mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 
-                    Tracker t = ((App) mContext.getApplication()).getDefaultTracker();
+                    Tracker t = ((GarteLinYiTuApp) mContext.getApplication()).getDefaultTracker();
                     HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
                     // Rows at positions 0 to 2 are counted as the recent hot page and the rest as
                     // the newest page. Custom dimension 1 carries the group id.
@@ -272,14 +272,14 @@ public class AdapterZuixian extends HeaderFooterStatusRecyclerViewAdapter<Adapte
                     MobclickAgent.onEvent(mContext, "gotoAlbum", map);
                     // MaidianManager action 5 is the album open recorded from source 2, which is
                     // the same source value used in the Umeng event.
-                    MaidianManager.setAction(mImageBean.imgGId, App.DID, 5, 2, System.currentTimeMillis());
+                    MaidianManager.setAction(mImageBean.imgGId, GarteLinYiTuApp.DID, 5, 2, System.currentTimeMillis());
                 } else if (v.getId() == R.id.cpregion) {
                     Intent i1 = new Intent(mContext, ActivityCpImgList.class);
                     i1.putExtra("cpid", mImageBean.cpId);
                     mContext.startActivity(i1);
                     mContext.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
                     // Action 10 with the cp id records the cp page open from the same source 2.
-                    MaidianManager.setAction(mImageBean.cpId, App.DID, 10, 2, System.currentTimeMillis());
+                    MaidianManager.setAction(mImageBean.cpId, GarteLinYiTuApp.DID, 10, 2, System.currentTimeMillis());
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("from", "2"); //来自最新页面

@@ -8,6 +8,9 @@ public class TagBean implements Parcelable {
     private String tag_id;
     private String tag_name;
     private transient int marginLeft, marginTop, itemWidth;
+    private transient boolean followed;
+    /** The same tag in the newer requests' shape (asset types.json). */
+    public String id, name;
 
     public TagBean() {
     }
@@ -50,6 +53,14 @@ public class TagBean implements Parcelable {
 
     public void setItemWidth(int itemWidth) {
         this.itemWidth = itemWidth;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
     protected TagBean(Parcel in) {

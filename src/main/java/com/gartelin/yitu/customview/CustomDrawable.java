@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 import com.baoyz.widget.PullRefreshLayout;
 import com.baoyz.widget.RefreshDrawable;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.LogUtil;
 
 /**
  * Refresh drawable for PullRefreshLayout that draws nothing and only logs the callbacks; isRunning
@@ -18,7 +18,7 @@ public class CustomDrawable extends RefreshDrawable {
 
     @Override
     public void setPercent(float percent) {
-        LogHelper.d("CustomDrawable", "setPercent percent = "+percent);
+        LogUtil.d("CustomDrawable", "setPercent percent = "+percent);
     }
 
     @Override
@@ -28,17 +28,17 @@ public class CustomDrawable extends RefreshDrawable {
 
     @Override
     public void offsetTopAndBottom(int offset) {
-        LogHelper.d("CustomDrawable", "offsetTopAndBottom offset = "+offset);
+        LogUtil.d("CustomDrawable", "offsetTopAndBottom offset = "+offset);
     }
 
     @Override
     public void start() {
-        LogHelper.d("CustomDrawable", "start");
+        LogUtil.d("CustomDrawable", "start");
     }
 
     @Override
     public void stop() {
-        LogHelper.d("CustomDrawable", "stop");
+        LogUtil.d("CustomDrawable", "stop");
     }
 
     @Override
@@ -48,6 +48,6 @@ public class CustomDrawable extends RefreshDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        LogHelper.d("CustomDrawable", "draw");
+        LogUtil.d("CustomDrawable", "draw");
     }
 }

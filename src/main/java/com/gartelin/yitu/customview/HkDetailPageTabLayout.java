@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.gartelin.yitu.adapter.AdapterDetailPage;
 import com.gartelin.yitu.bean.DetailImageBean;
-import com.gartelin.yitu.util.DisplayUtil;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.DensityUtil;
+import com.gartelin.yitu.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class HkDetailPageTabLayout extends ViewGroup {
         mSelectedIndicatorPaint.setColor(0xFFFFFF00);
 
         // One dip is used as the gap between tabs, the border, and the indicator stroke width.
-        mGap = DisplayUtil.dip2px(context, 1);
+        mGap = DensityUtil.dip2px(context, 1);
         mIndicatorLeft = mGap;
         mSelectedIndicatorPaint.setStrokeWidth(mGap);
         mSelectedIndicatorPaint.setStyle(Paint.Style.STROKE);
@@ -79,7 +79,7 @@ public class HkDetailPageTabLayout extends ViewGroup {
             mIndicatorLeft = (int) (mCurrentTab.mImageView.getLeft() + mCurrentTab.mWidth * rate- (mGap >> 1));
             if(mIndicatorLeft < mGap) mIndicatorLeft = mGap;
             int myw = getWidth();
-            LogHelper.d("hkTab", "setIndicatorRate myw = "+myw+", mIndicatorLeft = "+mIndicatorLeft);
+            LogUtil.d("hkTab", "setIndicatorRate myw = "+myw+", mIndicatorLeft = "+mIndicatorLeft);
             // Only scroll when the content is wider than the view, keeping the indicator about one
             // and a half indicator widths from the right edge.
             if(mContentW > myw){
@@ -119,7 +119,7 @@ public class HkDetailPageTabLayout extends ViewGroup {
             borderW = (getWidth() - mContentW) / 2;
         }
         int height = getHeight();
-        LogHelper.d("hkTab", "onLayout l,r = "+l+", "+r);
+        LogUtil.d("hkTab", "onLayout l,r = "+l+", "+r);
         for(int i = 0; i < mTabs.size(); i++) {
             Tab tab = mTabs.get(i);
 
@@ -223,7 +223,7 @@ public class HkDetailPageTabLayout extends ViewGroup {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        LogHelper.d("hkTab", "draw");
+        LogUtil.d("hkTab", "draw");
         // Computed once from the first drawn height as 9/16 of it minus a gap; later height
         // changes do not update it.
         if(mIndicatorWidth == 0) {

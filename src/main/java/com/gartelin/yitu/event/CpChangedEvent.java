@@ -25,4 +25,12 @@ public class CpChangedEvent {
     public TagBean getTagBean() {
         return tagBean;
     }
+
+    public Object getSender() {
+        return getSource();
+    }
+
+    public boolean isFollowed() {
+        return isFollow();
+    }
 }

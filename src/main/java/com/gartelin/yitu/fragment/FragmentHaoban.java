@@ -14,7 +14,7 @@ import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.event.EventFollowCpChange;
 import com.gartelin.yitu.model.ModelCp;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.LogUtil;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogHelper.d(TAG, "onCreateView is called mView = " + mView);
+        LogUtil.d(TAG, "onCreateView is called mView = " + mView);
         // The inflated view is cached, so on later calls registration and the first load are not
         // repeated.
         if (mView == null) {
@@ -98,7 +98,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogHelper.d(TAG, "onScrollStateChanged newState = " + newState);
+                LogUtil.d(TAG, "onScrollStateChanged newState = " + newState);
                 // Loads the next page only once scrolling stops, more data is expected and no
                 // request is in flight.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
@@ -150,7 +150,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
 
                 dismissAllPromptLayout();
                 mAdapter.hideFooter();
-                LogHelper.d(TAG, "loadContentData onDataSucess");
+                LogUtil.d(TAG, "loadContentData onDataSucess");
             }
 
             @Override
@@ -168,7 +168,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                 } else {
                     showNoContentLayout();
                 }
-                LogHelper.d(TAG, "loadContentData onDataEmpty");
+                LogUtil.d(TAG, "loadContentData onDataEmpty");
             }
 
             @Override
@@ -187,7 +187,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                     showServeErrorLayout();
                 }
                 showToast(mActivity.getString(R.string.toptip_servererror));
-                LogHelper.d(TAG, "loadContentData onDataFailed = " + errmsg);
+                LogUtil.d(TAG, "loadContentData onDataFailed = " + errmsg);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                     showNetErrorLayout();
                 }
                 showToast(mActivity.getString(R.string.toptip_neterror));
-                LogHelper.d(TAG, "loadContentData onNetError");
+                LogUtil.d(TAG, "loadContentData onNetError");
             }
         });
     }
@@ -228,7 +228,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                 if (mIsDestory) {
                     return;
                 }
-                LogHelper.d(TAG, "loadHeaderData onDataSucess");
+                LogUtil.d(TAG, "loadHeaderData onDataSucess");
                 // mIsLoading stays true across the handoff, so load-more cannot start in between.
                 loadContentData(datalist);
             }
@@ -243,7 +243,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                 mHasMoreData = false;
                 mAdapter.hideFooter();
                 showNoContentLayout();
-                LogHelper.d(TAG, "loadHeaderData onDataEmpty");
+                LogUtil.d(TAG, "loadHeaderData onDataEmpty");
             }
 
             @Override
@@ -255,7 +255,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                 mHasMoreData = true;
                 mAdapter.hideFooter();
                 showServeErrorLayout();
-                LogHelper.d(TAG, "loadHeaderData onDataFailed = " + errmsg);
+                LogUtil.d(TAG, "loadHeaderData onDataFailed = " + errmsg);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                 mHasMoreData = true;
                 mAdapter.hideFooter();
                 showNetErrorLayout();
-                LogHelper.d(TAG, "loadHeaderData onDataEmpty");
+                LogUtil.d(TAG, "loadHeaderData onDataEmpty");
             }
         });
     }

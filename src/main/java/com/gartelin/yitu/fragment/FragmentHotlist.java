@@ -15,7 +15,7 @@ import com.gartelin.yitu.adapter.AdapterHotlist;
 import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.model.ModelHotImageList;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.LogUtil;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class FragmentHotlist extends FragmentBase implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LogHelper.d(TAG, "onCreateView is called mTypeId mRecyView = " + mHotType+ ", "+ mView);
+        LogUtil.d(TAG, "onCreateView is called mTypeId mRecyView = " + mHotType+ ", "+ mView);
 
         // The inflated view is cached and reused, so initialisation and the first page load run
         // once per fragment instance, not on every view recreation.
@@ -118,7 +118,7 @@ public class FragmentHotlist extends FragmentBase implements View.OnClickListene
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogHelper.d(TAG, "onScrollStateChanged newState = " +newState);
+                LogUtil.d(TAG, "onScrollStateChanged newState = " +newState);
                 // Paging only starts when scrolling has stopped, more data is expected and no
                 // request is in flight, so a fling cannot fire several page requests at once.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mHasMoreData) {
@@ -172,7 +172,7 @@ public class FragmentHotlist extends FragmentBase implements View.OnClickListene
                     dismissAllPromptLayout();
                     mAdapter.hideFooter();
 
-                    LogHelper.d(TAG, "getHotImageList onDataSucess");
+                    LogUtil.d(TAG, "getHotImageList onDataSucess");
                 }
             }
 
@@ -191,7 +191,7 @@ public class FragmentHotlist extends FragmentBase implements View.OnClickListene
                         showNoContentLayout();
                     }
 
-                    LogHelper.d(TAG, "getHotImageList onDataEmpty");
+                    LogUtil.d(TAG, "getHotImageList onDataEmpty");
                 }
             }
 
@@ -211,7 +211,7 @@ public class FragmentHotlist extends FragmentBase implements View.OnClickListene
 
                     showToast(mActivity.getString(R.string.toptip_servererror));
 
-                    LogHelper.d(TAG, "getHotImageList onDataFailed = " + errmsg);
+                    LogUtil.d(TAG, "getHotImageList onDataFailed = " + errmsg);
                 }
             }
 
@@ -229,7 +229,7 @@ public class FragmentHotlist extends FragmentBase implements View.OnClickListene
 
                     showToast(mActivity.getString(R.string.toptip_neterror));
 
-                    LogHelper.d(TAG, "getHotImageList onNetError");
+                    LogUtil.d(TAG, "getHotImageList onNetError");
                 }
             }
         });

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.AdapterImglistByType;
 import com.gartelin.yitu.bean.CoverImageBean;
@@ -24,7 +24,7 @@ import com.gartelin.yitu.bean.TypeBean;
 import com.gartelin.yitu.event.EventScrollTopTypePage;
 import com.gartelin.yitu.model.ModelHomepage;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.LogUtil;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogHelper.d(TAG, "onScrollStateChanged newState = " +newState);
+                LogUtil.d(TAG, "onScrollStateChanged newState = " +newState);
 
                 // Loads more only when idle at the bottom with no request in flight. Dragging the
                 // list instead hides a visible top tip.
@@ -201,7 +201,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                 @Override
                 public void onDataSucess(List<CoverImageBean> list) {
                     if (!mIsDestory) {
-                        LogHelper.d(TAG, "loadCacheCache onDataSucess");
+                        LogUtil.d(TAG, "loadCacheCache onDataSucess");
 
                         // Cached items are not added yet; they travel with the network request and
                         // are used only as a fallback.
@@ -212,7 +212,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                 @Override
                 public void onDataEmpty() {
                     if (!mIsDestory) {
-                        LogHelper.d(TAG, "loadCacheCache onDataEmpty");
+                        LogUtil.d(TAG, "loadCacheCache onDataEmpty");
 
                         loadData(false, null);
                     }
@@ -222,7 +222,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                 public void onDataFailed(String errmsg) {
                     if (!mIsDestory) {
 
-                        LogHelper.d(TAG, "loadCacheCache onDataFailed errmsg = "+ errmsg);
+                        LogUtil.d(TAG, "loadCacheCache onDataFailed errmsg = "+ errmsg);
 
                         loadData(false, null);
                     }
@@ -231,7 +231,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                 @Override
                 public void onNetError() {
                     if (!mIsDestory) {
-                        LogHelper.d(TAG, "loadCacheCache onNetError");
+                        LogUtil.d(TAG, "loadCacheCache onNetError");
 
                         loadData(false, null);
                     }
@@ -268,7 +268,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                         showTopTip(mActivity.getString(R.string.toptip_imgupdate, list.size()));
 
                         //google统计，记录下拉刷新触发次数和类型
-                        Tracker t = ((App)mActivity.getApplication()).getDefaultTracker();
+                        Tracker t = ((GarteLinYiTuApp)mActivity.getApplication()).getDefaultTracker();
                         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
                         builder.setCategory("频道页下拉加载").setAction(mTypeBean.typeName).setValue(mCurrentPage);
                         t.send(builder.build());
@@ -280,7 +280,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                         // skipped.
                         if (mCurrentPage > 2) {//第一页和第二页不记录
                             //google统计，记录上拉加载触发次数和类型
-                            Tracker t = ((App)mActivity.getApplication()).getDefaultTracker();
+                            Tracker t = ((GarteLinYiTuApp)mActivity.getApplication()).getDefaultTracker();
                             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
                             builder.setCategory("频道页上拉加载").setAction(mTypeBean.typeName).setValue(mCurrentPage);
                             t.send(builder.build());
@@ -295,7 +295,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                     dismissAllPromptLayout();
                     mAdapter.hideFooter();
 
-                    LogHelper.d(TAG, "loadData onDataSucess");
+                    LogUtil.d(TAG, "loadData onDataSucess");
                 }
             }
 
@@ -324,7 +324,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                     // The refresh spinner is stopped in every outcome so a pull-to-refresh never
                     // stays spinning.
                     mRefreshLayout.setRefreshing(false);
-                    LogHelper.d(TAG, "loadData onDataEmpty");
+                    LogUtil.d(TAG, "loadData onDataEmpty");
                 }
             }
 
@@ -351,7 +351,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                     }
 
                     mRefreshLayout.setRefreshing(false);
-                    LogHelper.d(TAG, "loadData onDataFailed = " + errmsg);
+                    LogUtil.d(TAG, "loadData onDataFailed = " + errmsg);
                 }
             }
 
@@ -373,7 +373,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
                         showNetErrorLayout();
                     }
                     mRefreshLayout.setRefreshing(false);
-                    LogHelper.d(TAG, "loadData onDataEmpty");
+                    LogUtil.d(TAG, "loadData onDataEmpty");
                 }
             }
         });
@@ -389,7 +389,7 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
         mTopTip.setVisibility(View.VISIBLE);
 
         //1.5秒后消失
-        App.sMainHanlder.postDelayed(new Runnable() {
+        GarteLinYiTuApp.appHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissTopTip();

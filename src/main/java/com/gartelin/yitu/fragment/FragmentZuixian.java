@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.AdapterZuixian;
 import com.gartelin.yitu.bean.CoverImageBean;
 import com.gartelin.yitu.event.EventScrollTopFindPage;
 import com.gartelin.yitu.model.ModelHotImageList;
 import com.gartelin.yitu.model.onDataResponseListener;
-import com.gartelin.yitu.util.LogHelper;
+import com.gartelin.yitu.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogHelper.d(TAG, "onCreateView is called mView = " + mView);
+        LogUtil.d(TAG, "onCreateView is called mView = " + mView);
         // The inflated view is kept and reused. The setup, the EventBus registration and the first
         // load run only the first time this view is created.
         if (mView == null) {
@@ -111,7 +111,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                LogHelper.d(TAG, "onScrollStateChanged newState = " + newState);
+                LogUtil.d(TAG, "onScrollStateChanged newState = " + newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (mHasMoreData && !mIsLoading) {
                         // 到达底部时加载下一页
@@ -206,7 +206,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                 }
                 int end = mData.size();
 
-                LogHelper.d(TAG, "loadLastestImgListData onDataSucess start = " + start + ", end = " + end);
+                LogUtil.d(TAG, "loadLastestImgListData onDataSucess start = " + start + ", end = " + end);
                 // A refresh may have cleared the old items, so a range insert would not match; the
                 // whole data set is reported as changed instead.
                 if (isPullRefrsh) {
@@ -227,7 +227,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                 // counter reads 3. The value sent is the page to be requested next.
                 if (mCurrentPage > 2) {
                     // Obtain the shared Tracker instance.
-                    Tracker t = ((App) mActivity.getApplication()).getDefaultTracker();
+                    Tracker t = ((GarteLinYiTuApp) mActivity.getApplication()).getDefaultTracker();
 
                     // Build and send an Event.
                     HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
@@ -256,7 +256,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                 } else {
                     showNoContentLayout();
                 }
-                LogHelper.d(TAG, "loadLastestImgListData onDataEmpty");
+                LogUtil.d(TAG, "loadLastestImgListData onDataEmpty");
             }
 
             @Override
@@ -276,7 +276,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                     showServeErrorLayout();
                 }
                 showToast(mActivity.getString(R.string.toptip_servererror));
-                LogHelper.d(TAG, "loadLastestImgListData onDataFailed = " + errmsg);
+                LogUtil.d(TAG, "loadLastestImgListData onDataFailed = " + errmsg);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                     showNetErrorLayout();
                 }
                 showToast(mActivity.getString(R.string.toptip_neterror));
-                LogHelper.d(TAG, "loadLastestImgListData onNetError");
+                LogUtil.d(TAG, "loadLastestImgListData onNetError");
             }
         });
     }
@@ -326,7 +326,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                         // follows resets it.
                         loadLastestImgListData(list);
 
-                        LogHelper.d(TAG, "loadLastestImgListData onDataSucess");
+                        LogUtil.d(TAG, "loadLastestImgListData onDataSucess");
                     }
 
                     @Override
@@ -339,7 +339,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                         mHasMoreData = false;
                         mAdapter.hideFooter();
                         showNoContentLayout();
-                        LogHelper.d(TAG, "loadLastestImgListData onDataEmpty");
+                        LogUtil.d(TAG, "loadLastestImgListData onDataEmpty");
                     }
 
                     @Override
@@ -352,7 +352,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                         mHasMoreData = true; //将还有数据状态开启，以便自动获取下一页数据提供决策
                         mAdapter.hideFooter();
                         showServeErrorLayout();
-                        LogHelper.d(TAG, "loadLastestImgListData onDataFailed = " + errmsg);
+                        LogUtil.d(TAG, "loadLastestImgListData onDataFailed = " + errmsg);
                     }
 
                     @Override
@@ -365,7 +365,7 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                         mHasMoreData = true; //将还有数据状态开启，以便自动获取下一页数据提供决策
                         mAdapter.hideFooter();
                         showNetErrorLayout();
-                        LogHelper.d(TAG, "loadLastestImgListData onDataEmpty");
+                        LogUtil.d(TAG, "loadLastestImgListData onDataEmpty");
                     }
                 });
     }

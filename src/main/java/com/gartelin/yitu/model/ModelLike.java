@@ -2,7 +2,7 @@ package com.gartelin.yitu.model;
 
 import android.content.Context;
 
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.bean.request.RequestBody_ImgCollect;
 import com.gartelin.yitu.bean.request.RequestEntity;
 import com.gartelin.yitu.bean.request.RequestHeader;
@@ -37,7 +37,7 @@ public class ModelLike {
         RequestBody_ImgCollect body = new RequestBody_ImgCollect();
         body.imgGId = gid;
         body.op = op;
-        body.pid = App.PID;
+        body.pid = GarteLinYiTuApp.PID;
 
         // The header is built from the same body object, so the body fields must be set before
         // this line.

@@ -1,9 +1,16 @@
 package com.gartelin.yitu.net;
 
+import com.gartelin.yitu.bean.ChannelBean;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.ImageListBean;
 import com.gartelin.yitu.bean.InitResponseWrapperBean;
+import com.gartelin.yitu.bean.ResponseBeanAllTags;
+import com.gartelin.yitu.bean.ResponseBeanChannelList;
 import com.gartelin.yitu.bean.ResponseBeanCommentList;
+import com.gartelin.yitu.bean.ResponseBeanSearchTagList;
+import com.gartelin.yitu.bean.TagBean;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -38,4 +45,28 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<Object>> praiseStep(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanChannelList>> getChannelList(@Url String url);
+
+    @GET
+    Call<DataResponse<List<ChannelBean>>> getFollowedChannels(@Url String url);
+
+    @GET
+    Call<DataResponse<List<TagBean>>> getFollowedTags(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> changeFollowChannel(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> changeTagFollow(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> changeFollow(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanAllTags>> getHotTags(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanSearchTagList>> searchTags(@Url String url);
 }

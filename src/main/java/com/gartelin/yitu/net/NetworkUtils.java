@@ -25,4 +25,12 @@ public class NetworkUtils {
     public static boolean isResponseValid(Response<? extends DataResponse> response) {
         return isResponseSuccess(response) && response.body().getData() != null;
     }
+
+    public static boolean isResponseOk(Response<? extends DataResponse> response) {
+        return isResponseSuccess(response);
+    }
+
+    public static boolean isSuccess(Response<? extends DataResponse> response) {
+        return isResponseSuccess(response);
+    }
 }

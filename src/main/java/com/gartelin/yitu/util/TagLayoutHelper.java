@@ -59,4 +59,30 @@ public class TagLayoutHelper {
             left += width + gap;
         }
     }
+
+    /**
+     * Places tag chips in rows of the given width, from (left, top): a chip is its text (textSize px, textHeight px
+     * high) plus the paddings; chips are gapH apart and rows gapV. A chip past maxRows rows or maxTags chips (0: no
+     * limit) gets a left margin of -100, which tells the caller to show it no more.
+     */
+    public void computeTagMargins(List<TagBean> tags, int paddingH, int paddingV, int width, int left, int top,
+                                  int textSize, int textHeight, int maxRows, int maxTags, int gapH, int gapV) {
+        Paint measure = new Paint();
+        measure.setTextSize(textSize);
+        int x = left, y = top, row = 1;
+        for (int i = 0; i < tags.size(); i++) {
+            TagBean tag = tags.get(i);
+            int w = Math.min(width, (int) measure.measureText(String.valueOf(tag.getTag_name())) + paddingH);
+            if (x > left && x + w > width) {
+                x = left;
+                y += textHeight + paddingV + gapV;
+                row++;
+            }
+            boolean shown = (maxRows <= 0 || row <= maxRows) && (maxTags <= 0 || i < maxTags);
+            tag.setMarginLeft(shown ? x : -100);
+            tag.setMarginTop(y);
+            tag.setItemWidth(w);
+            x += w + gapH;
+        }
+    }
 }

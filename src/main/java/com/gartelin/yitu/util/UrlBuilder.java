@@ -56,4 +56,47 @@ public class UrlBuilder {
                 .appendQueryParameter("comment_id", commentId).appendQueryParameter("type", type)
                 .appendQueryParameter("act", act).build().toString();
     }
+
+    public static String getChannelListUrl(Context context) {
+        return call(context, "api/channel/list").build().toString();
+    }
+
+    /** A page of the user's collection of one type (2 tags, 4 channels); the image size is for image entries. */
+    public static String getCollectionListUrl(Context context, String sessionId, int page, int size, int type, int width, int height) {
+        return call(context, "api/collection/list").appendQueryParameter("session_id", sessionId)
+                .appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("size", String.valueOf(size))
+                .appendQueryParameter("type", String.valueOf(type)).appendQueryParameter("w", String.valueOf(width))
+                .appendQueryParameter("h", String.valueOf(height)).build().toString();
+    }
+
+    /** Adds an entry of a type (1 image, 2 tag, 4 channel, 5 group) to the user's collection. */
+    public static String getAddCollectionUrl(Context context, int type, String cid) {
+        return call(context, "api/collection/add").appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("cid", cid).build().toString();
+    }
+
+    public static String getFollowTagUrl(Context context, int type, String tagId) {
+        return getAddCollectionUrl(context, type, tagId);
+    }
+
+    public static String buildAddCollectionUrl(Context context, int type, String cid) {
+        return getAddCollectionUrl(context, type, cid);
+    }
+
+    /** Removes entries from the user's collection; json is [{"type": ..., "cid": ...}, ...]. */
+    public static String getDelCollectionUrl(Context context, String json) {
+        return call(context, "api/collection/del").appendQueryParameter("data", json).build().toString();
+    }
+
+    public static String buildDelCollectionUrl(Context context, String json) {
+        return getDelCollectionUrl(context, json);
+    }
+
+    public static String getHotTagsUrl(Context context) {
+        return call(context, "api/tag/hot").build().toString();
+    }
+
+    public static String buildSearchTagUrl(Context context, String keyword) {
+        return call(context, "api/tag/search").appendQueryParameter("keyword", keyword).build().toString();
+    }
 }

@@ -42,6 +42,7 @@ import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.activity.ActivityCommentImg;
 import com.gartelin.yitu.ui.activity.ActivityDetailPageCp;
 import com.gartelin.yitu.activity.ActivitySetInfo;
+import com.gartelin.yitu.activity.FeedBackActivity;
 import com.gartelin.yitu.activity.WebViewActivity;
 import com.gartelin.yitu.adapter.AdapterActivityDetailPageBase;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
@@ -633,6 +634,8 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                 break;
             case R.id.feedback:// 反馈
                 StatisticsAgent.getInstance(this).setAction(47, "6", null).send();
+                startActivity(new Intent(this, FeedBackActivity.class));
+                overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

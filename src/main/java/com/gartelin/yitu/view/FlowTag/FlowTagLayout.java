@@ -68,6 +68,11 @@ public class FlowTagLayout extends ViewGroup {
         requestLayout();
     }
 
+    /** The margins around each tag (the same as setTagMargins). */
+    public void setChildViewMargin(int left, int top, int right, int bottom) {
+        setTagMargins(left, top, right, bottom);
+    }
+
     private void reload() {
         removeAllViews();
         selected.clear();
