@@ -306,13 +306,17 @@ class YituOldApi {
                 }
                 return out;
             case "tag/hot": {
+                // each tag in the group of the first channel whose albums carry it
                 JsonArray groups = new JsonArray();
+                Set<String> placed = new HashSet<>();
                 for (JsonElement channel : base.getAsJsonArray("channels")) {
                     final String typeId = str(channel.getAsJsonObject(), "type_id");
                     Set<String> tagIds = new LinkedHashSet<>();
                     for (JsonObject album : albums(a -> str(a, "type").equals(typeId))) {
                         for (JsonElement t : album.getAsJsonArray("tags")) {
-                            tagIds.add(t.getAsString());
+                            if (placed.add(t.getAsString())) {
+                                tagIds.add(t.getAsString());
+                            }
                         }
                     }
                     JsonArray tags = new JsonArray();
