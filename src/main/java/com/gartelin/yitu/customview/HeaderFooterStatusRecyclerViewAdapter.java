@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import com.gartelin.yitu.R;
 
 /**
- * A RecyclerView adapter of header rows, then content rows, then one footer row that tells the paging state
- * (hidden, loading, no more). Subclasses give the header and content rows; positions they name are counted
- * within their own part.
+ * A RecyclerView adapter of header rows, then content rows, then a footer row while the paging state is loading or
+ * no more. Subclasses give the header and content rows; positions they name are counted within their own part.
  */
 public abstract class HeaderFooterStatusRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int TYPE_HEADER = -1000;
@@ -40,7 +39,7 @@ public abstract class HeaderFooterStatusRecyclerViewAdapter<VH extends RecyclerV
 
     @Override
     public int getItemCount() {
-        return getHeaderItemCount() + getContentItemCount() + 1;
+        return getHeaderItemCount() + getContentItemCount() + (mFooterState == FOOTER_HIDDEN ? 0 : 1);
     }
 
     @Override
@@ -80,8 +79,16 @@ public abstract class HeaderFooterStatusRecyclerViewAdapter<VH extends RecyclerV
     }
 
     private void setFooterState(int state) {
+        int position = getHeaderItemCount() + getContentItemCount();
+        int old = mFooterState;
         mFooterState = state;
-        notifyItemChanged(getItemCount() - 1);
+        if (old == FOOTER_HIDDEN && state != FOOTER_HIDDEN) {
+            notifyItemInserted(position);
+        } else if (old != FOOTER_HIDDEN && state == FOOTER_HIDDEN) {
+            notifyItemRemoved(position);
+        } else if (state != FOOTER_HIDDEN) {
+            notifyItemChanged(position);
+        }
     }
 
     public void hideFooter() {
