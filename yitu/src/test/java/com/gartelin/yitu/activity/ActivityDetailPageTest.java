@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import stubserver.picture.PictureServer;
 
-/** The album pager: the album's images, its ad and recommend pages, like, collect, save, and where the recommend page leads. */
+/** The album pager: the album's images, its ad and recommend pages, like, collect, save, share, and where the recommend page leads. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailPageTest {
     private PictureServer server;
@@ -69,7 +69,7 @@ public class ActivityDetailPageTest {
     }
 
     @Test
-    public void showsTheAlbumLikesCollectsSavesAndTheRecommendPageLeadsOn() throws Exception {
+    public void showsTheAlbumLikesCollectsSavesSharesAndTheRecommendPageLeadsOn() throws Exception {
         ActivityDetailPage page = open("g1");
         ViewPager pager = page.findViewById(R.id.vp);
         // three images, the ad page and the recommend page
@@ -88,6 +88,13 @@ public class ActivityDetailPageTest {
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yitu");
         assertEquals(1, saved.listFiles().length);
+
+        click(page.findViewById(R.id.share));
+        View sheet = page.findViewById(R.id.rl_bottomshare_layout);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        click(sheet.findViewById(R.id.share_sina));
+        pass(Duration.ofSeconds(1));
+        assertEquals(View.GONE, sheet.getVisibility());
 
         pager.setCurrentItem(4);
         pass(Duration.ofSeconds(1));
