@@ -137,7 +137,7 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                                     public void run() {
                                                         hotTags.clear();
                                                         // With 10 or fewer tags, all of them are shown in
-                                                        // their original order.
+                                                        // their original order, less the followed ones.
                                                         if (allTags.size() <= 10) {
                                                             hotTags.addAll(allTags);
                                                         } else {
@@ -158,6 +158,7 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                                                         .get(i));
                                                                 hotTags.add(tag);
                                                             }
+                                                        }
 
                                                             // 去掉热门话题中的关注项
                                                             List<TagBean> ftags = new ArrayList<>();
@@ -181,7 +182,6 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                                             hotTags.removeAll(ftags);
                                                             ftags.clear();
 
-                                                        }
                                                         hotTagAdapter.notifyDataSetChanged();
                                                         loadingView.setVisibility(View.GONE);
                                                     }

@@ -78,5 +78,11 @@ public class ActivityMyFollowChannelTest {
         ViewGroup followed = again.findViewById(R.id.rl_tagcontainer);
         assertEquals("色彩", ((TextView) followed.getChildAt(0)).getText().toString());
         assertEquals(hotName, ((TextView) followed.getChildAt(1)).getText().toString());
+
+        // the hot tags leave out the followed ones
+        click(again.findViewById(R.id.myfollow_tags));
+        final ActivityMyFollowTags tagsAgain = Robolectric.buildActivity(ActivityMyFollowTags.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals(2, group(tagsAgain, R.id.myfollow_tags_container).getChildCount());
+        waitFor(() -> group(tagsAgain, R.id.hottags_container).getChildCount() == 2);
     }
 }
