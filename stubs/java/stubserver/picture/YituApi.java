@@ -48,6 +48,7 @@ class YituApi {
         YituAccountApi accounts = YituAccountApi.register(http, server);
         YituCommentApi.register(http, server, api.seed, api::imageInfo, accounts);
         api.detail = YituDetailApi.register(http, server, api, YituListsApi.register(http, api, accounts));
+        YituOldApi.register(http, server);
     }
 
     /** A seed image in the client's MainImageBean shape, as the feed shows it. */

@@ -71,7 +71,8 @@ public class CommentTest extends NewsTest {
         assertEquals("回复 读者12:", input.getHint().toString());
         input.setText("同意");
         comments.findViewById(R.id.submitButton).performClick();
-        waitFor(() -> posted.size() == 14);
+        waitFor(() -> posted.size() == 14 && "同意".equals(com.dalvenor.news.util.CacheUtil.getInstance(comments)
+                .getString(com.dalvenor.news.data.config.AppConfig.KEY_LAST_COMMENT, "")));
         assertEquals("读者12", posted.get(13).get("nicknamebe"));
 
         input.setText("同意");

@@ -2,6 +2,7 @@ package com.gartelin.yitu.net;
 
 import com.gartelin.yitu.a_temp.bean.response.ResponseBody_8010;
 import com.gartelin.yitu.bean.CpBean;
+import com.gartelin.yitu.bean.ChannelBean;
 import com.gartelin.yitu.bean.DataResponse;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
 import com.gartelin.yitu.bean.ImageListBean;
@@ -20,6 +21,8 @@ import com.gartelin.yitu.bean.ResponseBeanChannelList;
 import com.gartelin.yitu.bean.SearchListBean;
 import com.gartelin.yitu.bean.Type_Tags_Bean;
 import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.bean.ResponseBeanAllTags;
+import com.gartelin.yitu.bean.ResponseBeanSearchTagList;
 import com.gartelin.yitu.bean.TagBean;
 
 import java.util.List;
@@ -120,4 +123,22 @@ public interface ApiService {
 
     @GET
     Call<DataResponse<List<TagBean>>> getFollowedTags(@Url String url);
+
+    @GET
+    Call<DataResponse<List<ChannelBean>>> getFollowedChannels(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> changeFollowChannel(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> changeTagFollow(@Url String url);
+
+    @GET
+    Call<DataResponse<Object>> changeFollow(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanAllTags>> getHotTags(@Url String url);
+
+    @GET
+    Call<DataResponse<ResponseBeanSearchTagList>> searchTags(@Url String url);
 }

@@ -197,4 +197,38 @@ public class UrlBuilder {
         return userCall(context, "api/image/list").appendQueryParameter("type", "3").appendQueryParameter("id", cpId)
                 .appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("size", String.valueOf(size)).build().toString();
     }
+
+    /** A page of the user's collection of one type (2 tags, 4 channels); the image size is for image entries. */
+    public static String getCollectionListUrl(Context context, String sessionId, int page, int size, int type, int width, int height) {
+        return call(context, "api/old/collection/list").appendQueryParameter("session_id", sessionId)
+                .appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("size", String.valueOf(size))
+                .appendQueryParameter("type", String.valueOf(type)).appendQueryParameter("w", String.valueOf(width))
+                .appendQueryParameter("h", String.valueOf(height)).build().toString();
+    }
+
+    /** Adds an entry of a type (1 image, 2 tag, 4 channel, 5 group) to the user's collection. */
+    public static String getAddCollectionUrl(Context context, int type, String cid) {
+        return call(context, "api/old/collection/add").appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("cid", cid).build().toString();
+    }
+
+    public static String getFollowTagUrl(Context context, int type, String tagId) {
+        return getAddCollectionUrl(context, type, tagId);
+    }
+
+    public static String buildAddCollectionUrl(Context context, int type, String cid) {
+        return getAddCollectionUrl(context, type, cid);
+    }
+
+    public static String buildDelCollectionUrl(Context context, String json) {
+        return getDelCollectionUrl(context, json);
+    }
+
+    public static String getHotTagsUrl(Context context) {
+        return call(context, "api/tag/hot").build().toString();
+    }
+
+    public static String buildSearchTagUrl(Context context, String keyword) {
+        return call(context, "api/tag/search").appendQueryParameter("keyword", keyword).build().toString();
+    }
 }
