@@ -41,7 +41,7 @@ public class ArticleDetailTest extends NewsTest {
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
         assertEquals("长江流域启动新一轮生态保护行动", title.getText().toString());
         list.getAdapter().getView(2, null, list);
-        assertEquals("长江沿岸新建湿地公园", article.relatedTitle1.getText().toString());
+        waitFor(() -> "长江沿岸新建湿地公园".contentEquals(article.relatedTitle1.getText()));
         assertEquals(android.view.View.VISIBLE, article.emptyTipText.getVisibility());
 
         article.commentInput.setText("保护长江，人人有责");
