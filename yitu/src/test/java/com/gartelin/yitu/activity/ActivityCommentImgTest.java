@@ -96,8 +96,8 @@ public class ActivityCommentImgTest {
         list(screen).scrollBy(0, 3000);
         waitFor(() -> list(screen).getAdapter().getItemCount() == 12);
         list(screen).scrollBy(0, 3000);
-        waitFor(() -> list(screen).getAdapter().getItemCount() == 13);
-        assertEquals(screen.getString(R.string.no_more), ((TextView) row(list(screen), 12)).getText().toString());
+        waitFor(() -> list(screen).getAdapter().getItemCount() == 13
+                && screen.getString(R.string.no_more).contentEquals(((TextView) row(list(screen), 12)).getText()));
     }
 
     @Test
