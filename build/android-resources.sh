@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Maven's generate-sources step for an Android module: unpacks the module's AARs (copied to target/aars by
 # maven-dependency-plugin), puts their classes into target/classes and links the app's resources with every
-# AAR's through Debian's aapt into R.java (target/generated-sources/r) and target/resources.ap_ (Robolectric).
+# AAR's through Debian's aapt into R.java (target/generated-sources/r) and target/resources.ap_ (Robolectric);
+# compiles the module's binder interfaces (src/main/aidl) through Debian's aidl into target/generated-sources/aidl.
 # Arguments: the module folder, then the app's other R packages (colon separated, may be empty).
 set -euo pipefail
 cd "$1"
@@ -21,6 +22,9 @@ done
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 extra="${extra#:}"
+if [ -d src/main/aidl ]; then
+  aidl --lang=java -I src/main/aidl -o "$out/generated-sources/aidl" $(find src/main/aidl -name '*.aidl')
+fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" -F "$out/resources.ap_" \
   ${extra:+--extra-packages "$extra"}

@@ -1,10 +1,16 @@
 package com.ksyun.livesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.ksyun.livesdk.ipc.TokenManager;
 import com.ksyun.livesdk.pay.KSYWxPayManager;
@@ -15,6 +21,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowParcel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +40,55 @@ public class KSYLiveManagerPluginTest extends LiveTestBase {
         profile.protrait = "avatar-" + name;
         profile.userSex = 2;
         return profile;
+    }
+
+    /** A binder as another process sees it: no local interface, so each call goes through transact. */
+    static IBinder remote(final IBinder binder) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    /** Parcels that hand each binder read from them over as another process receives it. */
+    @Implements(Parcel.class)
+    public static class CrossProcessParcel extends ShadowParcel {
+        @Implementation
+        protected static IBinder nativeReadStrongBinder(long nativePtr) {
+            IBinder binder = ShadowParcel.nativeReadStrongBinder(nativePtr);
+            return binder == null ? null : remote(binder);
+        }
+    }
+
+    @Test
+    @Config(shadows = CrossProcessParcel.class)
+    public void pluginInItsOwnProcessGetsCallsAndSendsEventsAndRoomListsOverBinder() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(KSYPluginConfig.PACKAGE_NAME, KSYPluginConfig.CLASS_NAME), remote(plugin.onBind(null)));
+        KSYLiveManager manager = init(1003);
+        final List<Object> host = new ArrayList<>();
+        manager.setEventListener(new IEventListener() {
+            public void requestLogin(int platform) { }
+            public void requestShare(KSYShareInfo info) { host.add(info.getShareType()); }
+            public void requestPay(KSYPayInfo info) { }
+            public void requestUserInfo() { }
+            public void onError(int code, String msg) { }
+        });
+        installPlugin();
+        assertEquals(1003, plugin.config.getBusinessId());
+        assertEquals(KSYLiveManager.STATUS_OK, manager.setToken("user-7", profile("Lin")));
+        assertEquals("user-7", plugin.token);
+        assertEquals("avatar-Lin", manager.getKsyUserInfo().avatarUrl);
+
+        assertFalse(plugin.events instanceof Binder);
+        KSYShareInfo share = new KSYShareInfo();
+        share.setShareType(KSYShareInfo.SHARE_TYPE_WECHAT_MOMENT);
+        plugin.events.requestShare(share);
+        manager.getRoomInfo(KSYLiveManager.QUERY_TYPE_RECOMMEND, 1, 2,
+                (ret, desc, list) -> host.add(list.getRecommendList().get(0).getAnchorName()));
+        assertEquals(Arrays.asList(4, "阿杰"), host);
     }
 
     @Test

@@ -1,0 +1,3 @@
+package com.ksyun.livesdk;
+
+parcelable KSYWXPayInfo;
