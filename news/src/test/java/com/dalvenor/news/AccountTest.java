@@ -9,6 +9,7 @@ import com.dalvenor.news.activity.LoginActivity_;
 import com.dalvenor.news.activity.MainActivity_;
 import com.dalvenor.news.activity.PasswordForgetActivity_;
 import com.dalvenor.news.activity.RegisterActivity_;
+import com.dalvenor.news.activity.SettingActivity_;
 import com.dalvenor.news.activity.UserUpdate_;
 import com.dalvenor.news.util.DeviceUtil;
 
@@ -107,6 +108,49 @@ public class AccountTest extends NewsTest {
         assertTrue(login.isFinishing());
         assertEquals(1, shadowOf(login).getResultCode());
         assertEquals("新读者", server.store.login("13900000002", "pass1234").get("nickname"));
+    }
+
+    /** Logs out on the settings screen that the side menu opens. */
+    private static void logOut(MainActivity_ main) throws Exception {
+        SettingActivity_ settings = open(main, R.id.user_setting_layout, SettingActivity_.class);
+        settings.findViewById(R.id.setting_logout).performClick();
+        shadowOf(main).receiveResult(settings.getIntent(), 1, null);
+        waitFor(() -> "点击登录".contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
+    }
+
+    @Test
+    public void aSecondRegistrationAfterLogoutIsASecondAccount() throws Exception {
+        String[][] accounts = {{"读者甲", "13900000011", "passA111"}, {"读者乙", "13900000012", "passB222"}};
+        for (String[] account : accounts) {
+            Object[] screens = openLogin();
+            LoginActivity_ login = (LoginActivity_) screens[1];
+            RegisterActivity_ register = open(login, R.id.login_hint, RegisterActivity_.class);
+            type(register, R.id.edittext_register_nickname, account[0]);
+            type(register, R.id.edittext_register_phone, account[1]);
+            type(register, R.id.edittext_register_password_masked, account[2]);
+            register.findViewById(R.id.btn_register_submit).performClick();
+            waitFor(register::isFinishing);
+            shadowOf(login).receiveResult(register.getIntent(), 1, null);
+            MainActivity_ main = (MainActivity_) screens[0];
+            shadowOf(main).receiveResult((Intent) screens[2], 1, null);
+            waitFor(() -> account[0].contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
+            logOut(main);
+        }
+        for (String[] account : accounts) assertEquals(account[0], server.store.login(account[1], account[2]).get("nickname"));
+    }
+
+    @Test
+    public void qqThenWeiboSignInOnOneDevice() throws Exception {
+        for (int button : new int[] {R.id.login_click6, R.id.login_click5}) {
+            Object[] screens = openLogin();
+            LoginActivity_ login = (LoginActivity_) screens[1];
+            login.findViewById(button).performClick();
+            waitFor(login::isFinishing);
+            MainActivity_ main = (MainActivity_) screens[0];
+            shadowOf(main).receiveResult((Intent) screens[2], 1, shadowOf(login).getResultIntent());
+            waitFor(() -> !"点击登录".contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
+            logOut(main);
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.dalvenor.news;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,16 +12,24 @@ import com.dalvenor.news.activity.MainActivity_;
 import com.dalvenor.news.activity.SettingActivity_;
 import com.dalvenor.news.activity.UserFeedBackList_;
 import com.dalvenor.news.activity.UserFeedBackReply_;
+import com.dalvenor.news.broadcast.PushTest;
 import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.fragment.NewsListFragment;
+import com.dalvenor.news.fragment.NewsListTest;
+import com.dalvenor.news.model.NewsObject;
+import com.dalvenor.news.service.UploadService;
 import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.PreferenceUtil;
 import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.dalvenor.news.AccountTest.error;
 import static com.dalvenor.news.AccountTest.next;
@@ -61,6 +71,32 @@ public class SettingsTest extends NewsTest {
     }
 
     @Test
+    public void switchesTurnOffPushesAndTheFocusNews() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        SettingActivity_ settings = open(main, R.id.user_setting_layout, SettingActivity_.class);
+        CompoundButton push = (CompoundButton) settings.findViewById(R.id.setting_push);
+        CompoundButton focus = (CompoundButton) settings.findViewById(R.id.setting_focus_news);
+        assertTrue(push.isChecked() && focus.isChecked());
+        push.performClick();
+        focus.performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(PushTest.message("p1", "0"));
+        app.sendBroadcast(PushTest.message("p2", "1"));
+        waitFor(() -> server.store.reports.get("push") != null);
+        assertEquals(1, server.store.reports.get("push").size());
+        assertEquals("p2", server.store.reports.get("push").get(0).get("push_id"));
+
+        NewsListFragment recommend = NewsListTest.tab(Robolectric.buildActivity(MainActivity_.class).setup().get(), 0);
+        waitFor(() -> NewsListTest.news(recommend) > 3);
+        ListView rows = (ListView) recommend.getView().findViewById(R.id.rec_news_content);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            assertFalse(item instanceof NewsObject && "1001".equals(((NewsObject) item).getId()));
+        }
+    }
+
+    @Test
     public void feedbackIsWrittenWithTheContactAndListed() throws Exception {
         MainActivity_ main = ProfileTest.loggedInMenu();
         UserFeedBackList_ list = open(main, R.id.user_feedback_layout, UserFeedBackList_.class);
@@ -75,6 +111,12 @@ public class SettingsTest extends NewsTest {
         type(reply, R.id.feedback_contact, "reader@example.com");
         shadowOf(reply).clickMenuItem(1);
         assertTrue(reply.isFinishing());
+        List<Intent> started = shadowOf(reply).getAllStartedServices();
+        Intent upload = started.get(started.size() - 1);
+        assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> server.store.reports.get("feedback/upload") != null);
+        assertEquals("[\"希望增加夜间模式\"]", server.store.reports.get("feedback/upload").get(0).get("replies"));
         Intent result = shadowOf(reply).getResultIntent();
         assertEquals("希望增加夜间模式", result.getStringExtra("content"));
         assertEquals("reader@example.com",

@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalvenor.news.R;
+import com.dalvenor.news.broadcast.UploadReadBroadcastReceiver;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.NewsTypeObject;
+import com.dalvenor.news.service.UploadService;
 import com.dalvenor.news.util.PreferenceUtil;
 import com.dalvenor.news.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -47,6 +49,9 @@ public class MainActivity extends BaseActivity {
         // Bound at once, with no pages yet: the tab indicator fails when it is measured before it has its pager.
         showChannels(new ArrayList<NewsTypeObject>());
         loadData();
+        // The app has started: the read records, reports and images not sent yet go to the server.
+        sendBroadcast(new Intent(this, UploadReadBroadcastReceiver.class).putExtra("Operation", 1));
+        startService(new Intent(this, UploadService.class).putExtra("function", 2));
     }
 
     /** Reads the channels that the user shows, in the user's order, and shows their pages. */

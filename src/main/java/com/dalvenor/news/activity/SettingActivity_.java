@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 
 import com.dalvenor.news.R;
 
@@ -38,6 +39,16 @@ public final class SettingActivity_ extends SettingActivity {
                 openAbout();
             }
         });
+        pushSwitch = (CompoundButton) findViewById(R.id.setting_push);
+        focusNewsSwitch = (CompoundButton) findViewById(R.id.setting_focus_news);
         initViews();
+        CompoundButton.OnCheckedChangeListener switched = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton view, boolean checked) {
+                onSwitched(view, checked);
+            }
+        };
+        pushSwitch.setOnCheckedChangeListener(switched);
+        focusNewsSwitch.setOnCheckedChangeListener(switched);
     }
 }

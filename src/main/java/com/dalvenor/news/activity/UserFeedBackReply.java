@@ -3,9 +3,9 @@
  * feedback conversation and stores the contact in the feedback agent's user info. initData runs
  * once the two input fields are bound. It takes the agent and conversation from UserFeedBackList
  * and pre-fills the contact from the saved user info or, failing that, from the first row of the
- * local t_user table. The send menu item posts the reply, returns the text with result code 1 and
- * closes the page. Every exit (send, up button or back) reopens UserFeedBackList first only when
- * the launching intent set backList to true.
+ * local t_user table. The send menu item posts the reply, starts its upload (UploadService function
+ * 1), returns the text with result code 1 and closes the page. Every exit (send, up button or
+ * back) reopens UserFeedBackList first only when the launching intent set backList to true.
  */
 package com.dalvenor.news.activity;
 
@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.service.UploadService;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -156,6 +157,7 @@ public class UserFeedBackReply extends Activity{
                      contactMap.put("plain", contact);
                      userInfo.setContact(contactMap);
                      feedbackAgent.setUserInfo(userInfo);
+                     startService(new Intent(this, UploadService.class).putExtra("function", 1));
                      // Hands the sent text back under "content" with result code 1.
                      setResult(1, new Intent().putExtra("content", content));
                      new ToastHelper(this).show(Toast.LENGTH_SHORT, "感谢您的反馈");

@@ -86,6 +86,8 @@ public class UserFragment extends Fragment {
 		DatabaseHelper.getDatabase(getActivity()).insert("t_user", null, values);
 
 		PreferenceUtil.getInstance(getActivity()).putBoolean(AppConfig.KEY_LOGGED_OUT, true);
+		// The next login or registration on this device takes a new guid, so it is not the account logged out of.
+		PreferenceUtil.getInstance(getActivity()).putBoolean(AppConfig.RESET_GUID_KEY, true);
 
 		// listFiles returns null when the directory is missing. Only the top-level entries are
 		// deleted, and a non-empty subdirectory fails to delete.

@@ -38,7 +38,7 @@ public class PushTest extends NewsTest {
     private static final String PUSH = "com.baidu.android.pushservice.action.";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent message(String pushId, String auto) {
+    public static Intent message(String pushId, String auto) {
         return new Intent(PUSH + "MESSAGE").putExtra("message", "{\"err_code\":\"0\",\"err_msg\":\"\",\"push_type\":"
                 + "\"1\",\"click_type\":\"1\",\"push_id\":\"" + pushId + "\",\"push_auto\":\"" + auto + "\"}");
     }

@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.dalvenor.news.NewsTest;
+import com.dalvenor.news.activity.MainActivity_;
+import com.dalvenor.news.activity.NewsDetailActivity_;
 import com.dalvenor.news.data.config.AppConfig;
+import com.dalvenor.news.fragment.NewsListFragment;
+import com.dalvenor.news.fragment.NewsListTest;
 import com.umeng.fb.FeedbackAgent;
 
 import org.json.JSONArray;
@@ -23,6 +27,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The upload service, started as the host starts it with its "function" extra. */
@@ -66,6 +71,23 @@ public class UploadServiceTest extends NewsTest {
         run(1);
         assertEquals(new JSONArray().put("字体太小").toString(), uploads("feedback/upload").get(0).get("replies"));
         assertEquals("[]", uploads("feedback/upload").get(1).get("replies"));
+    }
+
+    @Test
+    public void theNextStartUploadsTheReadRecordsOfOpenedNewsAndStartsTheReportsUpload() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        NewsListFragment list = NewsListTest.tab(main, 1);
+        waitFor(() -> NewsListTest.news(list) == 4);
+        NewsListTest.row(list, "1004").performClick();
+        Robolectric.buildActivity(NewsDetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop();
+        shadowOf(app).clearStartedServices();
+
+        Robolectric.buildActivity(MainActivity_.class).setup();
+        waitFor(() -> uploads("read/upload") != null);
+        assertTrue(uploads("read/upload").get(0).get("rows").contains("\"1004\""));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("function", 0));
     }
 
     @Test
