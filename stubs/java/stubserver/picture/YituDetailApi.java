@@ -273,7 +273,7 @@ class YituDetailApi {
         return list(members, 1, GROUP_SIZE, q);
     }
 
-    /** A page of the images that carry a tag. */
+    /** A page of the images that carry a tag, each with that tag first among its tags. */
     private Reply tagImages(Map<String, String> q) {
         String tagId = q.getOrDefault("tag_id", "");
         List<JsonObject> tagged = new ArrayList<>();
@@ -286,7 +286,22 @@ class YituDetailApi {
         }
         int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
         int size = Math.max(1, Integer.parseInt(q.getOrDefault("size", "10")));
-        return list(tagged, page, size, q);
+        Reply reply = list(tagged, page, size, q);
+        for (JsonElement bean : reply.data.getAsJsonObject().getAsJsonArray("list")) {
+            JsonArray tags = new JsonArray();
+            for (JsonElement tag : bean.getAsJsonObject().getAsJsonArray("tag_info")) {
+                if (tag.getAsJsonObject().get("tag_id").getAsString().equals(tagId)) {
+                    tags.add(tag);
+                }
+            }
+            for (JsonElement tag : bean.getAsJsonObject().getAsJsonArray("tag_info")) {
+                if (!tags.contains(tag)) {
+                    tags.add(tag);
+                }
+            }
+            bean.getAsJsonObject().add("tag_info", tags);
+        }
+        return reply;
     }
 
     private Reply list(List<JsonObject> images, int page, int size, Map<String, String> q) {

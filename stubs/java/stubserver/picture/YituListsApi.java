@@ -199,7 +199,7 @@ class YituListsApi {
             return null;
         }
         JsonArray in = image ? images.seed.getAsJsonArray("images") : "2".equals(type) ? images.seed.getAsJsonArray("tags") : cps;
-        String key = image ? "image_id" : "2".equals(type) ? "tag_id" : "cpId";
+        String key = "5".equals(type) ? "id" : image ? "image_id" : "2".equals(type) ? "tag_id" : "cpId";
         for (JsonElement e : in) {
             JsonObject item = e.getAsJsonObject();
             boolean kind = !image || (item.get("type").getAsInt() == 2) == "5".equals(type);

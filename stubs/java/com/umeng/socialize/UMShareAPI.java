@@ -1,11 +1,13 @@
-// Stand-in for the Umeng share SDK (not on Maven Central): the entry for platform sign-in. No platform
-// account can be signed in here: a profile request is cancelled, nothing is ever authorized, and signing
-// out succeeds at once. Whether a platform's app is installed is asked of the device.
+// Stand-in for the Umeng share SDK (not on Maven Central): the entry for platform sign-in. A profile request
+// completes when the platform's app is installed, with this installation's account on that platform (an id
+// kept in preferences and a name made of it; no picture), and fails otherwise; no authorization is kept, and
+// signing out succeeds at once. Whether a platform's app is installed is asked of the device.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +15,9 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
 
 public class UMShareAPI {
 
@@ -37,15 +42,38 @@ public class UMShareAPI {
         return false;
     }
 
-    /** Sign-in for the user's profile: answered onStart, then onCancel (not signed in). */
-    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+    /** Sign-in for the user's profile: answered onStart, then onComplete with the account, or onError without the app. */
+    public void getPlatformInfo(final Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final boolean installed = isInstalled(activity, platform);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(platform);
-                listener.onCancel(platform, ACTION_GET_INFO);
+                if (installed) {
+                    listener.onComplete(platform, ACTION_GET_INFO, account(activity, platform));
+                } else {
+                    listener.onError(platform, ACTION_GET_INFO, new IllegalStateException("no app installed for " + platform));
+                }
             }
         });
+    }
+
+    /** This installation's account on a platform, under the keys of each platform's profile. */
+    private static Map<String, String> account(Context context, SHARE_MEDIA platform) {
+        SharedPreferences accounts = context.getSharedPreferences("umeng_socialize_accounts", Context.MODE_PRIVATE);
+        String uid = accounts.getString(platform.name(), null);
+        if (uid == null) {
+            uid = UUID.randomUUID().toString().replace("-", "");
+            accounts.edit().putString(platform.name(), uid).apply();
+        }
+        Map<String, String> data = new HashMap<>();
+        for (String key : new String[]{"uid", "openid", "unionid", "id"}) {
+            data.put(key, uid);
+        }
+        for (String key : new String[]{"screen_name", "name", "username"}) {
+            data.put(key, platform.name().toLowerCase(Locale.ROOT) + "_" + uid.substring(0, 6));
+        }
+        return data;
     }
 
     /** Sign-out: nothing is signed in, so it completes at once with no data. */

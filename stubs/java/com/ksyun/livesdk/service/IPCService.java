@@ -2,7 +2,9 @@ package com.ksyun.livesdk.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.IBinder;
+import android.os.IInterface;
 
 import com.google.gson.Gson;
 import com.ksyun.livesdk.IKSYLiveEvent;
@@ -11,11 +13,17 @@ import com.ksyun.livesdk.IQueryRoomInfoList;
 import com.ksyun.livesdk.KSYLiveConfig;
 import com.ksyun.livesdk.KSYLiveManager;
 import com.ksyun.livesdk.KSYPayInfo;
+import com.ksyun.livesdk.KSYPluginConfig;
 import com.ksyun.livesdk.KSYShareInfo;
 import com.ksyun.livesdk.KSYUserInfo;
 import com.ksyun.livesdk.LiveRoomList;
 import com.ksyun.livesdk.UserProfile;
+import com.morgoo.droidplugin.d.e_2;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -28,7 +36,9 @@ import stubserver.picture.LiveStub;
  * binder the SDK binds to. It keeps what the host hands it (config, token, profile, results, pushes, the page or
  * room it was asked to open), answers user info from the profile and room lists from the replacement server's seed
  * (stubs/seed/live/live.json), and keeps the host's event callback, through which the plug-in's requests
- * (login, share, pay, WeChat pay, user info, errors) reach the host.
+ * (login, share, pay, WeChat pay, user info, errors) reach the host. The host reaches it through a proxy, as across
+ * processes; once the plug-in's package is deleted from the plug-in manager, its process is gone and every call fails
+ * as on a dead binder.
  */
 public class IPCService extends Service {
     public KSYLiveConfig config;
@@ -45,6 +55,25 @@ public class IPCService extends Service {
     private List<LiveRoomList.AnchorInfo> rooms;
 
     private final IKSYLiveInterface.Stub binder = new IKSYLiveInterface.Stub() {
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            final IKSYLiveInterface plugin = this;
+            return (IInterface) Proxy.newProxyInstance(IKSYLiveInterface.class.getClassLoader(), new Class<?>[]{IKSYLiveInterface.class},
+                    new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == IKSYLiveInterface.class && !e_2.e().a(KSYPluginConfig.PACKAGE_NAME)) {
+                                throw new DeadObjectException();
+                            }
+                            try {
+                                return method.invoke(plugin, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
+                        }
+                    });
+        }
+
         @Override
         public void initLiveSdk(KSYLiveConfig c, String t, UserProfile p, int visitor) {
             config = c;

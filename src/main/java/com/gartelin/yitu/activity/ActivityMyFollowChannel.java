@@ -310,7 +310,7 @@ public class ActivityMyFollowChannel extends BaseActivity implements View.OnClic
                     requestBeanDelCollection.setType("4");
                     requestBeanDelCollection.setCid(channelBean.getType_id());
                     list.add(requestBeanDelCollection);
-                    url = UrlBuilder.getDelCollectionUrl(ActivityMyFollowChannel.this, JsonUtils.toJson(list));
+                    url = UrlBuilder.buildDelCollectionUrl(ActivityMyFollowChannel.this, JsonUtils.toJson(list));
                 }
 
                 // 关注或取消关注频道

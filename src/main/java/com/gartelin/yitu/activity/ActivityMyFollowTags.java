@@ -228,7 +228,7 @@ public class ActivityMyFollowTags extends BaseActivity implements
             reqBean.setType("2");
             reqBean.setCid(tagBean.getTag_id());
             emptyList.add(reqBean);
-            url = UrlBuilder.getDelCollectionUrl(this, JsonUtils.toJson(emptyList));
+            url = UrlBuilder.buildDelCollectionUrl(this, JsonUtils.toJson(emptyList));
         }
 
         // 发送事件到相关界面

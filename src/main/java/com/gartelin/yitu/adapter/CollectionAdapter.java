@@ -132,7 +132,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void open(MainImageBean bean, int position) {
         Intent intent;
         if (bean.getType() == 2) {
-            intent = new Intent(context, ActivityDetailPageZutu.class).putExtra("initIndex", 0).putExtra("channel_id", bean.getImage_id());
+            intent = new Intent(context, ActivityDetailPageZutu.class).putExtra("initIndex", 0).putExtra("channel_id", bean.getId());
         } else {
             intent = new Intent(context, ActivityDetailPageDantuMycollection.class)
                     .putParcelableArrayListExtra(ActivityDetailPageDantuMycollection.EXTRA_DATA, new ArrayList<>(data))

@@ -1,12 +1,17 @@
 package com.gartelin.yitu.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.mobad.feeds.NativeResponse;
+import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.MainImageBean;
+import com.gartelin.yitu.ui.activity.ActivityDetailPageDantuSearch;
+import com.gartelin.yitu.ui.activity.ActivityDetailPageZutu;
 import com.gartelin.yitu.util.DensityUtil;
 import com.gartelin.yitu.util.GridSpanLookup;
 import com.gartelin.yitu.util.ImageLoader;
@@ -45,7 +50,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (position < ads.size()) {
             ViewGroup box = (ViewGroup) holder.itemView;
             box.removeAllViews();
@@ -55,7 +60,25 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             ImageLoader.getInstance().loadImage(activity, images.get(position - ads.size()).getLoading_url(),
                     (ImageView) holder.itemView, 2, false, 0, 0);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    open(holder.getAdapterPosition() - ads.size());
+                }
+            });
         }
+    }
+
+    /** Opens a recommended image in place of this pager: a group in the group pager, a single image in a pager over the recommendations. */
+    private void open(int index) {
+        MainImageBean bean = images.get(index);
+        Intent intent = bean.getType() == 2
+                ? new Intent(activity, ActivityDetailPageZutu.class).putExtra(ActivityDetailPageZutu.EXTRA_CHANNEL_ID, bean.getId())
+                : new Intent(activity, ActivityDetailPageDantuSearch.class).putParcelableArrayListExtra(ActivityDetailPageDantuSearch.EXTRA_DATA, images)
+                .putExtra(ActivityDetailPageDantuSearch.EXTRA_INDEX, index);
+        activity.startActivity(intent);
+        activity.finish();
+        activity.overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
     }
 
     @Override

@@ -220,8 +220,9 @@ public class UrlBuilder {
         return getAddCollectionUrl(context, type, cid);
     }
 
+    /** Removes from the user's collection the entries of a JSON list of {type, cid}. */
     public static String buildDelCollectionUrl(Context context, String json) {
-        return getDelCollectionUrl(context, json);
+        return call(context, "api/old/collection/del").appendQueryParameter("data", json).build().toString();
     }
 
     public static String getHotTagsUrl(Context context) {

@@ -39,7 +39,7 @@ public class ImageListModel {
     public void deleteCollection(int type, List<MainImageBean> images, DataCallback callback) {
         List<String> ids = new ArrayList<>();
         for (MainImageBean image : images) {
-            ids.add(image.getImage_id());
+            ids.add(type == 5 ? image.getId() : image.getImage_id());
         }
         FollowModel.delete(type, ids, callback);
     }

@@ -478,13 +478,13 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
     public void onResultImageClick(ImageView imageView, int position) {
         // position indexes the adapter's data list directly.
         MainImageBean bean = (MainImageBean) resultAdapter.getData().get(position);
-        // Type 2 opens the group detail page with only the image id, passed as the channel_id
+        // Type 2 opens the group detail page with only the group id, passed as the channel_id
         // extra. Every other type opens the single-image pager, which receives the whole result
         // list plus the current keyword and index so paging can continue from the tapped item.
         if (bean.getType() == 2) {
             Intent intent = new Intent(ActivitySearch.this, ActivityDetailPageZutu.class);
             intent.putExtra("initIndex", 0);
-            intent.putExtra("channel_id", bean.getImage_id());
+            intent.putExtra("channel_id", bean.getId());
             startActivity(intent);
             overridePendingTransition(R.anim.activity_in_right2left, R.anim.activity_out_right2left);
         } else {

@@ -36,6 +36,7 @@ import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UserManager;
 import com.gartelin.yitu.ui.view.SettingView;
 import com.ksyun.livesdk.KSYLiveManager;
+import com.ksyun.livesdk.plugin.KSYPluginManager;
 import com.ksyun.livesdk.web.LiveWebShowActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -402,7 +403,7 @@ public class ActivitySetting extends ActivityBase implements View.OnClickListene
                 }
                 break;
             case R.id.rl_uninstall:
-                ToastUtils.showToast(this, KSYLiveManager.getInstance().uninstallPlugin() == 0
+                ToastUtils.showToast(this, KSYPluginManager.isPluginInstalled() && KSYLiveManager.getInstance().uninstallPlugin() == 0
                         ? R.string.live_uninstalled : R.string.live_uninstall_fail);
                 break;
 

@@ -22,7 +22,9 @@ public class SuggestAdapter extends BaseAdapter {
 
     public void setData(ArrayList<String> list) {
         data.clear();
-        data.addAll(list);
+        if (list != null) {
+            data.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

@@ -3,6 +3,7 @@ package com.gartelin.yitu.activity;
 import static com.gartelin.yitu.YituTestSupport.click;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class ActivityMyFollowChannelTest {
     }
 
     @Test
-    public void followAChannelAHotTagAndASearchedTag() throws Exception {
+    public void followAChannelAHotTagAndASearchedTag_unfollowsStickToo() throws Exception {
         final ActivityMyFollowChannel channels = Robolectric.buildActivity(ActivityMyFollowChannel.class).setup().get();
         waitFor(() -> group(channels, R.id.myfollow_channel_channels).getChildCount() == 3);
         click(group(channels, R.id.myfollow_channel_channels).getChildAt(1));
@@ -84,5 +85,13 @@ public class ActivityMyFollowChannelTest {
         final ActivityMyFollowTags tagsAgain = Robolectric.buildActivity(ActivityMyFollowTags.class, shadowOf(again).getNextStartedActivity()).setup().get();
         assertEquals(2, group(tagsAgain, R.id.myfollow_tags_container).getChildCount());
         waitFor(() -> group(tagsAgain, R.id.hottags_container).getChildCount() == 2);
+
+        click(group(tagsAgain, R.id.myfollow_tags_container).getChildAt(0));
+        click(group(again, R.id.myfollow_channel_channels).getChildAt(1));
+        final ActivityMyFollowChannel third = Robolectric.buildActivity(ActivityMyFollowChannel.class).setup().get();
+        waitFor(() -> group(third, R.id.myfollow_channel_channels).getChildCount() == 3);
+        assertFalse(group(third, R.id.myfollow_channel_channels).getChildAt(1).isSelected());
+        waitFor(() -> ((TextView) third.findViewById(R.id.tv_title)).getText().toString().endsWith("(1)"));
+        assertEquals(hotName, ((TextView) ((ViewGroup) third.findViewById(R.id.rl_tagcontainer)).getChildAt(0)).getText().toString());
     }
 }

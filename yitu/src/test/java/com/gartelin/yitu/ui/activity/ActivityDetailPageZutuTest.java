@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
+import com.gartelin.yitu.SeedUser;
 import com.gartelin.yitu.YituTestSupport;
 
 import org.junit.After;
@@ -91,6 +92,27 @@ public class ActivityDetailPageZutuTest {
         assertTrue(zutu.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(zutu).getResultCode());
         assertTrue(shadowOf(zutu).getResultIntent().getBooleanExtra("next", false));
+    }
+
+    @Test
+    public void aRecommendedGroupOrImageOpensInPlaceOfThisGroup() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("key_first_zutu", false).commit();
+        ActivityDetailPageZutu zutu = open(new Intent());
+        pager(zutu).setCurrentItem(4);
+        pass(Duration.ofMillis(500));
+        final RecyclerView recommendations = zutu.findViewById(R.id.ry_recom);
+        waitFor(() -> recommendations.getAdapter().getItemCount() == 9);
+
+        SeedUser.tap(recommendations, 4);
+        Intent group = shadowOf(zutu).getNextStartedActivity();
+        assertEquals(ActivityDetailPageZutu.class.getName(), group.getComponent().getClassName());
+        assertEquals("1004", group.getStringExtra(ActivityDetailPageZutu.EXTRA_CHANNEL_ID));
+        assertTrue(zutu.isFinishing());
+        SeedUser.tap(recommendations, 1);
+        ActivityDetailPageDantuSearch image = Robolectric.buildActivity(ActivityDetailPageDantuSearch.class,
+                shadowOf(zutu).getNextStartedActivity()).setup().get();
+        assertEquals(1, pager(image).getCurrentItem());
+        assertEquals(9, pager(image).getAdapter().getCount());
     }
 
     @Test

@@ -7,7 +7,10 @@ import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,12 +73,20 @@ public class ActivityLoginTest {
     }
 
     @Test
-    public void platformSignInIsCancelled() throws Exception {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+    public void platformSignInFailsWithoutThePlatformsAppAndWithItSignsInThroughTheServer() throws Exception {
+        final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         click(login.findViewById(R.id.login_qq));
         assertEquals(login.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.findViewById(R.id.layout_loading).getVisibility());
         assertNull(UserManager.getInstance().getUser());
         assertFalse(login.isFinishing());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(login.getPackageManager()).installPackage(qq);
+        click(login.findViewById(R.id.login_qq));
+        waitFor(login::isFinishing);
+        assertTrue(UserManager.getInstance().getUser().getNickName().startsWith("qq_"));
+        assertFalse(UserManager.getInstance().getUser().getSessionId().isEmpty());
     }
 }

@@ -79,6 +79,28 @@ public class ActivityMyCollectionTest {
     }
 
     @Test
+    public void aGroupTakenOutOnHomeLeavesTheGroupsTabWhoseGroupOpensItsImages() throws Exception {
+        ActivityDetailPage_Home home = Robolectric.buildActivity(ActivityDetailPage_Home.class).setup().get();
+        final ViewPager pager = home.findViewById(R.id.vp_main);
+        waitFor(() -> pager.getAdapter().getCount() == 10);
+        pager.setCurrentItem(4); // group 1004, in the seed user's collection
+        YituTestSupport.pass(java.time.Duration.ofMillis(500));
+        final View collect = home.findViewById(R.id.bottom_collect);
+        waitFor(collect::isSelected);
+        click(collect);
+        waitFor(() -> !collect.isSelected());
+
+        ActivityMyCollection collection = Robolectric.buildActivity(ActivityMyCollection.class).setup().get();
+        click(collection.findViewById(R.id.tv_zutu));
+        final RecyclerView groups = grid(collection, "zutu");
+        waitFor(() -> groups.getAdapter().getItemCount() == 1);
+        SeedUser.tap(groups, 0);
+        final ActivityDetailPageZutu zutu = Robolectric.buildActivity(ActivityDetailPageZutu.class,
+                shadowOf(collection).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ViewPager) zutu.findViewById(R.id.vp_main)).getAdapter().getCount() == 5);
+    }
+
+    @Test
     public void aRestoredScreenStillLoadsTheGroups() throws Exception {
         ActivityController<ActivityMyCollection> controller = Robolectric.buildActivity(ActivityMyCollection.class).setup();
         click(controller.get().findViewById(R.id.tv_zutu));

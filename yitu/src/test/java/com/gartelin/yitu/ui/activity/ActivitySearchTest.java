@@ -73,7 +73,7 @@ public class ActivitySearchTest {
         SeedUser.tap(results, 2);
         Intent zutu = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityDetailPageZutu.class.getName(), zutu.getComponent().getClassName());
-        assertEquals("5004", zutu.getStringExtra("channel_id"));
+        assertEquals("1004", zutu.getStringExtra("channel_id"));
 
         // the result pager starts at the tapped result and asks for the next page near the end
         final ActivityDetailPageDantuSearch pager = Robolectric.buildActivity(ActivityDetailPageDantuSearch.class, dantu).setup().get();
@@ -85,6 +85,17 @@ public class ActivitySearchTest {
 
         SeedUser.scrollDown(results);
         waitFor(() -> results.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void emptyingTheFieldDropsTheSuggestions() throws Exception {
+        ActivitySearch search = open();
+        final ListView suggestions = search.findViewById(R.id.lv_suggest);
+        ((EditText) search.findViewById(R.id.search_et)).setText("光");
+        waitFor(() -> suggestions.getAdapter().getCount() == 1);
+        click(search.findViewById(R.id.search_delete_img));
+        assertEquals(0, suggestions.getAdapter().getCount());
+        assertEquals(View.GONE, suggestions.getVisibility());
     }
 
     @Test

@@ -96,5 +96,9 @@ public class ActivitySettingLiveTest {
         click(setting.findViewById(R.id.rl_uninstall));
         assertEquals(setting.getString(R.string.live_uninstalled), ShadowToast.getTextOfLatestToast());
         assertFalse(KSYPluginManager.isPluginInstalled());
+        click(setting.findViewById(R.id.rl_live));
+        assertEquals(LiveWebShowActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        click(setting.findViewById(R.id.rl_uninstall));
+        assertEquals(setting.getString(R.string.live_uninstall_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartelin.sdk.Activity.WebViewActivity;
+import com.gartelin.sdk.view.MediaView;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.YituTestSupport;
 
@@ -67,6 +69,18 @@ public class SplashActivityTest {
         assertEquals(ActivityGuide.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void backFromTheAdsLandingPageGoesOnToTheGuide() throws Exception {
+        YituTestSupport.grantStartPermissions();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final MediaView ad = splash.findViewById(R.id.ad_view);
+        waitFor(() -> ad.getChildCount() > 0);
+        ad.getChildAt(0).performClick();
+        WebViewActivity landing = Robolectric.buildActivity(WebViewActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        landing.onBackPressed();
+        assertEquals(ActivityGuide.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
