@@ -1,6 +1,7 @@
 package com.dalvenor.news;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -8,9 +9,11 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvenor.news.activity.CollectListActivity_;
 import com.dalvenor.news.activity.DownImageManagerActivity_;
+import com.dalvenor.news.activity.NewsDetailVerticalActivity_;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.util.DeviceUtil;
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,6 +65,29 @@ public class SavedTest extends NewsTest {
         waitFor(() -> list.getCount() == 8);
         assertEquals(10, mine.size());
         assertFalse(mine.containsKey(first) || mine.containsKey(third));
+    }
+
+    @Test
+    public void collectedNewsShowsItsChannelAndOpensAsFromCollections() throws Exception {
+        Map<String, Object> news = new HashMap<>();
+        news.put("id", "4002");
+        news.put("title", "新款手机发布：续航成亮点");
+        news.put("channel", "4");
+        news.put("seetype", "2");
+        server.store.collects.put(DeviceUtil.getGuid(RuntimeEnvironment.getApplication()),
+                new ConcurrentHashMap<>(Collections.singletonMap("4002", news)));
+        final CollectListActivity_ collects = Robolectric.buildActivity(CollectListActivity_.class).setup().get();
+        final ListView list = (ListView) collects.findViewById(R.id.collect_list);
+        menu(collects, 3);
+        waitFor(() -> list.getCount() == 1);
+        assertEquals("新款手机发布：续航成亮点  [科技]", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(collects).getNextStartedActivity();
+        ActivityController<NewsDetailVerticalActivity_> article = Robolectric.buildActivity(NewsDetailVerticalActivity_.class, open).setup();
+        waitFor(() -> article.get().inputBar.getVisibility() == android.view.View.VISIBLE);
+        article.pause().stop();
+        assertEquals("2", DatabaseUtils.stringForQuery(DatabaseHelper.getDatabase(collects),
+                "select comefrom from t_read where news_id = ?", new String[] {"4002"}));
     }
 
     @Test

@@ -44,7 +44,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
                     + ("1".equals(item.get("seetype")) ? "NewsDetailActivity_" : "NewsDetailVerticalActivity_"));
             intent.putExtra("id", item.get("news_id"));
             intent.putExtra("channel", item.get("channel"));
-            intent.putExtra("comefrom", "2");
+            intent.putExtra("comefrom", 2);
             activity.startActivityForResult(intent, 1);
             ActivityTransition.open(activity);
         }

@@ -32,7 +32,12 @@ class DetailVerticalAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.imageObjects.size() + 1;
+        return parts() + 1;
+    }
+
+    /** The part rows; an article without parts still has its heading row. */
+    private int parts() {
+        return Math.max(activity.imageObjects.size(), 1);
     }
 
     @Override
@@ -52,13 +57,13 @@ class DetailVerticalAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position < activity.imageObjects.size() ? 0 : 1;
+        return position < parts() ? 0 : 1;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         DetailVertucakListItem item = view == null ? DetailVertucakListItem_.create(activity) : (DetailVertucakListItem) view;
-        boolean part = position < activity.imageObjects.size();
+        boolean part = position < parts();
         item.relativeLayout6.setVisibility(part ? View.VISIBLE : View.GONE);
         item.linearLayout11.setVisibility(part ? View.GONE : View.VISIBLE);
         if (part) {
@@ -70,7 +75,7 @@ class DetailVerticalAdapter extends BaseAdapter {
     }
 
     private void bindPart(DetailVertucakListItem item, final int position) {
-        ImageObject part = activity.imageObjects.get(position);
+        ImageObject part = activity.imageObjects.isEmpty() ? new ImageObject() : activity.imageObjects.get(position);
         item.linearLayout12.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         if (position == 0) {
             item.text1.setText(Html.fromHtml(AppConfig.formatText(activity.newsObject.getTitle())));
@@ -101,6 +106,7 @@ class DetailVerticalAdapter extends BaseAdapter {
         NewsDetailVerticalActivity a = activity;
         a.commentsLayout = item.linearLayout2;
         a.commentsMoreText = item.text7;
+        if (!TextUtils.isEmpty(a.newsObject.getReview())) item.text7.setText("查看全部" + a.newsObject.getReview() + "条评论");
         a.emptyTipText = item.text8;
         a.emptyIcon = item.image9;
         a.firstItem = item.relativeLayout1;

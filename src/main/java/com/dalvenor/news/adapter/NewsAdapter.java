@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvenor.news.R;
@@ -19,8 +20,8 @@ import com.dalvenor.news.util.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Rows of a news list. The image type picks the row: "0_1" one wide image, "3_4" three images, others one small
- * image beside the title; ad rows carry an ad mark. The current (opened) news shows as read.
+ * Rows of a news list. The image type picks the row: "0_1" one wide image, "3_4" three images above the title,
+ * others one small image beside the title; ad rows carry an ad mark. The current (opened) news shows as read.
  */
 public class NewsAdapter extends BaseAdapter {
     /** True while the list's next page is being fetched. */
@@ -102,6 +103,8 @@ public class NewsAdapter extends BaseAdapter {
         show(view, R.id.news_image1, "0_1".equals(imtp) ? null : item.getUrl_1());
         show(view, R.id.news_image2, "3_4".equals(imtp) ? item.getUrl_2() : null);
         show(view, R.id.news_image3, "3_4".equals(imtp) ? item.getUrl_3() : null);
+        ((LinearLayout) view.findViewById(R.id.news_row)).setOrientation("3_4".equals(imtp) ? LinearLayout.VERTICAL
+                : LinearLayout.HORIZONTAL);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

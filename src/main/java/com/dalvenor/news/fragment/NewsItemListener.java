@@ -44,7 +44,7 @@ public class NewsItemListener {
                 intent = "1".equals(news.getSeetype()) ? NewsDetailActivity_.newBuilder(fragment.getActivity()).build()
                         : NewsDetailVerticalActivity_.newBuilder(fragment.getActivity()).build();
                 intent.putExtra("current", 0);
-                intent.putExtra("channel", categoryId);
+                intent.putExtra("channel", fragment.newsType != null ? fragment.newsType.getName() : fragment.tagsName);
                 intent.putExtra("lanmuid", news.getChid());
                 intent.putExtra("comefrom", 1);
             }

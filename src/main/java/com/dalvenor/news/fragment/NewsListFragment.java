@@ -95,7 +95,7 @@ public class NewsListFragment extends Fragment {
 
     private int fragmentMode = 0;
 
-    private String tagsId, tagsName;
+    String tagsId, tagsName;
 
     private AnimationDrawable loadingAnimation;
     // back to top button
@@ -726,7 +726,10 @@ public class NewsListFragment extends Fragment {
 
             if (!TextUtils.isEmpty(newsData)) {
                 showNewsList(newsData, adData, focusData, null);
-
+                // Load more as after a network page: a full channel page, or any recommend page.
+                int cached = new Gson().fromJson(newsData, ArrayList.class).size();
+                listView.setPullLoadEnable(TextUtils.isEmpty(newsType.getId()) || newsType.getId().equals("0")
+                        ? cached > 0 : cached >= ChannelNewsHandler.PAGE_SIZE);
             } else {
                 requestNewsPage(pageIndex, 0);
             }

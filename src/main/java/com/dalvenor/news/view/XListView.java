@@ -109,13 +109,17 @@ public class XListView extends ListView {
         header.setHeight(height);
     }
 
+    /** The finger's down position, taken here as a drag that starts on a row reaches onTouchEvent without it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) downY = ev.getY();
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         float threshold = 60 * getResources().getDisplayMetrics().density;
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 float pulled = ev.getY() - downY;
                 if (downY >= 0 && refreshEnabled && !refreshing && getFirstVisiblePosition() == 0 && pulled > 0) {

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +77,31 @@ public class ArticleDetailTest extends NewsTest {
         controller.pause().stop();
         assertTrue(android.database.DatabaseUtils.queryNumEntries(com.dalvenor.news.data.db.DatabaseHelper.getDatabase(article),
                 "t_read", "news_id = ?", new String[] {"1001"}) == 1);
+    }
+
+    @Test
+    public void articleWithoutImagesKeepsItsHeading() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("dalvenornews://article?news_id=5003"));
+        final NewsDetailVerticalActivity_ article = Robolectric.buildActivity(NewsDetailVerticalActivity_.class, link).setup().get();
+        waitFor(() -> article.loaded);
+        ListView list = article.listView.k();
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
+        assertEquals("季度货币政策报告发布", title.getText().toString());
+    }
+
+    @Test
+    public void commentsLinkShowsTheCountWhenItsRowBinds() throws Exception {
+        Map<String, String> comment = new HashMap<>();
+        comment.put("nickname", "晨读者");
+        comment.put("content", "好消息");
+        comment.put("date", "2024-05-02 10:00:00");
+        server.store.comments.put("1001", new CopyOnWriteArrayList<>(Collections.singletonList(comment)));
+        server.store.collects.put(DeviceUtil.getGuid(RuntimeEnvironment.getApplication()),
+                new ConcurrentHashMap<>(Collections.singletonMap("1001", Collections.<String, Object>singletonMap("id", "1001"))));
+        final NewsDetailVerticalActivity_ article = NewsDetailTest.open("1001", NewsDetailVerticalActivity_.class).get();
+        waitFor(() -> article.collected);
+        ListView list = article.listView.k();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("查看全部1条评论", article.commentsMoreText.getText().toString());
     }
 }

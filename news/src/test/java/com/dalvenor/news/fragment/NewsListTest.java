@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvenor.news.NewsTest;
 import com.dalvenor.news.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,7 @@ public class NewsListTest extends NewsTest {
         Intent album = shadowOf(main).getNextStartedActivity();
         assertEquals("com.dalvenor.news.activity.NewsDetailActivity_", album.getComponent().getClassName());
         assertEquals("4003", album.getStringExtra("id"));
+        assertEquals("科技", album.getStringExtra("channel"));
         row(tech, "4002").performClick();
         assertEquals("com.dalvenor.news.activity.NewsDetailVerticalActivity_",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -79,11 +82,38 @@ public class NewsListTest extends NewsTest {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         NewsListFragment cached = tab(main, 1);
         assertEquals(4, news(cached));
-        pull(cached);
+        drag(cached, 10, 600);
         waitFor(() -> "刷新失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         final NewsListFragment never = tab(main, 4);
         waitFor(() -> never.errorText.getVisibility() == View.VISIBLE);
         assertEquals("加载失败，点击图片重新加载", never.errorText.getText().toString());
+    }
+
+    @Test
+    public void cachedListLoadsMoreAndRefreshesByFinger() throws Exception {
+        final NewsListFragment online = tab(Robolectric.buildActivity(MainActivity_.class).setup().get(), 4);
+        waitFor(() -> news(online) == 10);
+        final NewsListFragment cached = tab(Robolectric.buildActivity(MainActivity_.class).setup().get(), 4);
+        assertEquals(10, news(cached));
+        for (int i = 0; i < 10; i++) drag(cached, cached.listView.getHeight() - 10, 10);
+        waitFor(() -> news(cached) == 12);
+        for (int i = 0; i < 10; i++) drag(cached, 10, cached.listView.getHeight() - 10);
+        waitFor(() -> news(cached) == 10);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void threeImageRowShowsItsTitleAcrossTheRow() throws Exception {
+        final NewsListFragment tech = tab(Robolectric.buildActivity(MainActivity_.class).setup().get(), 4);
+        final TextView[] title = new TextView[1];
+        waitFor(() -> {
+            for (int i = 0; i < tech.listView.getChildCount(); i++) {
+                TextView text = (TextView) tech.listView.getChildAt(i).findViewById(R.id.news_title);
+                if (text != null && "图集：科技展上的机器人".contentEquals(text.getText())) title[0] = text;
+            }
+            return title[0] != null;
+        });
+        assertTrue(title[0].getWidth() > tech.listView.getWidth() * 0.8);
     }
 
     @Test
@@ -140,10 +170,12 @@ public class NewsListTest extends NewsTest {
         throw new AssertionError("no row " + id);
     }
 
-    static void pull(NewsListFragment list) {
+    /** A finger drag on the list between two heights, started on the row there. */
+    static void drag(NewsListFragment list, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        list.listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.listView.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        list.listView.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 600, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, actions[i], 100, fromY + (toY - fromY) * i / 2, 0));
+        }
     }
 }
