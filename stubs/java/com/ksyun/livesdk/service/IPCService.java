@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.gson.Gson;
 import com.ksyun.livesdk.IKSYLiveEvent;
@@ -20,10 +22,6 @@ import com.ksyun.livesdk.LiveRoomList;
 import com.ksyun.livesdk.UserProfile;
 import com.morgoo.droidplugin.d.e_2;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,7 +34,7 @@ import stubserver.picture.LiveStub;
  * binder the SDK binds to. It keeps what the host hands it (config, token, profile, results, pushes, the page or
  * room it was asked to open), answers user info from the profile and room lists from the replacement server's seed
  * (stubs/seed/live/live.json), and keeps the host's event callback, through which the plug-in's requests
- * (login, share, pay, WeChat pay, user info, errors) reach the host. The host reaches it through a proxy, as across
+ * (login, share, pay, WeChat pay, user info, errors) reach the host. The host reaches it over binder (no local interface), as across
  * processes; once the plug-in's package is deleted from the plug-in manager, its process is gone and every call fails
  * as on a dead binder.
  */
@@ -57,21 +55,15 @@ public class IPCService extends Service {
     private final IKSYLiveInterface.Stub binder = new IKSYLiveInterface.Stub() {
         @Override
         public IInterface queryLocalInterface(String descriptor) {
-            final IKSYLiveInterface plugin = this;
-            return (IInterface) Proxy.newProxyInstance(IKSYLiveInterface.class.getClassLoader(), new Class<?>[]{IKSYLiveInterface.class},
-                    new InvocationHandler() {
-                        @Override
-                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            if (method.getDeclaringClass() == IKSYLiveInterface.class && !e_2.e().a(KSYPluginConfig.PACKAGE_NAME)) {
-                                throw new DeadObjectException();
-                            }
-                            try {
-                                return method.invoke(plugin, args);
-                            } catch (InvocationTargetException e) {
-                                throw e.getCause();
-                            }
-                        }
-                    });
+            return null;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (!e_2.e().a(KSYPluginConfig.PACKAGE_NAME)) {
+                throw new DeadObjectException();
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
         @Override

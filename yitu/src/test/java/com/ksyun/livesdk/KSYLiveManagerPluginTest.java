@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -65,8 +64,6 @@ public class KSYLiveManagerPluginTest extends LiveTestBase {
     @Test
     @Config(shadows = CrossProcessParcel.class)
     public void pluginInItsOwnProcessGetsCallsAndSendsEventsAndRoomListsOverBinder() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(KSYPluginConfig.PACKAGE_NAME, KSYPluginConfig.CLASS_NAME), remote(plugin.onBind(null)));
         KSYLiveManager manager = init(1003);
         final List<Object> host = new ArrayList<>();
         manager.setEventListener(new IEventListener() {
