@@ -3,8 +3,10 @@ package com.dalvenor.news.service;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 
 import com.dalvenor.news.NewsTest;
+import com.dalvenor.news.R;
 import com.dalvenor.news.activity.MainActivity_;
 import com.dalvenor.news.activity.NewsDetailActivity_;
 import com.dalvenor.news.data.config.AppConfig;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +82,10 @@ public class UploadServiceTest extends NewsTest {
         NewsListFragment list = NewsListTest.tab(main, 1);
         waitFor(() -> NewsListTest.news(list) == 4);
         NewsListTest.row(list, "1004").performClick();
-        Robolectric.buildActivity(NewsDetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop();
+        ActivityController<NewsDetailActivity_> detail =
+                Robolectric.buildActivity(NewsDetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> detail.get().findViewById(R.id.common_detail_loading_bar).getVisibility() == View.GONE);
+        detail.pause().stop();
         shadowOf(app).clearStartedServices();
 
         Robolectric.buildActivity(MainActivity_.class).setup();
