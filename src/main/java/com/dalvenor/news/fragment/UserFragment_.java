@@ -37,8 +37,8 @@ public final class UserFragment_
   @Override
   public void autoLogin()
   {
-    // The inherited refresh runs on a background executor thread, so it must not touch views
-    // directly; it can go through updateUi, which posts to the main thread.
+    // The inherited login runs on a background executor thread, so it must not touch views
+    // directly; it can go through refreshUserUi, which posts to the main thread.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override
@@ -52,7 +52,7 @@ public final class UserFragment_
   @Override
   public void loadUserInfo()
   {
-    // Same pattern as refreshDataInBackground: the inherited load always runs off the main thread.
+    // Same pattern as autoLogin: the inherited load always runs off the main thread.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       @Override

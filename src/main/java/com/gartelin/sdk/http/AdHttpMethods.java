@@ -22,6 +22,7 @@ import com.gartelin.sdk.service.ADService;
 import com.gartelin.sdk.utils.BuildConfig;
 import com.gartelin.sdk.utils.CommonUtil;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -63,7 +64,14 @@ public class AdHttpMethods {
                 .client(builder.build())
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .build();
 
         // Retrofit implements ADService here, and the returned proxy is reused for every request.

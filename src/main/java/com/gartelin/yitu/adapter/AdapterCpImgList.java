@@ -221,7 +221,7 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 
 		@Override
 		public void onClick(View v) {
-			// isQuickClick filters repeated taps so one album is not opened twice.
+			// isFastClick filters repeated taps so one album is not opened twice.
 			if (!ClickUtil.isFastClick()) {// ========================================================点击cp专辑
 				Intent intent = new Intent(mContext, ActivityDetailPage.class);
 				intent.putExtra("groupid", mImageBean.imgGId);

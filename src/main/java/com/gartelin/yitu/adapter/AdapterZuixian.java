@@ -157,7 +157,7 @@ public class AdapterZuixian extends HeaderFooterStatusRecyclerViewAdapter<Adapte
 
         @Override
         public void onClick(View v) {
-            // isQuickClick drops repeated taps so one tap does not open the page twice.
+            // isFastClick drops repeated taps so one tap does not open the page twice.
             if (!ClickUtil.isFastClick()) {
                 int id = v.getId();
                 Intent i1 = new Intent(mContext, ActivityHotList.class);

@@ -7,8 +7,8 @@ import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.bean.GartelinUserInfoBean;
 
 /**
- * Builds the picture server's URLs. The server's address is the system property {@code yitu.server} (tests and the
- * start command point it at the replacement server); without it, the production address.
+ * Builds the picture server's URLs. The server's address is the system property {@code yitu.server}; without it, the
+ * production address.
  */
 public class UrlBuilder {
     public static final String PRODUCTION_URL = "http://api.appsite.example/";

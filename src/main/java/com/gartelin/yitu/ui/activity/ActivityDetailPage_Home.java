@@ -48,6 +48,7 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase implements D
     public static final String EXTRA_NAME = "_name";
 
     protected String logTag2 = "ADetailPage_Home";
+    protected com.baidu.mobads.n bannerAD;
     public final String AD_ID = "YOUR_BANNER_AD_PLACE_ID";
 
     protected int currentType = 2;
