@@ -33,19 +33,20 @@ import java.util.function.Predicate;
  * "resMsg": "ok"}, "body": {...}}: img/detail, img/groupRecommend, img/like, img/collect, img/hot, img/latest,
  * img/byType, cp/info, cp/list, cp/recommend, cp/imgList, cp/follow; GET v2/img/byTag (reply {code, msg, data}); POST
  * v2/maidian/upload (body {data: JSON array of actions}, reply {code, msg}).</li>
- * <li>GET api/... in the {code, message, data} envelope: channel/list, collection/list, collection/add,
+ * <li>GET api/... in the {code, message, data} envelope: collection/list, collection/add,
  * collection/del (a device's followed tags, type 2, and channels, type 4, by client_id), tag/hot, tag/search.</li>
  * </ul>
- * Likes, collects, CP follows and the action records are kept for the server's life; op "1"/"add" adds, "2"/"remove"
- * removes.
+ * Likes, collects and CP follows (per device, by the request header's did) and the action records are kept for the
+ * server's life; op "1"/"add" adds, "2"/"remove" removes.
  */
 class YituOldApi {
     private final PictureServer server;
     private final JsonObject seed;
     private final JsonObject base;
-    private final Set<String> liked = new HashSet<>();
-    private final Set<String> collected = new HashSet<>();
-    private final Set<String> followedCps = new HashSet<>();
+    /** Per album (likes, collects) or CP (follows), the devices (the request header's did) that hold it. */
+    private final Map<String, Set<String>> liked = new HashMap<>();
+    private final Map<String, Set<String>> collected = new HashMap<>();
+    private final Map<String, Set<String>> followedCps = new HashMap<>();
     private final Map<String, Set<String>> collections = new HashMap<>();
     private final JsonArray actions = new JsonArray();
 
@@ -99,12 +100,14 @@ class YituOldApi {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 throw new Refused(405, "POST only");
             }
-            JsonObject body = requestBody(exchange).getAsJsonObject("body");
+            JsonObject request = requestBody(exchange);
+            JsonObject body = request.getAsJsonObject("body");
+            String did = request.has("header") ? str(request.getAsJsonObject("header"), "did") : "";
             if (body == null) {
                 throw new Refused(400, "no body");
             }
             synchronized (this) {
-                reply.add("body", answer(call, body));
+                reply.add("body", answer(call, body, did));
             }
             header.addProperty("resCode", 0);
             header.addProperty("resMsg", "ok");
@@ -116,14 +119,14 @@ class YituOldApi {
         json(exchange, reply);
     }
 
-    private JsonObject answer(String call, JsonObject body) throws Refused {
+    private JsonObject answer(String call, JsonObject body, String did) throws Refused {
         JsonObject out = new JsonObject();
         switch (call) {
             case "img/detail": {
                 JsonObject album = album(str(body, "imgGId"));
                 out.add("imgGTitle", album.get("title"));
-                out.addProperty("isLike", liked.contains(id(album)) ? 1 : 0);
-                out.addProperty("isCollect", collected.contains(id(album)) ? 1 : 0);
+                out.addProperty("isLike", devices(liked, id(album)).contains(did) ? 1 : 0);
+                out.addProperty("isCollect", devices(collected, id(album)).contains(did) ? 1 : 0);
                 out.add("list", images(album));
                 return out;
             }
@@ -136,7 +139,7 @@ class YituOldApi {
             }
             case "img/like":
             case "img/collect":
-                change(call.equals("img/like") ? liked : collected, id(album(str(body, "imgGId"))), str(body, "op"));
+                change(devices(call.equals("img/like") ? liked : collected, id(album(str(body, "imgGId")))), did, str(body, "op"));
                 return out;
             case "img/hot": {
                 int hotType = num(body, "hotType", 3);
@@ -158,7 +161,7 @@ class YituOldApi {
                 return out;
             }
             case "cp/info":
-                out.add("cp", cpBean(cp(str(body, "cpId"))));
+                out.add("cp", cpBean(cp(str(body, "cpId")), did));
                 return out;
             case "cp/list":
             case "cp/recommend": {
@@ -174,7 +177,7 @@ class YituOldApi {
                 }
                 JsonArray list = new JsonArray();
                 for (JsonObject cp : cps) {
-                    list.add(cpBean(cp));
+                    list.add(cpBean(cp, did));
                 }
                 out.add("list", list);
                 return out;
@@ -185,11 +188,15 @@ class YituOldApi {
                 return out;
             }
             case "cp/follow":
-                change(followedCps, str(cp(str(body, "cpId")), "cpId"), str(body, "op"));
+                change(devices(followedCps, str(cp(str(body, "cpId")), "cpId")), did, str(body, "op"));
                 return out;
             default:
                 throw new Refused(404, "no such call");
         }
+    }
+
+    private static Set<String> devices(Map<String, Set<String>> holders, String id) {
+        return holders.computeIfAbsent(id, k -> new HashSet<>());
     }
 
     private static void change(Set<String> set, String id, String op) throws Refused {
@@ -273,9 +280,6 @@ class YituOldApi {
         Set<String> mine = collections.computeIfAbsent(q.getOrDefault("client_id", ""), k -> new LinkedHashSet<>());
         JsonObject out = new JsonObject();
         switch (call) {
-            case "channel/list":
-                out.add("list", base.getAsJsonArray("channels"));
-                return out;
             case "collection/list": {
                 String type = q.getOrDefault("type", "");
                 List<JsonObject> entries = new ArrayList<>();
@@ -410,7 +414,7 @@ class YituOldApi {
     }
 
     private int likes(JsonObject album) {
-        return album.get("likes").getAsInt() + (liked.contains(id(album)) ? 1 : 0);
+        return album.get("likes").getAsInt() + devices(liked, id(album)).size();
     }
 
     private String url(String file, boolean small) {
@@ -474,13 +478,13 @@ class YituOldApi {
         }
     }
 
-    private JsonObject cpBean(JsonObject cp) {
+    private JsonObject cpBean(JsonObject cp, String did) {
         JsonObject bean = new JsonObject();
         bean.add("cpId", cp.get("cpId"));
         bean.add("cpName", cp.get("cpName"));
         bean.add("cpDesc", cp.get("cpDesc"));
         bean.addProperty("cpLogoUrl", url(str(cp, "logo"), true));
-        bean.addProperty("isFollowed", followedCps.contains(str(cp, "cpId")) ? 1 : 0);
+        bean.addProperty("isFollowed", devices(followedCps, str(cp, "cpId")).contains(did) ? 1 : 0);
         return bean;
     }
 
