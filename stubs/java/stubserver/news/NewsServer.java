@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the news app's server, which can't be had here: a JDK HttpServer on 127.0.0.1 answering the app's
  * calls (NewsRequest, PushBindRequest) in the JSON shapes the app parses, from the data in NewsStore (seeded from
  * stubs/seed/news/news.json). Replies that fail carry the error text with a 4xx status. It also stands in for the
- * SMS gateway (form post to sms/submit, XML reply) and the image store (PUT upload/..., GET cdn/...).
+ * SMS gateway (form post to sms/submit, XML reply) and the image store (PUT upload/..., GET cdn/...), and serves the
+ * seed's videos (GET video/NAME, from stubs/seed/news/video/).
  * Run from the command line: {@code java stubserver.news.NewsServer [port]}.
  */
 public class NewsServer {
@@ -60,6 +61,12 @@ public class NewsServer {
                 byte[] png = store.image(path.substring(4, path.length() - 4));
                 if (png == null) throw new Failure(404, "no such image");
                 send(exchange, 200, "image/png", png);
+                return;
+            }
+            if (path.startsWith("video/")) {
+                byte[] video = store.videoFile(path.substring(6));
+                if (video == null) throw new Failure(404, "no such video");
+                send(exchange, 200, "video/mp4", video);
                 return;
             }
             if (path.equals("sms/submit")) {

@@ -383,12 +383,21 @@ public class NewsStore {
         return Collections.<String, Object>singletonMap("count", list.size());
     }
 
+    /** A file beside the seed (in the project folder or the one above it). */
+    private static File seedFile(String name) {
+        File file = new File(new File(System.getProperty("news.seed", "stubs/seed/news/news.json")).getParentFile(), name);
+        return file.exists() ? file : new File("..", file.getPath());
+    }
+
+    /** A video of the seed (stubs/seed/news/video/NAME), or null. */
+    byte[] videoFile(String name) throws IOException {
+        File file = seedFile("video/" + name);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+    }
+
     private synchronized Push push(String id) {
         if (pushes == null) {
-            File file = new File(new File(System.getProperty("news.seed", "stubs/seed/news/news.json")).getParentFile(),
-                    "push.json");
-            if (!file.exists()) file = new File("..", file.getPath());
-            try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            try (Reader in = new InputStreamReader(Files.newInputStream(seedFile("push.json").toPath()), StandardCharsets.UTF_8)) {
                 pushes = Arrays.asList(new Gson().fromJson(in, Push[].class));
             } catch (IOException e) {
                 throw new IllegalStateException(e);

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -53,10 +55,14 @@ public class MediaScreensTest extends NewsTest {
 
     @Test
     public void videoFromItsIdPlaysShowsItsTimesAndPauses() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "video/6002.mp4"),
-                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        // the player plays only the source registered here, so this is the URL that the app gets
+        String source = server.url() + "video/6002.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(65000, 0));
         final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, video("6002")).setup().get();
         waitFor(() -> video.videoView.isPlaying());
+        HttpURLConnection file = (HttpURLConnection) new URL(source).openConnection();
+        assertEquals("video/mp4", file.getContentType());
+        assertTrue(file.getContentLength() > 0);
         assertEquals("01:05", video.durationText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("00:03", video.positionText.getText().toString());
