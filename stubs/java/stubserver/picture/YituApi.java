@@ -103,6 +103,11 @@ class YituApi {
         return data;
     }
 
+    /** The URL of a seed image at the preview size. */
+    String previewUrl(String file) {
+        return server.url() + "img/" + file + ".png?size=small";
+    }
+
     /** A seed image in the client's MainImageBean shape; a group (type 2) carries previews of its images (the seed images after it). */
     JsonObject toBean(JsonObject image, List<JsonObject> feed) {
         JsonObject bean = new JsonObject();
@@ -111,7 +116,7 @@ class YituApi {
         }
         String file = image.get("file").getAsString();
         bean.addProperty("image_url", server.url() + "img/" + file + ".png");
-        bean.addProperty("loading_url", server.url() + "img/" + file + ".png?size=small");
+        bean.addProperty("loading_url", previewUrl(file));
         bean.addProperty("share_url", server.url() + "share/" + image.get("image_id").getAsString());
         bean.addProperty("trace_id", "t" + image.get("id").getAsString());
         bean.addProperty("type_name", channelName(image.get("channel").getAsString()));

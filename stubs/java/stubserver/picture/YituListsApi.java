@@ -122,6 +122,9 @@ class YituListsApi {
         bean.add("cpId", cp.get("cpId"));
         bean.add("cpName", cp.get("cpName"));
         bean.add("cpDesc", cp.get("cpDesc"));
+        if (cp.has("logo")) {
+            bean.addProperty("cpLogoUrl", images.previewUrl(cp.get("logo").getAsString()));
+        }
         bean.addProperty("isFollowed", followed.contains(cp.get("cpId").getAsString()) ? 1 : 0);
         return bean;
     }

@@ -2,16 +2,20 @@ package com.gartelin.yitu.a_temp.activity;
 
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.SeedUser;
 import com.gartelin.yitu.YituTestSupport;
+import com.gartelin.yitu.activity.ActivityCpImgList;
 import com.gartelin.yitu.bean.ChannelBean;
 import com.gartelin.yitu.fragment.FragmentCpAll;
 import com.google.gson.Gson;
@@ -54,7 +58,7 @@ public class ActivityCpAllTest {
     }
 
     @Test
-    public void showsATabPerSectionAndLoadsMoreCpsWhenScrolledDown() throws Exception {
+    public void showsATabPerSectionLoadsMoreCpsWhenScrolledDownAndACpOpensItsAlbums() throws Exception {
         ArrayList<ChannelBean> sections = new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 "[{\"type_id\":\"1\",\"type_name\":\"风景\"},{\"type_id\":\"3\",\"type_name\":\"艺术\"}]", ChannelBean[].class)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCpAll.class)
@@ -66,12 +70,20 @@ public class ActivityCpAllTest {
 
         final RecyclerView first = grid(activity, "1");
         waitFor(() -> first.getAdapter().getItemCount() == 24);
-        assertEquals("光影工作室", ((TextView) SeedUser.item(first, 0)).getText().toString());
+        final View cell = SeedUser.item(first, 0);
+        assertEquals("光影工作室", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        waitFor(() -> ((ImageView) cell.findViewById(R.id.imageView)).getDrawable() != null);
         SeedUser.scrollDown(first);
         waitFor(() -> first.getAdapter().getItemCount() == 27);
-        assertEquals("风景摄影师 26", ((TextView) SeedUser.item(first, 26)).getText().toString());
+        assertEquals("风景摄影师 26", ((TextView) SeedUser.item(first, 26).findViewById(R.id.title)).getText().toString());
 
         final RecyclerView second = grid(activity, "3");
         waitFor(() -> second.getAdapter().getItemCount() == 3);
+
+        SeedUser.tap(first, 0);
+        Intent albums = shadowOf(activity).getNextStartedActivity();
+        final RecyclerView cpAlbums = Robolectric.buildActivity(ActivityCpImgList.class, albums).setup().get().findViewById(R.id.recyview);
+        // header and the CP's first ten albums
+        waitFor(() -> cpAlbums.getAdapter().getItemCount() == 11);
     }
 }
