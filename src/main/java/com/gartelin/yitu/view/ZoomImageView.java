@@ -1,5 +1,6 @@
 package com.gartelin.yitu.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -7,12 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
 /**
- * Image page of the detail pagers: the image first fills the fill rect (cropped to cover it), can be pinched larger
- * (never smaller than filling the limit rect) and, once larger, dragged and flung. ZoomImageViewPager forwards its
- * touches here; touch mode 0 leaves the gesture to the pager, 1 keeps it for the image.
+ * Image page of the detail pagers: in scale mode 1 the image first fills the fill rect (cropped to cover it, never
+ * smaller than filling the limit rect), in mode 0 it fits in the view; it can be pinched larger and, once larger,
+ * dragged and flung. ZoomImageViewPager forwards its touches here; touch mode 0 leaves the gesture to the pager, 1
+ * keeps it for the image (always, while the parent may not scroll).
  */
 public class ZoomImageView extends ImageView {
     private static final float MAX_ZOOM = 4f;
@@ -27,6 +30,7 @@ public class ZoomImageView extends ImageView {
     /** How far the image has been panned by the current touch. */
     private float scrolled;
     private final ScaleGestureDetector scaleDetector;
+    private ValueAnimator fling;
 
     public ZoomImageView(Context context) {
         this(context, null);
@@ -76,16 +80,21 @@ public class ZoomImageView extends ImageView {
         resetMatrix();
     }
 
-    /** Scales the image to cover the fill rect, centred. */
+    /** Scales the image to cover the fill rect (scale mode 1) or to fit in the view, centred. */
     private void resetMatrix() {
         Drawable d = getDrawable();
         RectF target = fillRect != null ? fillRect : new RectF(0, 0, getWidth(), getHeight());
         if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0 || target.width() <= 0) {
             return;
         }
-        baseScale = Math.max(target.width() / d.getIntrinsicWidth(), target.height() / d.getIntrinsicHeight());
-        RectF limit = limitRect != null ? limitRect : target;
-        baseScale = Math.max(baseScale, Math.max(limit.width() / d.getIntrinsicWidth(), limit.height() / d.getIntrinsicHeight()));
+        if (scaleMode == 1) {
+            baseScale = Math.max(target.width() / d.getIntrinsicWidth(), target.height() / d.getIntrinsicHeight());
+            RectF limit = limitRect != null ? limitRect : target;
+            baseScale = Math.max(baseScale, Math.max(limit.width() / d.getIntrinsicWidth(), limit.height() / d.getIntrinsicHeight()));
+        } else {
+            target = new RectF(0, 0, getWidth(), getHeight());
+            baseScale = Math.min(target.width() / d.getIntrinsicWidth(), target.height() / d.getIntrinsicHeight());
+        }
         matrix.reset();
         matrix.postScale(baseScale, baseScale);
         matrix.postTranslate(target.centerX() - d.getIntrinsicWidth() * baseScale / 2,
@@ -126,7 +135,7 @@ public class ZoomImageView extends ImageView {
     }
 
     public int getTouchMode() {
-        return isZoomed() ? 1 : 0;
+        return isZoomed() || !parentCanScroll ? 1 : 0;
     }
 
     public boolean canHorizontalDrag() {
@@ -154,14 +163,32 @@ public class ZoomImageView extends ImageView {
         return (int) scrolled;
     }
 
-    public void flingDistence(int dx, int dy) {
-        if (isZoomed()) {
-            matrix.postTranslate(dx, dy);
-            applyMatrix();
+    /** Pans a zoomed image by (dx, dy), slowing down over 300 ms. */
+    public void flingDistence(final int dx, final int dy) {
+        stopFling();
+        if (!isZoomed()) {
+            return;
         }
+        fling = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+        fling.setInterpolator(new DecelerateInterpolator());
+        fling.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private float done;
+
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float f = (Float) animation.getAnimatedValue();
+                matrix.postTranslate(dx * (f - done), dy * (f - done));
+                done = f;
+                applyMatrix();
+            }
+        });
+        fling.start();
     }
 
     public void stopFling() {
+        if (fling != null) {
+            fling.cancel();
+        }
     }
 
     /** Handles a touch forwarded by the pager; returns the touch mode (1 = the image took it). */

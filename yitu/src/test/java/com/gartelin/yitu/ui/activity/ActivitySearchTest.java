@@ -63,7 +63,9 @@ public class ActivitySearchTest {
         input.setText("光影工作室");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView results = search.findViewById(R.id.search_recy);
-        waitFor(() -> results.getAdapter().getItemCount() == 10 && results.getVisibility() == View.VISIBLE);
+        // ten results and the loading row
+        waitFor(() -> results.getAdapter().getItemCount() == 11 && results.getVisibility() == View.VISIBLE);
+        assertEquals("加载中…", ((TextView) SeedUser.item(results, 10)).getText().toString());
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals(1, ((FlowTagLayout) search.findViewById(R.id.search_history_labey)).getChildCount());
 
@@ -84,7 +86,8 @@ public class ActivitySearchTest {
         waitFor(() -> pages.getAdapter().getCount() == 12);
 
         SeedUser.scrollDown(results);
-        waitFor(() -> results.getAdapter().getItemCount() == 12);
+        waitFor(() -> results.getAdapter().getItemCount() == 13);
+        assertEquals("没有更多了", ((TextView) SeedUser.item(results, 12)).getText().toString());
     }
 
     @Test
@@ -107,7 +110,7 @@ public class ActivitySearchTest {
         assertEquals("天空", ((TextView) hot.getChildAt(0)).getText().toString());
         click(hot.getChildAt(0));
         final RecyclerView results = search.findViewById(R.id.search_recy);
-        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        waitFor(() -> results.getAdapter().getItemCount() == 11);
         assertEquals("天空", ((EditText) search.findViewById(R.id.search_et)).getText().toString());
 
         ((EditText) search.findViewById(R.id.search_et)).setText("无此图");
