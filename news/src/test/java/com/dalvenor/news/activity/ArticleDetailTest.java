@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.dalvenor.news.NewsTest;
 import com.dalvenor.news.R;
 import com.dalvenor.news.activity.dao.NewsDao;
+import com.dalvenor.news.fragment.NewsListFragment;
+import com.dalvenor.news.fragment.NewsListTest;
 import com.dalvenor.news.model.NewsObject;
 import com.dalvenor.news.util.DeviceUtil;
 import com.google.gson.Gson;
@@ -37,8 +39,13 @@ public class ArticleDetailTest extends NewsTest {
     public void articleShowsItsPartsRelatedNewsAndCommentsAfterLoginRefusesARepeatCollectsAndGoesOn() throws Exception {
         NewsObject related = new Gson().fromJson("{\"id\":\"5002\",\"title\":\"长江沿岸新建湿地公园\",\"tags\":\"长江\","
                 + "\"seetype\":\"2\",\"chid\":\"5\",\"imtp\":\"1_5\"}", NewsObject.class);
+        // the recommend list hands out news of the local pool, so the related news goes there once that list has loaded
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final NewsListFragment recommend = NewsListTest.tab(main, 0);
+        waitFor(() -> NewsListTest.news(recommend) > 4);
         new NewsDao(RuntimeEnvironment.getApplication()).save(new ArrayList<>(Collections.singletonList(related)));
-        ActivityController<NewsDetailVerticalActivity_> controller = NewsDetailTest.open("1001", NewsDetailVerticalActivity_.class);
+        ActivityController<NewsDetailVerticalActivity_> controller =
+                NewsDetailTest.open(main, "1001", NewsDetailVerticalActivity_.class);
         final NewsDetailVerticalActivity_ article = controller.get();
         waitFor(() -> article.loaded && article.commentList != null);
         ListView list = article.listView.k();

@@ -102,7 +102,11 @@ public class NewsDetailTest extends NewsTest {
 
     /** Opens a news of the first channel tab ("要闻") from its row as a user does, in the screen the row starts. */
     static <T extends android.app.Activity> ActivityController<T> open(String id, Class<T> screen) throws Exception {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        return open(Robolectric.buildActivity(MainActivity_.class).setup().get(), id, screen);
+    }
+
+    static <T extends android.app.Activity> ActivityController<T> open(MainActivity_ main, String id, Class<T> screen)
+            throws Exception {
         final NewsListFragment list = NewsListTest.tab(main, 1);
         waitFor(() -> NewsListTest.news(list) == 4);
         NewsListTest.row(list, id).performClick();
