@@ -73,6 +73,9 @@ public class SettingsTest extends NewsTest {
     @Test
     public void switchesTurnOffPushesAndTheFocusNews() throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        // the recommend list, with its focus news, has loaded (and is kept) before the switch
+        NewsListFragment shown = NewsListTest.tab(main, 0);
+        waitFor(() -> NewsListTest.news(shown) > 3);
         SettingActivity_ settings = open(main, R.id.user_setting_layout, SettingActivity_.class);
         CompoundButton push = (CompoundButton) settings.findViewById(R.id.setting_push);
         CompoundButton focus = (CompoundButton) settings.findViewById(R.id.setting_focus_news);
