@@ -1,6 +1,7 @@
 package com.gartelin.yitu.a_temp.activity;
 
 import static com.gartelin.yitu.YituTestSupport.click;
+import static com.gartelin.yitu.YituTestSupport.touch;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.SeedUser;
 import com.gartelin.yitu.YituTestSupport;
 import com.gartelin.yitu.ui.activity.ActivityDetailPage_Home;
 
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.picture.PictureServer;
 
-/** The channel picker opened from the home title, against the replacement picture server. */
+/** The channel picker opened from the home title, against the replacement picture server, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ActivityColumnsTest {
     private PictureServer server;
 
@@ -55,8 +58,9 @@ public class ActivityColumnsTest {
         final RecyclerView grid = columns.findViewById(R.id.recy);
         // the ad cell, the 3 channels, the 3 recommended CPs
         waitFor(() -> grid.getAdapter().getItemCount() == 7);
-        assertEquals(name, ((TextView) SeedUser.item(grid, position)).getText().toString());
-        SeedUser.tap(grid, position);
+        View item = grid.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(name, ((TextView) item).getText().toString());
+        touch(item);
         assertTrue(columns.isFinishing());
         assertEquals(1, shadowOf(columns).getResultCode());
         shadowOf(home).receiveResult(started.intent, 1, shadowOf(columns).getResultIntent());

@@ -1,6 +1,7 @@
 package com.gartelin.yitu.a_temp.activity;
 
 import static com.gartelin.yitu.YituTestSupport.click;
+import static com.gartelin.yitu.YituTestSupport.touch;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,8 +34,9 @@ import java.net.URL;
 
 import stubserver.picture.PictureServer;
 
-/** My follows, opened from the home menu, against the replacement picture server. */
+/** My follows, opened from the home menu, against the replacement picture server, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ActivityMyFollowTest {
     private PictureServer server;
 
@@ -62,11 +65,13 @@ public class ActivityMyFollowTest {
         ActivityMyFollow follows = Robolectric.buildActivity(ActivityMyFollow.class, started.intent).setup().get();
         final RecyclerView grid = follows.findViewById(R.id.recy);
         waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        assertTrue(grid.getHeight() > 0);
         assertEquals("色彩", text(grid, 0));
         assertEquals("旅行摄影", text(grid, 2));
 
         TextView edit = follows.findViewById(R.id.edit);
-        click(edit);
+        assertEquals(follows.getString(R.string.edit), edit.getText().toString());
+        touch(edit);
         SeedUser.tap(grid, 1);
         SeedUser.tap(grid, 2);
         assertEquals(follows.getString(R.string.delete), edit.getText().toString());

@@ -3,6 +3,7 @@ package com.gartelin.yitu.ui.activity;
 import static com.gartelin.yitu.AccountTestSupport.next;
 import static com.gartelin.yitu.AccountTestSupport.type;
 import static com.gartelin.yitu.YituTestSupport.click;
+import static com.gartelin.yitu.YituTestSupport.touch;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.picture.PictureServer;
 
-/** Login from the home menu against the replacement picture server. */
+/** Login from the home menu against the replacement picture server, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class ActivityLoginTest {
     private PictureServer server;
 
@@ -62,7 +63,7 @@ public class ActivityLoginTest {
         assertFalse(login.isFinishing());
 
         type(login, R.id.et_password, "secret1");
-        click(login.findViewById(R.id.login));
+        touch(login.findViewById(R.id.login));
         waitFor(login::isFinishing);
         assertEquals("林雨", UserManager.getInstance().getUser().getNickName());
         home.pause().resume();

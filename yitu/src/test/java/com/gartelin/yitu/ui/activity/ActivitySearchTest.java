@@ -1,6 +1,7 @@
 package com.gartelin.yitu.ui.activity;
 
 import static com.gartelin.yitu.YituTestSupport.click;
+import static com.gartelin.yitu.YituTestSupport.touch;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.picture.PictureServer;
 
-/** Search, opened from the home menu, and its result pager, against the replacement picture server. */
+/** Search, opened from the home menu, and its result pager, against the replacement picture server, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ActivitySearchTest {
     private PictureServer server;
 
@@ -94,7 +97,7 @@ public class ActivitySearchTest {
         waitFor(() -> hot.getChildCount() == 4);
         assertEquals(View.GONE, search.findViewById(R.id.search_history_layout).getVisibility());
         assertEquals("天空", ((TextView) hot.getChildAt(0)).getText().toString());
-        click(hot.getChildAt(0));
+        touch(hot.getChildAt(0));
         final RecyclerView results = search.findViewById(R.id.search_recy);
         waitFor(() -> results.getAdapter().getItemCount() == 10);
         assertEquals("天空", ((EditText) search.findViewById(R.id.search_et)).getText().toString());
