@@ -3,12 +3,14 @@ package com.gartelin.yitu.ui.activity;
 import static com.gartelin.yitu.YituTestSupport.click;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.SeedUser;
@@ -53,7 +55,13 @@ public class ActivityMyCollectionTest {
         final ActivityMyCollection collection = Robolectric.buildActivity(ActivityMyCollection.class, started).setup().get();
         final RecyclerView images = grid(collection, "dantu");
         waitFor(() -> images.getAdapter().getItemCount() == 3);
-        click(collection.findViewById(R.id.tv_zutu));
+        TextView imagesTab = collection.findViewById(R.id.tv_dantu), groupsTab = collection.findViewById(R.id.tv_zutu);
+        int accent = collection.getResources().getColor(R.color.accent);
+        assertEquals(accent, imagesTab.getCurrentTextColor());
+        assertNotEquals(accent, groupsTab.getCurrentTextColor());
+        click(groupsTab);
+        assertEquals(accent, groupsTab.getCurrentTextColor());
+        assertNotEquals(accent, imagesTab.getCurrentTextColor());
         final RecyclerView groups = grid(collection, "zutu");
         waitFor(() -> groups.getAdapter().getItemCount() == 2);
 
