@@ -29,7 +29,7 @@ import java.util.zip.DeflaterOutputStream;
  * Part of the replacement picture backend: stand-in for the ad server that the ad SDK (com.gartelin.sdk) talks to.
  * It answers the bid POST (bidRequest/hk) from its inventory (stubs/seed/ad/inventory.json, ads by slot tag id),
  * serves each ad's creative (a PNG of one solid colour, in the requested banner's proportions) and landing page,
- * and records the impression and click report GETs, which tests read through {@link #reports()}.
+ * and records the impression and click report GETs ({@link #reports()}).
  */
 public class AdApi {
     private static final Map<PictureServer, AdApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Part of the replacement picture backend: the lists of the browsing screens, on seed.json and the seed
- * stubs/seed/yitu/lists.json (the CP directory and the signed-in users with their collections), kept in memory.
+ * stubs/seed/yitu/lists.json (the CP directory, also that of YituOldApi, and the signed-in users with their
+ * collections), kept in memory.
  * Calls: GET api/channel/list, api/cp/list?typeId&si&sn (the CPs of a channel from index si), api/cp/recommend,
  * api/collection/list?session_id&type&page&size, api/collection/add?session_id&type&cid,
  * api/collection/del?session_id&list=[{type,cid}], api/search?keyword&page&size, api/search/hot,

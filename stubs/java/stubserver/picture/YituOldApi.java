@@ -27,7 +27,8 @@ import java.util.function.Predicate;
 
 /**
  * Part of the replacement picture backend: the calls of the app's older screens, on the seed
- * stubs/seed/yitu/albums.json (CPs and albums) with the channels and tags of seed.json, kept in memory.
+ * stubs/seed/yitu/albums.json (albums) with the CPs of lists.json (those of the lists part) and the channels and tags
+ * of seed.json, kept in memory.
  * <ul>
  * <li>POST v2/... in the newer envelope: request {"header": {...}, "body": {...}}, reply {"header": {"resCode": 0,
  * "resMsg": "ok"}, "body": {...}}: img/detail, img/groupRecommend, img/like, img/collect, img/hot, img/latest,
@@ -43,6 +44,7 @@ class YituOldApi {
     private final PictureServer server;
     private final JsonObject seed;
     private final JsonObject base;
+    private final JsonArray cps;
     /** Per album (likes, collects) or CP (follows), the devices (the request header's did) that hold it. */
     private final Map<String, Set<String>> liked = new HashMap<>();
     private final Map<String, Set<String>> collected = new HashMap<>();
@@ -54,6 +56,7 @@ class YituOldApi {
         this.server = server;
         this.seed = read(seedDir.resolve("albums.json"));
         this.base = read(seedDir.resolve("seed.json"));
+        this.cps = read(seedDir.resolve("lists.json")).getAsJsonArray("cps");
     }
 
     private static JsonObject read(Path file) throws IOException {
@@ -166,7 +169,7 @@ class YituOldApi {
             case "cp/list":
             case "cp/recommend": {
                 List<JsonObject> cps = new ArrayList<>();
-                for (JsonElement cp : seed.getAsJsonArray("cps")) {
+                for (JsonElement cp : this.cps) {
                     cps.add(cp.getAsJsonObject());
                 }
                 if (call.equals("cp/recommend")) {
@@ -396,7 +399,7 @@ class YituOldApi {
     }
 
     private JsonObject cp(String cpId) throws Refused {
-        for (JsonElement cp : seed.getAsJsonArray("cps")) {
+        for (JsonElement cp : cps) {
             if (str(cp.getAsJsonObject(), "cpId").equals(cpId)) {
                 return cp.getAsJsonObject();
             }

@@ -76,7 +76,7 @@ public class UMShareAPI {
         return data;
     }
 
-    /** Sign-out: nothing is signed in, so it completes at once with no data. */
+    /** Sign-out: no authorization is kept, so it completes at once with no data. */
     public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -67,7 +67,7 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         pageAdded = false;
     }
 
-    /** A later page has ended: when it brought no results (failed, or none left), the loading row goes. */
+    /** A later page has ended: when it brought no results (it failed), the loading row goes. */
     public void finishLoadMore() {
         if (!pageAdded && footer == R.string.loading) {
             footer = 0;

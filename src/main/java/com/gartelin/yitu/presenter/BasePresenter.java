@@ -19,7 +19,6 @@ import com.gartelin.yitu.net.NetworkUtils;
 import com.gartelin.yitu.ui.view.DetailPageView;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.FileUtils;
-import com.gartelin.yitu.util.TagLayoutHelper;
 import com.gartelin.yitu.util.UrlBuilder;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -109,12 +108,8 @@ public abstract class BasePresenter {
         });
     }
 
-    /** Hands a loaded page to the pager, its tag rows laid out. */
+    /** Hands a loaded page to the pager. */
     protected void onPageLoaded(List<MainImageBean> images) {
-        TagLayoutHelper tags = TagLayoutHelper.getInstance(view.getHostActivity());
-        for (MainImageBean bean : images) {
-            tags.measureTags(bean.getTag_info());
-        }
         view.hideAllStates();
         view.onDataLoaded(images);
     }

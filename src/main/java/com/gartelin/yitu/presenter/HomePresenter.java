@@ -13,7 +13,6 @@ import com.gartelin.yitu.net.ApiManager;
 import com.gartelin.yitu.net.NetworkUtils;
 import com.gartelin.yitu.ui.view.DetailPageHomeView;
 import com.gartelin.yitu.util.AppConstants;
-import com.gartelin.yitu.util.TagLayoutHelper;
 import com.gartelin.yitu.util.UrlBuilder;
 import com.gartelin.yitu.util.UserManager;
 
@@ -68,10 +67,6 @@ public class HomePresenter extends BasePresenter {
                 loading = false;
                 nextPage = page + 1;
                 hasMore = data.size() >= AppConstants.PAGE_SIZE;
-                TagLayoutHelper tags = TagLayoutHelper.getInstance(homeView.getHostActivity());
-                for (MainImageBean bean : data) {
-                    tags.measureTags(bean.getTag_info());
-                }
                 homeView.hideAllStates();
                 homeView.onDataLoaded(data);
             }

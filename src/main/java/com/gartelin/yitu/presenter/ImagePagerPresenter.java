@@ -6,7 +6,6 @@ import com.gartelin.yitu.data.callback.DataCallback;
 import com.gartelin.yitu.data.source.ImageListModel;
 import com.gartelin.yitu.ui.view.DetailPageView;
 import com.gartelin.yitu.util.AppConstants;
-import com.gartelin.yitu.util.TagLayoutHelper;
 
 import java.util.List;
 
@@ -63,10 +62,6 @@ public abstract class ImagePagerPresenter extends BasePresenter {
                 loading = false;
                 nextPage = page + 1;
                 hasMore = data.size() >= AppConstants.PAGE_SIZE;
-                TagLayoutHelper tags = TagLayoutHelper.getInstance(view.getHostActivity());
-                for (MainImageBean bean : data) {
-                    tags.measureTags(bean.getTag_info());
-                }
                 view.hideAllStates();
                 view.onDataLoaded(data);
             }

@@ -132,6 +132,7 @@ public class SearchPresenter {
                     if (page == 1) {
                         view.showNoContent();
                     } else {
+                        view.setResults(results, false, results.size());
                         view.finishLoadMore();
                     }
                     return;

@@ -85,7 +85,7 @@ public class KSYLiveManagerPluginTest extends LiveTestBase {
         plugin.events.requestShare(share);
         manager.getRoomInfo(KSYLiveManager.QUERY_TYPE_RECOMMEND, 1, 2,
                 (ret, desc, list) -> host.add(list.getRecommendList().get(0).getAnchorName()));
-        assertEquals(Arrays.asList(4, "阿杰"), host);
+        assertEquals(Arrays.asList(KSYShareInfo.SHARE_TYPE_WECHAT_MOMENT, "阿杰"), host);
     }
 
     @Test

@@ -1835,6 +1835,10 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
 
     @Override
     public void onDataLoaded(List<MainImageBean> images) {
+        TagLayoutHelper tags = TagLayoutHelper.getInstance(this);
+        for (MainImageBean bean : images) {
+            tags.measureTags(bean.getTag_info());
+        }
         adapter.addImages(images);
         LogUtil.d(logTag, "getCount() = " + images.size());
         if (firstLoad) {

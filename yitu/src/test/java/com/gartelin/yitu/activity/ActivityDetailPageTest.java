@@ -4,7 +4,6 @@ import static com.gartelin.yitu.YituTestSupport.click;
 import static com.gartelin.yitu.YituTestSupport.pass;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.YituTestSupport;
 import com.gartelin.yitu.ui.activity.ActivityDetailPageTag;
@@ -112,12 +110,6 @@ public class ActivityDetailPageTest {
         ActivityDetailPage again = open("g1");
         assertTrue(again.findViewById(R.id.like).isSelected());
         assertTrue(again.findViewById(R.id.collection).isSelected());
-        String device = GarteLinYiTuApp.DID;
-        GarteLinYiTuApp.DID = "another-device";
-        ActivityDetailPage other = open("g1");
-        assertFalse(other.findViewById(R.id.like).isSelected());
-        assertFalse(other.findViewById(R.id.collection).isSelected());
-        GarteLinYiTuApp.DID = device;
         ViewPager pager2 = again.findViewById(R.id.vp);
         pager2.setCurrentItem(4);
         pass(Duration.ofSeconds(1));

@@ -41,8 +41,8 @@ public class FragmentHaobanTest {
     @Test
     public void followsACpInItsRowAndItsHeader() throws Exception {
         FragmentHost host = FragmentHost.host(FragmentHaoban.newInstance());
-        // the header of recommended CPs and three CP rows
-        waitFor(() -> list(host).getAdapter().getItemCount() == 4);
+        // the header of recommended CPs and the first ten CP rows
+        waitFor(() -> list(host).getAdapter().getItemCount() == 11);
         pass(Duration.ofSeconds(1));
         TextView follow = list(host).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow);
         assertEquals("关注", follow.getText().toString());

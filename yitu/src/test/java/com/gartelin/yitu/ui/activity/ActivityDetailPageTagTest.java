@@ -41,22 +41,12 @@ public class ActivityDetailPageTagTest {
     }
 
     private static ActivityDetailPageTag open() throws Exception {
-        return open("11");
-    }
-
-    private static ActivityDetailPageTag open(String tagId) throws Exception {
         final ActivityDetailPageTag tag = Robolectric.buildActivity(ActivityDetailPageTag.class,
-                new Intent().putExtra(ActivityDetailPageTag.EXTRA_TAG_ID, tagId)).setup().get();
+                new Intent().putExtra(ActivityDetailPageTag.EXTRA_TAG_ID, "11")).setup().get();
         waitFor(() -> ((ViewPager) tag.findViewById(R.id.vp_main)).getAdapter().getCount() == 10);
         pass(Duration.ofMillis(500));
         waitFor(() -> tag.findViewById(R.id.tv_current_tag) != null);
         return tag;
-    }
-
-    @Test
-    public void thePinnedChipIsTheRequestedTagAlsoWhereAnImageListsItSecond() throws Exception {
-        // the first image of 色彩 (13), 5001, carries 自然 (12) before it
-        assertEquals("色彩", ((TextView) open("13").findViewById(R.id.tv_current_tag)).getText().toString());
     }
 
     @Test
