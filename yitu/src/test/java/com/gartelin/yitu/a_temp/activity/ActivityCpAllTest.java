@@ -70,20 +70,20 @@ public class ActivityCpAllTest {
 
         final RecyclerView first = grid(activity, "1");
         waitFor(() -> first.getAdapter().getItemCount() == 24);
-        final View cell = SeedUser.item(first, 0);
-        assertEquals("光影工作室", ((TextView) cell.findViewById(R.id.title)).getText().toString());
-        waitFor(() -> ((ImageView) cell.findViewById(R.id.imageView)).getDrawable() != null);
+        assertEquals("光影工作室", ((TextView) SeedUser.item(first, 0).findViewById(R.id.title)).getText().toString());
         SeedUser.scrollDown(first);
         waitFor(() -> first.getAdapter().getItemCount() == 27);
-        assertEquals("风景摄影师 26", ((TextView) SeedUser.item(first, 26).findViewById(R.id.title)).getText().toString());
+        final View cell = SeedUser.item(first, 26);
+        assertEquals("风景摄影师 26", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        waitFor(() -> ((ImageView) cell.findViewById(R.id.imageView)).getDrawable() != null);
 
         final RecyclerView second = grid(activity, "3");
         waitFor(() -> second.getAdapter().getItemCount() == 3);
 
-        SeedUser.tap(first, 0);
+        SeedUser.tap(first, 26);
         Intent albums = shadowOf(activity).getNextStartedActivity();
         final RecyclerView cpAlbums = Robolectric.buildActivity(ActivityCpImgList.class, albums).setup().get().findViewById(R.id.recyview);
-        // header and the CP's first ten albums
-        waitFor(() -> cpAlbums.getAdapter().getItemCount() == 11);
+        // header and the CP's album
+        waitFor(() -> cpAlbums.getAdapter().getItemCount() == 2);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import stubserver.picture.PictureServer;
 
@@ -46,6 +47,7 @@ public class ActivityMyCollectionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void deletesTheSelectedImagesAndGroupsAndAnImageOpensThePager() throws Exception {
         ActivityDetailPage_Home home = Robolectric.buildActivity(ActivityDetailPage_Home.class).setup().get();
         click(home.findViewById(R.id.mycollection));
@@ -76,6 +78,7 @@ public class ActivityMyCollectionTest {
         ViewPager pages = pager.findViewById(R.id.vp_main);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+        ActivitySearchTest.tapsEachTag(pager, "11", "12");
     }
 
     @Test

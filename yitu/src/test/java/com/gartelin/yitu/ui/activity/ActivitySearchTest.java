@@ -1,15 +1,18 @@
 package com.gartelin.yitu.ui.activity;
 
 import static com.gartelin.yitu.YituTestSupport.click;
+import static com.gartelin.yitu.YituTestSupport.pass;
 import static com.gartelin.yitu.YituTestSupport.touch;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import stubserver.picture.PictureServer;
 
@@ -51,7 +61,19 @@ public class ActivitySearchTest {
         return Robolectric.buildActivity(ActivitySearch.class).setup().get();
     }
 
+    /** Touches each tag chip of the page shown where it stands; each opens the tag pager of its own tag. */
+    static void tapsEachTag(Activity pager, String... tagIds) throws Exception {
+        pass(Duration.ofSeconds(1));
+        ViewGroup chips = pager.findViewById(R.id.rl_tagcontainer);
+        assertEquals(tagIds.length, chips.getChildCount());
+        for (int i = 0; i < tagIds.length; i++) {
+            touch(chips.getChildAt(i));
+            assertEquals(tagIds[i], shadowOf(pager).getNextStartedActivity().getStringExtra(ActivityDetailPageTag.EXTRA_TAG_ID));
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void suggestsWhileTypingThenPagesTheResultsWhichOpenTheirPagers() throws Exception {
         ActivityDetailPage_Home home = Robolectric.buildActivity(ActivityDetailPage_Home.class).setup().get();
         click(home.findViewById(R.id.search));
@@ -85,12 +107,46 @@ public class ActivitySearchTest {
         final ViewPager pages = pager.findViewById(R.id.vp_main);
         assertEquals(1, pages.getCurrentItem());
         assertEquals(10, pages.getAdapter().getCount());
+        tapsEachTag(pager, "13", "14");
         pages.setCurrentItem(8);
         waitFor(() -> pages.getAdapter().getCount() == 12);
 
         SeedUser.scrollDown(results);
         waitFor(() -> results.getAdapter().getItemCount() == 13);
         assertEquals("没有更多了", ((TextView) SeedUser.item(results, 12)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aLaterPageThatComesBackEmptyEndsTheResultsWithNoMore() throws Exception {
+        // a search server whose count runs ahead of its pages: ten results of twenty, then none
+        HttpServer ahead = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ahead.createContext("/api/search", exchange -> {
+            boolean first = exchange.getRequestURI().getQuery().contains("&page=1&");
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; first && i < 10; i++) {
+                list.append(i == 0 ? "" : ",").append("{\"type\":1,\"image_id\":\"").append(i).append("\"}");
+            }
+            byte[] body = ("{\"code\":0,\"message\":\"ok\",\"data\":{\"type\":\"result\",\"list\":{\"list\":[" + list
+                    + "],\"total\":20}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ahead.start();
+        System.setProperty("yitu.server", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ahead.getAddress().getPort() + "/");
+        try {
+            ActivitySearch search = open();
+            EditText input = search.findViewById(R.id.search_et);
+            input.setText("天空");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            final RecyclerView results = search.findViewById(R.id.search_recy);
+            waitFor(() -> results.getAdapter().getItemCount() == 11);
+            SeedUser.scrollDown(results);
+            waitFor(() -> "没有更多了".contentEquals(((TextView) SeedUser.item(results, 10)).getText()));
+        } finally {
+            ahead.stop(0);
+        }
     }
 
     @Test
