@@ -564,6 +564,12 @@ public class NewsStore {
         });
     }
 
+    /** The name of a channel id (the id itself for a channel not in the seed). */
+    private String channelName(String id) {
+        for (Map<String, Object> ch : seed.channels) if (ch.get("id").equals(id)) return (String) ch.get("name");
+        return id;
+    }
+
     private static String imageUrl(String base, String name) {
         return base + "img/" + name + ".png";
     }
@@ -579,7 +585,7 @@ public class NewsStore {
         return new ArrayList<>(items.subList(from, Math.min(items.size(), from + size)));
     }
 
-    private static Map<String, Object> json(String base, News n) {
+    private Map<String, Object> json(String base, News n) {
         Map<String, Object> json = new HashMap<>();
         json.put("id", n.id);
         json.put("title", n.title);
@@ -589,7 +595,7 @@ public class NewsStore {
         json.put("seetype", n.seetype);
         json.put("tags", n.tags);
         json.put("tagid", n.tags);
-        json.put("channel", n.channel);
+        json.put("channel", channelName(n.channel));
         json.put("chid", n.channel);
         json.put("duration", n.duration);
         if (n.des != null) json.put("des", n.des);

@@ -72,7 +72,7 @@ public class SavedTest extends NewsTest {
         Map<String, Object> news = new HashMap<>();
         news.put("id", "4002");
         news.put("title", "新款手机发布：续航成亮点");
-        news.put("channel", "4");
+        news.put("channel", "科技");
         news.put("seetype", "2");
         server.store.collects.put(DeviceUtil.getGuid(RuntimeEnvironment.getApplication()),
                 new ConcurrentHashMap<>(Collections.singletonMap("4002", news)));

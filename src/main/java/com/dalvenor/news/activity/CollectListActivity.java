@@ -132,7 +132,7 @@ public class CollectListActivity extends Activity {
 				item.put("id", c.getString(c.getColumnIndex("id")));
 				item.put("news_id", c.getString(c.getColumnIndex("news_id")));
 				item.put("title", c.getString(c.getColumnIndex("title")));
-				item.put("channel", channelName(c.getString(c.getColumnIndex("channel"))));
+				item.put("channel", c.getString(c.getColumnIndex("channel")));
 				item.put("seetype", c.getString(c.getColumnIndex("seetype")));
 				item.put("image_url",
 						c.getString(c.getColumnIndex("image_url")));
@@ -148,15 +148,6 @@ public class CollectListActivity extends Activity {
 		} else {
 			noMoreData = true;
 		}
-	}
-
-	/** The name of a channel id in t_channel; the id itself for a channel not there. */
-	private String channelName(String id) {
-		if (id == null) return null;
-		Cursor c = database.query("t_channel", new String[] { "name" }, "server_id = ?", new String[] { id }, null, null, null);
-		String name = c.moveToNext() ? c.getString(0) : id;
-		c.close();
-		return name;
 	}
 
 	@Override

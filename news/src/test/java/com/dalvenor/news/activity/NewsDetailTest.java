@@ -72,6 +72,7 @@ public class NewsDetailTest extends NewsTest {
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(NewsDetailVerticalActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("id"));
+        assertEquals("要闻", next.getStringExtra("channel"));
         controller.pause().stop();
         Cursor read = DatabaseHelper.getDatabase(album).query("t_read", new String[] {"read_time", "comefrom"},
                 "news_id = ?", new String[] {"1004"}, null, null, null);
