@@ -9,12 +9,13 @@ import android.widget.Toast;
 
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.util.CacheUtil;
+import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.ToastHelper;
 
 /**
  * Reply to a comment sent from the article: on success the text is remembered (the same text is refused for
- * 30 s), the input and reply target are cleared and the comments are fetched again; either way the send button
- * comes back.
+ * 30 s), the input and reply target are cleared and the comments and their count are fetched again (the count
+ * shows on the "more comments" link when it arrives); either way the send button comes back.
  */
 class CommentSendHandler extends Handler {
     private final NewsDetailVerticalActivity activity;
@@ -42,5 +43,6 @@ class CommentSendHandler extends Handler {
         activity.resultCode = 1;
         new ToastHelper(activity).show(Toast.LENGTH_SHORT, "评论成功");
         activity.requestCommentCount();
+        activity.requestData(activity.newsId, activity.newsObject.getChid(), DeviceUtil.getGuid(activity));
     }
 }

@@ -17,8 +17,9 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * An image loaded or failed. Full image: the photo shows and its file is kept for sharing and the wallpaper.
- * Article: the image shows in its row at the list's width (a copy: the article recycles the loaded bitmap after
- * sizing the row), fading in on a first load; a failure shows its text.
+ * Article: the image shows in its row at the list's width, fading in on a first load, and the article is handed a
+ * copy of its own (it recycles the bitmap it is handed after sizing the row, and the loaded one stays in the memory
+ * cache that the lists show); a failure shows its text.
  */
 class ImageLoadListener implements ImageLoader.ImageCallback {
     private ImageBigSeeActivity fullImage;
@@ -77,9 +78,10 @@ class ImageLoadListener implements ImageLoader.ImageCallback {
         }
         Bitmap image = (Bitmap) bitmap;
         placeholderImage.setVisibility(View.GONE);
-        imageView.setImageBitmap(image.copy(image.getConfig() == null ? Bitmap.Config.ARGB_8888 : image.getConfig(), false));
+        imageView.setImageBitmap(image);
         if (fadeIn) ActivityTransition.fadeIn(imageView);
         article.imageObjects.get(index).setLoadCompleteMark("1");
-        article.onImageLoaded(image, subImages, imageView, loadingContainer, index);
+        Bitmap own = image.copy(image.getConfig() == null ? Bitmap.Config.ARGB_8888 : image.getConfig(), false);
+        article.onImageLoaded(own, subImages, imageView, loadingContainer, index);
     }
 }

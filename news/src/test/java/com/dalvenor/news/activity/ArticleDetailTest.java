@@ -12,6 +12,7 @@ import com.dalvenor.news.fragment.NewsListTest;
 import com.dalvenor.news.model.NewsObject;
 import com.dalvenor.news.util.DeviceUtil;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +49,10 @@ public class ArticleDetailTest extends NewsTest {
         ActivityController<NewsDetailVerticalActivity_> controller =
                 NewsDetailTest.open(main, "1001", NewsDetailVerticalActivity_.class);
         final NewsDetailVerticalActivity_ article = controller.get();
-        waitFor(() -> article.loaded && article.commentList != null);
+        waitFor(() -> article.loaded && article.commentList != null && article.imageShown);
+        // the list's rows show the images of the memory cache, which the article's image is one of
+        MemoryCache shown = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
+        for (String image : shown.keys()) assertFalse(image, shown.get(image).isRecycled());
         ListView list = article.listView.k();
         assertEquals(3, list.getAdapter().getCount());
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
@@ -61,7 +66,7 @@ public class ArticleDetailTest extends NewsTest {
         ShadowActivity.IntentForResult login = NewsDetailTest.logIn(article);
         assertEquals(4, login.requestCode);
         shadowOf(article).receiveResult(login.intent, 1, null);
-        waitFor(() -> article.commentList.size() == 1);
+        waitFor(() -> article.commentList.size() == 1 && "查看全部1条评论".contentEquals(article.commentsMoreText.getText()));
         assertEquals("保护长江，人人有责", article.firstContent.getText().toString());
         assertEquals("晨读者", server.store.comments.get("1001").get(0).get("nickname"));
         article.commentInput.setText("保护长江，人人有责");
@@ -72,6 +77,7 @@ public class ArticleDetailTest extends NewsTest {
         String guid = DeviceUtil.getGuid(article);
         waitFor(() -> server.store.collects.containsKey(guid) && server.store.collects.get(guid).containsKey("1001"));
         waitFor(() -> article.collected);
+        assertEquals("要闻", server.store.collects.get(guid).get("1001").get("channel"));
 
         list.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -81,9 +87,10 @@ public class ArticleDetailTest extends NewsTest {
         waitFor(() -> article.isFinishing());
         Intent next = shadowOf(article).getNextStartedActivity();
         assertEquals("1002", next.getStringExtra("id"));
+        assertEquals("要闻", next.getStringExtra("channel"));
         controller.pause().stop();
         assertTrue(android.database.DatabaseUtils.queryNumEntries(com.dalvenor.news.data.db.DatabaseHelper.getDatabase(article),
-                "t_read", "news_id = ?", new String[] {"1001"}) == 1);
+                "t_read", "news_id = ? and chanme = ?", new String[] {"1001", "要闻"}) == 1);
     }
 
     @Test
