@@ -1,8 +1,9 @@
 /*
  * Plays one video full screen, either from a URL extra or from an id that is first resolved to a
- * URL through NewsRequest. playUrl wires the pause, seek and close controls and the player's event
- * listeners, then starts loading. progressHandler updates the time text and seek bar once a
- * second, and only while isResumed is true. onPause and onResume flip isResumed, and onResume
+ * URL through NewsRequest. playUrl wires the pause, seek and close controls (on a control bar that a
+ * tap on the video shows and another tap hides) and the player's event listeners, then starts
+ * loading. progressHandler updates the time text and seek bar once a second, and only while
+ * isResumed is true. onPause and onResume flip isResumed, and onResume
  * seeks back to videoPosition and restarts the ticks. videoPosition also survives recreation
  * through the saved instance state.
  */
@@ -176,6 +177,14 @@ public class VideoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//不处理其它操作，为了处理touch事件时操作视频
+			}
+		});
+
+		// A tap on the video shows the control bar, and another tap hides it.
+		videoView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toolbarLayout.setVisibility(toolbarLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
 

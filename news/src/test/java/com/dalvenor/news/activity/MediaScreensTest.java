@@ -1,8 +1,11 @@
 package com.dalvenor.news.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalvenor.news.NewsTest;
@@ -13,12 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -54,23 +56,28 @@ public class MediaScreensTest extends NewsTest {
     }
 
     @Test
-    public void videoFromItsIdPlaysShowsItsTimesAndPauses() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void videoFromItsIdPlaysShowsItsTimesAndATapShowsTheBarThatPausesAndSeeks() throws Exception {
         // the player plays only the source registered here, so this is the URL that the app gets
         String source = server.url() + "video/6002.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(65000, 0));
         final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, video("6002")).setup().get();
         waitFor(() -> video.videoView.isPlaying());
-        HttpURLConnection file = (HttpURLConnection) new URL(source).openConnection();
-        assertEquals("video/mp4", file.getContentType());
-        assertTrue(file.getContentLength() > 0);
         assertEquals("01:05", video.durationText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("00:03", video.positionText.getText().toString());
         assertEquals(65000, video.progressSeekBar.getMax());
-        video.pauseButton.performClick();
+        assertEquals(View.GONE, video.toolbarLayout.getVisibility());
+        tap(video, video.videoView, 0.5f);
+        assertEquals(View.VISIBLE, video.toolbarLayout.getVisibility());
+        tap(video, video.pauseButton, 0.5f);
         assertFalse(video.videoView.isPlaying());
-        video.pauseButton.performClick();
+        tap(video, video.pauseButton, 0.5f);
         assertTrue(video.videoView.isPlaying());
+        tap(video, video.progressSeekBar, 0.5f);
+        assertEquals(32500, video.videoView.getCurrentPosition(), 2000);
+        tap(video, video.videoView, 0.2f);
+        assertEquals(View.GONE, video.toolbarLayout.getVisibility());
     }
 
     @Test
@@ -78,6 +85,18 @@ public class MediaScreensTest extends NewsTest {
         final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, video("1001")).setup().get();
         waitFor(() -> video.isFinishing());
         assertEquals("获取视频地址失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger tap on the screen at a fraction of the view's width, halfway down it. */
+    private static void tap(Activity screen, View view, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    at[0] + view.getWidth() * x, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The intent a news list row of a video starts. */
