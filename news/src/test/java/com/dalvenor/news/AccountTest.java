@@ -2,11 +2,14 @@ package com.dalvenor.news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvenor.news.activity.LoginActivity_;
 import com.dalvenor.news.activity.MainActivity_;
+import com.dalvenor.news.activity.NewsDetailVerticalActivity_;
 import com.dalvenor.news.activity.PasswordForgetActivity_;
 import com.dalvenor.news.activity.RegisterActivity_;
 import com.dalvenor.news.activity.SettingActivity_;
@@ -19,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +125,7 @@ public class AccountTest extends NewsTest {
     }
 
     @Test
-    public void aSecondRegistrationAfterLogoutIsASecondAccount() throws Exception {
+    public void aSecondRegistrationAfterLogoutIsASecondAccountAndTheFirstCollectsInItsOwnListAgain() throws Exception {
         String[][] accounts = {{"读者甲", "13900000011", "passA111"}, {"读者乙", "13900000012", "passB222"}};
         for (String[] account : accounts) {
             Object[] screens = openLogin();
@@ -137,11 +143,25 @@ public class AccountTest extends NewsTest {
             logOut(main);
         }
         for (String[] account : accounts) assertEquals(account[0], server.store.login(account[1], account[2]).get("nickname"));
+
+        LoginActivity_ login = (LoginActivity_) openLogin()[1];
+        type(login, R.id.login_phone, accounts[0][1]);
+        type(login, R.id.edittext_password, accounts[0][2]);
+        login.findViewById(R.id.login_click1).performClick();
+        waitFor(login::isFinishing);
+        NewsDetailVerticalActivity_ article = Robolectric.buildActivity(NewsDetailVerticalActivity_.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dalvenornews://article?news_id=1001"))).setup().get();
+        waitFor(() -> article.inputBar.getVisibility() == View.VISIBLE);
+        shadowOf(article).clickMenuItem(1);
+        Object first = server.store.login(accounts[0][1], accounts[0][2]).get("guid");
+        waitFor(() -> server.store.collects.containsKey(first));
+        assertFalse(server.store.collects.containsKey(server.store.login(accounts[1][1], accounts[1][2]).get("guid")));
     }
 
     @Test
-    public void qqThenWeiboSignInOnOneDevice() throws Exception {
-        for (int button : new int[] {R.id.login_click6, R.id.login_click5}) {
+    public void qqWeiboAndQqAgainOnOneDeviceSignInToTheFirstQqAccount() throws Exception {
+        List<String> guids = new ArrayList<>();
+        for (int button : new int[] {R.id.login_click6, R.id.login_click5, R.id.login_click6}) {
             Object[] screens = openLogin();
             LoginActivity_ login = (LoginActivity_) screens[1];
             login.findViewById(button).performClick();
@@ -149,8 +169,11 @@ public class AccountTest extends NewsTest {
             MainActivity_ main = (MainActivity_) screens[0];
             shadowOf(main).receiveResult((Intent) screens[2], 1, shadowOf(login).getResultIntent());
             waitFor(() -> !"点击登录".contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
+            guids.add(DeviceUtil.getGuid(main));
             logOut(main);
         }
+        assertEquals(guids.get(0), guids.get(2));
+        assertNotEquals(guids.get(0), guids.get(1));
     }
 
     @Test

@@ -9,14 +9,25 @@ import com.dalvenor.news.data.db.DatabaseHelper;
 import java.util.UUID;
 
 /**
- * Identifiers of this installation (the user guid and the registered device id) and the login state.
+ * Identifiers of this installation (the user guid, the signed-in account's while one is, and the registered device
+ * id) and the login state.
  */
 public class DeviceUtil {
     private static final String GUID = "guid";
     private static final String DEVICE_ID = "device_id";
 
-    /** The guid of this installation's user, made on first use. */
+    /** The guid of the signed-in account; else that of this installation's user, made on first use. */
     public static String getGuid(Context context) {
+        Cursor c = DatabaseHelper.getDatabase(context).query("t_user", new String[] {"guid", "mobile", "token"}, null,
+                null, null, null, null, "1");
+        try {
+            if (c.moveToNext() && !TextUtils.isEmpty(c.getString(0))
+                    && (!TextUtils.isEmpty(c.getString(1)) || !TextUtils.isEmpty(c.getString(2)))) {
+                return c.getString(0);
+            }
+        } finally {
+            c.close();
+        }
         String guid = PreferenceUtil.getInstance(context).getString(GUID, "");
         return TextUtils.isEmpty(guid) ? createGuid(context) : guid;
     }

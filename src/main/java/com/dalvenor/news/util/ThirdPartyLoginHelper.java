@@ -10,8 +10,8 @@ import java.util.UUID;
 /**
  * Third-party sign-in (primary: Weibo, login type 1; secondary: QQ, login type 2). Plain stand-in: the sign-in
  * SDKs are not part of this build, so a sign-in that is started authorizes this device's account on that
- * platform (account id from the installation guid, a fresh token each time) and tells the listener on the
- * main thread.
+ * platform (an account id made on the first sign-in there and kept for the installation, a fresh token each
+ * time) and tells the listener on the main thread.
  */
 public class ThirdPartyLoginHelper {
 
@@ -49,7 +49,7 @@ public class ThirdPartyLoginHelper {
     }
 
     private void authorize(final int loginType, final String platform, final String name) {
-        final String account = platform + DeviceUtil.getGuid(activity).substring(0, 12);
+        final String account = account(platform);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -57,5 +57,15 @@ public class ThirdPartyLoginHelper {
                 listener.onAuthorized(loginType, UUID.randomUUID().toString(), account, name + account.substring(2, 6));
             }
         });
+    }
+
+    /** This installation's account on a platform: made on its first sign-in there, then kept. */
+    private String account(String platform) {
+        String account = PreferenceUtil.getInstance(activity).getString("account_" + platform, "");
+        if (account.isEmpty()) {
+            account = platform + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            PreferenceUtil.getInstance(activity).putString("account_" + platform, account);
+        }
+        return account;
     }
 }
