@@ -9,7 +9,8 @@ import android.content.Intent;
 import java.util.List;
 
 /**
- * There is no push service here; whatever sends these broadcasts (a test, adb) uses this protocol:
+ * There is no push service here; whatever sends these broadcasts ({@code adb shell am broadcast}, or another app,
+ * as the app's receiver is exported) uses this protocol:
  * <ul>
  * <li>action {@code com.baidu.android.pushservice.action.MESSAGE}, extras {@code message},
  * {@code custom_content} → onMessage;</li>

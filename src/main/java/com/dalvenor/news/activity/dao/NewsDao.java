@@ -50,8 +50,8 @@ public class NewsDao {
     }
 
     /**
-     * Up to limit pool items of a channel (null: any), newest first, leaving out those handed out this round
-     * unless includeLoaded; the items returned count as handed out.
+     * Up to limit pool items of a channel (null: any), the last saved first, leaving out those handed out this
+     * round unless includeLoaded; the items returned count as handed out.
      */
     public ArrayList<NewsObject> queryNews(String channel, int limit, boolean includeLoaded) {
         ArrayList<NewsObject> news = query(channel == null ? null : "chid = ?",
@@ -65,7 +65,10 @@ public class NewsDao {
         return news;
     }
 
-    /** Up to limit pool items whose tags hold the tag, newest first (without those handed out unless includeLoaded). */
+    /**
+     * Up to limit pool items whose tags hold the tag, the last saved first (without those handed out unless
+     * includeLoaded).
+     */
     public ArrayList<NewsObject> findByTag(String tag, int limit, boolean includeLoaded) {
         return query("(',' || tags || ',') like ?", new String[] {"%," + tag + ",%"}, limit, includeLoaded);
     }
@@ -74,7 +77,7 @@ public class NewsDao {
         String where = includeLoaded ? selection
                 : (selection == null ? "" : selection + " and ") + "news_id not in (select news_id from t_load)";
         ArrayList<NewsObject> news = new ArrayList<NewsObject>();
-        Cursor c = db.query("t_news", null, where, args, null, null, "save_time desc, id", String.valueOf(limit));
+        Cursor c = db.query("t_news", null, where, args, null, null, "save_time desc, id desc", String.valueOf(limit));
         while (c.moveToNext()) news.add(fromCursor(c));
         c.close();
         return news;
