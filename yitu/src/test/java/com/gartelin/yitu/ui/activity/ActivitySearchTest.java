@@ -107,6 +107,11 @@ public class ActivitySearchTest {
         final ViewPager pages = pager.findViewById(R.id.vp_main);
         assertEquals(1, pages.getCurrentItem());
         assertEquals(10, pages.getAdapter().getCount());
+        // the screen's own loading overlay, beside its network error (each page has a loading text of its own)
+        View netError = pager.findViewById(R.id.layout_net_error);
+        ViewGroup screen = (ViewGroup) netError.getParent();
+        assertEquals(R.id.layout_loading, screen.getChildAt(screen.indexOfChild(netError) - 1).getId());
+        assertEquals(View.GONE, screen.getChildAt(screen.indexOfChild(netError) - 1).getVisibility());
         tapsEachTag(pager, "13", "14");
         pages.setCurrentItem(8);
         waitFor(() -> pages.getAdapter().getCount() == 12);
