@@ -154,7 +154,8 @@ public class AccountTest extends NewsTest {
         waitFor(() -> article.inputBar.getVisibility() == View.VISIBLE);
         shadowOf(article).clickMenuItem(1);
         Object first = server.store.login(accounts[0][1], accounts[0][2]).get("guid");
-        waitFor(() -> server.store.collects.containsKey(first));
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.collects.containsKey(first));
         assertFalse(server.store.collects.containsKey(server.store.login(accounts[1][1], accounts[1][2]).get("guid")));
     }
 
