@@ -39,7 +39,6 @@ public class NewsItemListener {
                 intent = new Intent(fragment.getActivity(), VideoActivity_.class);
                 intent.putExtra("type", "1");
                 intent.putExtra("url", news.getSourceurl());
-                intent.putExtra("position", position);
             } else {
                 intent = "1".equals(news.getSeetype()) ? NewsDetailActivity_.newBuilder(fragment.getActivity()).build()
                         : NewsDetailVerticalActivity_.newBuilder(fragment.getActivity()).build();

@@ -60,11 +60,16 @@ public class YituTestSupport {
      * top there, so a view that is covered, off screen or without size does not get it.
      */
     public static void touch(View view) throws Exception {
+        touch(view, 0.5f);
+    }
+
+    /** Taps the screen as {@link #touch(View)} does, at the given fraction of the view's width from its left. */
+    public static void touch(View view, float across) throws Exception {
         forgetTaps();
         pass(Duration.ofSeconds(1));
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -1,6 +1,7 @@
 package com.dalvenor.news.activity;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,6 +11,9 @@ import android.view.View;
 
 import com.dalvenor.news.NewsTest;
 import com.dalvenor.news.R;
+import com.dalvenor.news.data.db.DatabaseHelper;
+import com.dalvenor.news.fragment.NewsListFragment;
+import com.dalvenor.news.fragment.NewsListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +65,9 @@ public class MediaScreensTest extends NewsTest {
         // the player plays only the source registered here, so this is the URL that the app gets
         String source = server.url() + "video/6002.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, video("6002")).setup().get();
+        Intent open = videoRow();
+        assertEquals(0, open.getIntExtra("position", 0)); // from the start
+        final VideoActivity_ video = Robolectric.buildActivity(VideoActivity_.class, open).setup().get();
         waitFor(() -> video.videoView.isPlaying());
         assertEquals("01:05", video.durationText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -97,6 +103,21 @@ public class MediaScreensTest extends NewsTest {
                     at[0] + view.getWidth() * x, at[1] + view.getHeight() / 2f, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent that the video's row (6002, the second) of the 汽车 list starts, that channel shown first. */
+    private static Intent videoRow() throws Exception {
+        ContentValues channel = new ContentValues();
+        channel.put("server_id", 6);
+        channel.put("name", "汽车");
+        channel.put("status", 1);
+        channel.put("by_usersort", -1);
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).insert("t_channel", null, channel);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final NewsListFragment cars = NewsListTest.tab(main, 0);
+        waitFor(() -> NewsListTest.news(cars) == 2);
+        NewsListTest.row(cars, "6002").performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The intent a news list row of a video starts. */

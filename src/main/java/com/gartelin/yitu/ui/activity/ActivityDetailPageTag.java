@@ -120,7 +120,8 @@ public class ActivityDetailPageTag extends ActivityDetailPageBase implements Det
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = bean.getMarginLeft();
+                // Past the pinned chip, whose right padding is 3.5 usual paddings wider than measured.
+                params.leftMargin = bean.getMarginLeft() + (int) (tagHelper.getPaddingHorizontal() * 3.5f);
                 params.topMargin = bean.getMarginTop();
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                 tagView.setLayoutParams(params);

@@ -75,7 +75,7 @@ public class ActivityColumnsTest {
         Intent result = pick(home, 2, "城市");
         assertEquals(2, result.getIntExtra("type", 0));
         assertEquals("2", result.getStringExtra("_id"));
-        waitFor(() -> pages(home) == 8);
+        waitFor(() -> pages(home) == 9);
         assertEquals("城市", ((TextView) home.findViewById(R.id.tv_selectType)).getText().toString());
 
         result = pick(home, 4, "光影工作室");

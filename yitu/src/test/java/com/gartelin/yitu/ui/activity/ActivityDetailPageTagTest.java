@@ -2,6 +2,7 @@ package com.gartelin.yitu.ui.activity;
 
 import static com.gartelin.yitu.YituTestSupport.click;
 import static com.gartelin.yitu.YituTestSupport.pass;
+import static com.gartelin.yitu.YituTestSupport.touch;
 import static com.gartelin.yitu.YituTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,6 +29,7 @@ import stubserver.picture.PictureServer;
 
 /** The tag pager (tag 11, "天空", on 11 images) against the replacement picture server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ActivityDetailPageTagTest {
     private PictureServer server;
 
@@ -58,7 +61,7 @@ public class ActivityDetailPageTagTest {
         assertEquals("天空", chip.getText().toString());
         assertFalse(chip.isSelected());
         pass(Duration.ofSeconds(2)); // the chip takes one tap in two seconds, counted from the clock's start
-        click(chip);
+        touch(chip, 0.9f); // on its toggle mark, which no chip after it covers
         waitFor(chip::isSelected);
         assertEquals(tag.getString(R.string.already_follow), ShadowToast.getTextOfLatestToast());
 

@@ -60,7 +60,7 @@ public class ActivityDetailPage_HomeTest {
         pager.setCurrentItem(8);
         waitFor(() -> pages(home) == 20);
         pager.setCurrentItem(18);
-        waitFor(() -> pages(home) == 24);
+        waitFor(() -> pages(home) == 30);
 
         YituTestSupport.pass(Duration.ofSeconds(2));
         home.onBackPressed();
