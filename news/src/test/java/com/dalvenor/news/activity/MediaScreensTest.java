@@ -61,7 +61,7 @@ public class MediaScreensTest extends NewsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void videoFromItsIdPlaysShowsItsTimesAndATapShowsTheBarThatPausesAndSeeks() throws Exception {
+    public void videoFromItsListRowPlaysFromTheStartShowsItsTimesAndATapShowsTheBarThatPausesAndSeeks() throws Exception {
         // the player plays only the source registered here, so this is the URL that the app gets
         String source = server.url() + "video/6002.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(65000, 0));
@@ -123,6 +123,6 @@ public class MediaScreensTest extends NewsTest {
     /** The intent a news list row of a video starts. */
     private static Intent video(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), VideoActivity_.class).putExtra("type", "1")
-                .putExtra("id", id).putExtra("position", 0);
+                .putExtra("id", id);
     }
 }
