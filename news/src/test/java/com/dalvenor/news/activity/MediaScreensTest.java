@@ -1,7 +1,6 @@
 package com.dalvenor.news.activity;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,7 +10,6 @@ import android.view.View;
 
 import com.dalvenor.news.NewsTest;
 import com.dalvenor.news.R;
-import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.fragment.NewsListFragment;
 import com.dalvenor.news.fragment.NewsListTest;
 
@@ -107,17 +105,10 @@ public class MediaScreensTest extends NewsTest {
 
     /** The intent that the video's row (6002, the second) of the 汽车 list starts, that channel shown first. */
     private static Intent videoRow() throws Exception {
-        ContentValues channel = new ContentValues();
-        channel.put("server_id", 6);
-        channel.put("name", "汽车");
-        channel.put("status", 1);
-        channel.put("by_usersort", -1);
-        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).insert("t_channel", null, channel);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        final NewsListFragment cars = NewsListTest.tab(main, 0);
+        final NewsListFragment cars = NewsListTest.firstTab(6, "汽车");
         waitFor(() -> NewsListTest.news(cars) == 2);
         NewsListTest.row(cars, "6002").performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return shadowOf(cars.getActivity()).getNextStartedActivity();
     }
 
     /** The intent a news list row of a video starts. */

@@ -118,16 +118,20 @@ public class NewsListTest extends NewsTest {
 
     @Test
     public void channelWithoutNewsSaysSo() throws Exception {
+        final NewsListFragment empty = firstTab(7, "军事");
+        waitFor(() -> empty.errorText.getVisibility() == View.VISIBLE);
+        assertEquals("暂无新闻，点击图片重新加载", empty.errorText.getText().toString());
+    }
+
+    /** Opens the main screen with a channel of the server shown as its first tab, and returns that tab's news list. */
+    public static NewsListFragment firstTab(int serverId, String name) throws Exception {
         ContentValues channel = new ContentValues();
-        channel.put("server_id", 7);
-        channel.put("name", "军事");
+        channel.put("server_id", serverId);
+        channel.put("name", name);
         channel.put("status", 1);
         channel.put("by_usersort", -1);
         DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).insert("t_channel", null, channel);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        final NewsListFragment empty = tab(main, 0);
-        waitFor(() -> empty.errorText.getVisibility() == View.VISIBLE);
-        assertEquals("暂无新闻，点击图片重新加载", empty.errorText.getText().toString());
+        return tab(Robolectric.buildActivity(MainActivity_.class).setup().get(), 0);
     }
 
     /** Taps the tab and returns its news list. */
