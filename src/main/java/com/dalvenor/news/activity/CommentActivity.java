@@ -120,10 +120,9 @@ public class CommentActivity extends Activity {
             }
 
         } else {
-            // If the mobile number and the nickname are both set, the dialog shows with an empty
-            // message and an empty positive button.
-            String alertMessage = "";
-            String alertPositiveButton = "";
+            // If the mobile number and the nickname are both set, the dialog asks the user to log in.
+            String alertMessage = "您还没有登录，请登录后评论";
+            String alertPositiveButton = "去登录";
             if (TextUtils.isEmpty(userMobile)) {
                 alertMessage = "您还没有登录，请登录后评论";
                 alertPositiveButton = "去登录";
