@@ -187,9 +187,9 @@ public class CommentListActivity extends Activity {
 		}
 		else{
 			// If mobile and nickname are both set but the user is not logged in, neither branch
-			// runs. The dialog then shows an empty message and an empty positive button.
-			String content = "";
-			String action = "";
+			// runs. The dialog then keeps the login prompt.
+			String content = "您还没有登录，请登录后评论";
+			String action = "去登录";
 			if(TextUtils.isEmpty(mobile)){
 				content = "您还没有登录，请登录后评论";
 				action = "去登录";
