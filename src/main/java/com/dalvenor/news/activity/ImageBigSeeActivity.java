@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -149,11 +150,26 @@ public class ImageBigSeeActivity extends Activity {
     void setWallpaperBitmap() {
         try {
             WallpaperManager mWallManager = WallpaperManager.getInstance(this);
-            // decodeFile returns null on an unreadable file; any failure here is caught and
-            // ignored, so the user gets no error toast.
-            mWallManager.setBitmap(BitmapFactory.decodeFile(imagePath));
+            // decodeFile returns null on an unreadable file; that and any failure here show an
+            // error toast (posted to the UI thread: this runs in the background).
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                showWallpaperError();
+                return;
+            }
+            mWallManager.setBitmap(bitmap);
         } catch (Exception e) {
+            showWallpaperError();
         }
+    }
+
+    private void showWallpaperError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                toaster.show(Toast.LENGTH_SHORT, "设置壁纸失败");
+            }
+        });
     }
 
     @Override
