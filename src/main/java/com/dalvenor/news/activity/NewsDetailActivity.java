@@ -180,6 +180,9 @@ public class NewsDetailActivity extends FragmentActivity implements
 			activityType = 0;
 			nextNews = new ArrayList<HashMap<String, String>>();
 			newsId = data.getQueryParameter("news_id");
+			if (TextUtils.isEmpty(newsId)) {
+				newsId = "0";
+			}
 			columnId = data.getQueryParameter("lanmuid");
 			channel = data.getQueryParameter("channel");
 			// A deep link opened before a guid exists goes to the start screen and finishes.
@@ -540,6 +543,12 @@ public class NewsDetailActivity extends FragmentActivity implements
 		// Back goes through finishActivity, so the result, the transition and the start-screen
 		// rule all apply. This means onBackPressed is not reached by this path.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// 重新启用锁屏
+			if ("gionee_fanfan".equals(sourceApp)) {
+				Intent intent = new Intent("com.gionee.action.REENABLE_KEYGUARD");
+				intent.putExtra("cls_name", "com.gionee.navi.fanfan");
+				sendBroadcast(intent);
+			}
 			finishActivity(false);
 			return true;
 		}
