@@ -320,6 +320,9 @@ public class NewsDetailVerticalActivity extends Activity {
 			activityType = 0;
 			nextNewsList = new ArrayList<HashMap<String, String>>();
 			newsId = uri.getQueryParameter("news_id");
+			if (TextUtils.isEmpty(newsId)) {
+				newsId = "0";
+			}
 			columnId = uri.getQueryParameter("lanmuid");
 			channelName = uri.getQueryParameter("channel");
 			// Without a device guid the splash screen is started and this activity finishes, but
@@ -637,9 +640,9 @@ public class NewsDetailVerticalActivity extends Activity {
 
 			} else {
 				// If the user has a mobile and a nickname but is still not logged in, the dialog
-				// opens with an empty message and button text.
-				String msg = "";
-				String buttonText = "";
+				// asks the user to log in.
+				String msg = "您还没有登录，请登录后评论";
+				String buttonText = "去登录";
 				if (TextUtils.isEmpty(userMobile)) {
 					msg = "您还没有登录，请登录后评论";
 					buttonText = "去登录";
