@@ -10,6 +10,7 @@ import com.dalvenor.news.model.ADObject;
 import com.dalvenor.news.util.AdSchedule;
 import com.dalvenor.news.util.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -29,8 +30,13 @@ class RecommendHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.arg1 != 1) return;
-        ArrayList<ADObject> ads = new Gson().fromJson((String) msg.obj, new TypeToken<ArrayList<ADObject>>() {
-        }.getType());
+        ArrayList<ADObject> ads;
+        try {
+            ads = new Gson().fromJson((String) msg.obj, new TypeToken<ArrayList<ADObject>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            return;
+        }
         for (int i = 0; ads != null && i < ads.size(); i++) {
             if (AdSchedule.getInstance().isInPeriod(ads.get(i).getStart_date(), ads.get(i).getEnd_date())) {
                 activity.adObject = ads.get(i);
