@@ -30,6 +30,7 @@ class SearchHandler extends Handler {
         ArrayList<SearchKeyword> words = new Gson().fromJson((String) msg.obj,
                 new TypeToken<ArrayList<SearchKeyword>>() {
                 }.getType());
+        if (words == null) return;
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.search_words);
         list.removeAllViews();
         int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
