@@ -360,11 +360,14 @@ public class UserUpdate extends Activity {
 							photoFile.createNewFile();
 						}
 				        FileOutputStream fileOutStr = new FileOutputStream(photoFile);
-				        fileOutStr.write(stream.toByteArray());
-				        fileOutStr.flush();
-				        if (fileOutStr != null) {
-				        	fileOutStr.close();
-						}
+				        try {
+				        	fileOutStr.write(stream.toByteArray());
+				        	fileOutStr.flush();
+				        } finally {
+				        	if (fileOutStr != null) {
+				        		fileOutStr.close();
+				        	}
+				        }
 				        // Decoding the written file back confirms it holds a readable image before
 				        // any upload starts. A null result shows the crop-failed toast instead.
 				        Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
