@@ -137,7 +137,7 @@ public class UserUpdateDetail extends Activity {
 			break;
 		case 3:// Email
 			inputField.setHint("请输入邮箱");
-			inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+			inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			if (!TextUtils.isEmpty(originalEmail)) {
 				inputField.setText(originalEmail);
 			}
