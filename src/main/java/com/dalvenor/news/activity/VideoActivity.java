@@ -247,9 +247,10 @@ public class VideoActivity extends Activity {
 
 					@Override
 					public void onVideoBufferingCompleted(View v) {
-						// Playback restarts after buffering only while the screen is resumed, so
-						// buffering that ends after onPause does not resume the video.
-						if (isResumed) {
+						// Playback restarts after buffering only while the screen is resumed and
+						// the user has not paused, so buffering that ends after onPause or a pause
+						// tap does not resume the video.
+						if (isResumed && isActive) {
 							videoView.start();
 						}
 						loadingProgress.setVisibility(View.GONE);
@@ -315,7 +316,8 @@ public class VideoActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Each tick updates the time text and seek bar only while the video is playing.
+				// Each tick updates the time text, seek bar and videoPosition only while the video
+				// is playing.
 				// The next tick is scheduled 1000 ms later only while isResumed is true, so
 				// onPause ends the chain and onResume starts it again.
 				if (videoView.isPlaying()) {
@@ -323,6 +325,7 @@ public class VideoActivity extends Activity {
 							.formatVideoTime(videoView.getCurrentPosition()));
 					progressSeekBar
 							.setProgress((int) videoView.getCurrentPosition());
+					videoPosition = (int) videoView.getCurrentPosition();
 				}
 				if (isResumed) {
 					sendEmptyMessageDelayed(0, 1000);
