@@ -628,6 +628,8 @@ public class NewsListFragment extends Fragment {
                 }
                 break;
             case 2:
+                toutiaoExhausted = false;
+                zuixinExhausted = false;
                 results.addAll(loadRecommendNews(type));
 
                 if (!toutiaoExhausted && !zuixinExhausted || flag != -1) {
@@ -913,9 +915,9 @@ public class NewsListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // fragmentMode is not saved in the bundle, so here it holds its field value at the time of
-        // restore.
+        // fragmentMode is read back from the bundle first, so the matching values are restored.
         if (savedInstanceState != null) {
+            fragmentMode = savedInstanceState.getInt("fragmentMode", fragmentMode);
             if (fragmentMode == 0) {
                 this.newsType = (NewsTypeObject) savedInstanceState.getSerializable("object");
             } else {
@@ -952,6 +954,7 @@ public class NewsListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("fragmentMode", fragmentMode);
         if (fragmentMode == 0) {
             outState.putSerializable("object", newsType);
 
