@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -60,13 +61,16 @@ public class GifImageLoader {
     }
 
     private static boolean download(String url, File file, final ProgressBar progress) {
-        File part = new File(file.getPath() + ".part");
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             final int total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
+            in = conn.getInputStream();
+            out = new FileOutputStream(part);
             byte[] buf = new byte[8192];
             int done = 0;
             for (int n; (n = in.read(buf)) > 0; ) {
@@ -86,6 +90,18 @@ public class GifImageLoader {
         } catch (Exception e) {
             part.delete();
             return false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (conn != null) conn.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }
