@@ -3,6 +3,7 @@ package com.dalvenor.news.net;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
@@ -70,6 +71,8 @@ public class NewsRequest {
     private final Handler handler;
     /** What an upload under way sends (t_read ids, the feedback count, files), marked or removed once sent. */
     private final ArrayList<Object> uploading = new ArrayList<Object>();
+    /** Highest t_channel_browse rowid covered by the statistics call under way. */
+    private volatile String statisticsLast = "0";
 
     public NewsRequest(Context context, Handler handler) {
         this.context = context.getApplicationContext();
@@ -102,7 +105,9 @@ public class NewsRequest {
     /** Uploads the channel browse records not uploaded yet. */
     public void reportStatistics() {
         JSONArray rows = new JSONArray();
-        Cursor c = DatabaseHelper.getDatabase(context).query("t_channel_browse", null, "upload = ?", new String[] {"0"},
+        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        String last = DatabaseUtils.stringForQuery(db, "select ifnull(max(rowid), 0) from t_channel_browse", null);
+        Cursor c = db.query("t_channel_browse", null, "upload = ? and rowid <= ?", new String[] {"0", last},
                 null, null, null);
         try {
             while (c.moveToNext()) {
@@ -115,6 +120,7 @@ public class NewsRequest {
         } finally {
             c.close();
         }
+        statisticsLast = last;
         if (rows.length() > 0) call(STATISTICS, "POST", "report/browse", "guid", DeviceUtil.getGuid(context), "rows",
                 rows.toString());
     }
@@ -230,15 +236,17 @@ public class NewsRequest {
             @Override
             public void run() {
                 String reply;
+                Object obj;
                 try {
                     reply = http(method, path, params);
                     onReply(what, reply);
+                    obj = what == VIDEO ? new Gson().fromJson(reply, new TypeToken<List<Subject>>() {
+                    }.getType()) : reply;
                 } catch (Exception e) {
                     deliver(reqId, what, 0, e.getMessage() == null ? e.toString() : e.getMessage());
                     return;
                 }
-                deliver(reqId, what, 1, what == VIDEO ? new Gson().fromJson(reply, new TypeToken<List<Subject>>() {
-                }.getType()) : reply);
+                deliver(reqId, what, 1, obj);
             }
         });
     }
@@ -251,7 +259,8 @@ public class NewsRequest {
         } else if (what == STATISTICS) {
             ContentValues cv = new ContentValues();
             cv.put("upload", "1");
-            DatabaseHelper.getDatabase(context).update("t_channel_browse", cv, "upload = ?", new String[] {"0"});
+            DatabaseHelper.getDatabase(context).update("t_channel_browse", cv, "upload = ? and rowid <= ?",
+                    new String[] {"0", statisticsLast});
         }
     }
 
@@ -322,8 +331,11 @@ public class NewsRequest {
             try {
                 byte[] bytes = new byte[(int) list[i].length()];
                 DataInputStream in = new DataInputStream(new FileInputStream(list[i]));
-                in.readFully(bytes);
-                in.close();
+                try {
+                    in.readFully(bytes);
+                } finally {
+                    in.close();
+                }
                 files.put(new JSONObject().put("name", list[i].getName()).put(images ? "data" : "text",
                         images ? Base64.encodeToString(bytes, Base64.NO_WRAP) : new String(bytes, "UTF-8")));
                 uploading.add(list[i]);
@@ -416,8 +428,11 @@ public class NewsRequest {
         InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        if (in != null) in.close();
+        try {
+            for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        } finally {
+            if (in != null) in.close();
+        }
         String text = body.toString("UTF-8");
         if (status != 200) throw new Exception(TextUtils.isEmpty(text) ? "HTTP " + status : text);
         return text;
