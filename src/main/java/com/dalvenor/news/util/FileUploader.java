@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.dalvenor.news.net.NewsRequest;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,13 +29,16 @@ public class FileUploader {
             public void run() {
                 boolean ok;
                 String message;
+                HttpURLConnection conn = null;
+                OutputStream out = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(NewsRequest.serverUrl() + "upload/" + bucket
+                    conn = (HttpURLConnection) new URL(NewsRequest.serverUrl() + "upload/" + bucket
                             + remotePath).openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("PUT");
-                    OutputStream out = conn.getOutputStream();
-                    InputStream in = new FileInputStream(localPath);
+                    out = conn.getOutputStream();
+                    in = new FileInputStream(localPath);
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                     in.close();
@@ -44,6 +48,10 @@ public class FileUploader {
                 } catch (Exception e) {
                     ok = false;
                     message = "上传失败";
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (conn != null) conn.disconnect();
                 }
                 final boolean result = ok;
                 final String text = message;
@@ -55,5 +63,13 @@ public class FileUploader {
                 });
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
