@@ -23,11 +23,14 @@ public class HttpHelper {
             out.write(form.getBytes("UTF-8"));
             out.close();
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            in.close();
-            return body.toString("UTF-8");
+            try {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                return body.toString("UTF-8");
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return null;
         }
