@@ -137,6 +137,9 @@ public class MTextView extends TextView {
 			// Adds the last line left open by the loop; with no spans at all nothing is added.
 			if (textLine != null && textLine.items.size() > 0) {
 				lines.add(textLine);
+				if (usedWidth > widestLineWidth) {
+					widestLineWidth = usedWidth;
+				}
 				ascent += lineSpacing + isAscent;
 			}
 			// One line or none: height becomes spacing above plus item height plus spacing below,
@@ -213,7 +216,7 @@ public class MTextView extends TextView {
 			int paddingLeft = getCompoundPaddingLeft();
 			float ascent = 0 + getCompoundPaddingTop() + lineSpacing;
 
-			if (singleLineWidth != -1) {
+			if (singleLineWidth != -1 && !lines.isEmpty()) {
 				// A single line is centred vertically in the measured height.
 				ascent = getMeasuredHeight() / 2 - lines.get(0).height / 2;
 			}
@@ -293,7 +296,7 @@ public class MTextView extends TextView {
 				resHeight = height;
 				break;
 			case View.MeasureSpec.EXACTLY:
-				resHeight = heightSize;
+				resHeight = heightSize - getCompoundPaddingTop() - getCompoundPaddingBottom();
 				break;
 			case View.MeasureSpec.UNSPECIFIED:
 				resHeight = height;
