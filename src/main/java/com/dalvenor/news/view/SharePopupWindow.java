@@ -19,7 +19,7 @@ public class SharePopupWindow {
 
     /** Shows the targets; parent is the page's view and type "0" a text share (the only kind). */
     public void show(View parent, String title, String content, String type) {
-        if (dialog == null) dialog = new ShareDialog(activity, title, null, content, null);
+        dialog = new ShareDialog(activity, title, null, content, null);
         dialog.setContent(LayoutInflater.from(activity).inflate(R.layout.layout_share, null));
     }
 }
