@@ -124,6 +124,7 @@ public class AdButtomView extends RelativeLayout implements View.OnClickListener
     public void setAdData(String title, String url) {
         // Stored for onClick; an empty URL makes the button do nothing.
         clickUrl = url;
+        buttonText = null;
         if (TextUtils.isEmpty(title)) {
             // A null title is shown as empty text.
             title = "";
