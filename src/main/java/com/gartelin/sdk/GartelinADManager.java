@@ -112,13 +112,17 @@ public class GartelinADManager {
                         aCache.put(adID, adBean, 1800);
                         HaokanaADLog.d("onADSuccess");
 
+                        if (adBean.seatbid.get(0).bids.get(0).clickthrough == null
+                                || adBean.seatbid.get(0).bids.get(0).clickthrough.isEmpty()) {
+                            gartelinADInterface.onADError("no ad returned");
+                            return;
+                        }
                         AdData adData = new AdData();
                         adData.setBidreqeustid(adBean.id);
                         adData.setAdId(adID);
                         adData.setBidid(adBean.bidid);
-                        // Only the first bid of the first seat is read; an empty seatbid, bids or
-                        // clickthrough list throws here, inside the callback and outside the outer
-                        // try.
+                        // Only the first bid of the first seat is read (the loader has made sure
+                        // both exist); a missing clickthrough list is reported through onADError above.
                         adData.setImpid(adBean.seatbid.get(0).bids.get(0).impid);
 
                         adData.setPrice(adBean.seatbid.get(0).bids.get(0).price);
@@ -138,6 +142,10 @@ public class GartelinADManager {
                             gartelinADInterface.onADSuccess(adData);
                         } else {
                             adData.setType(2);
+                            if (adBean.seatbid.get(0).bids.get(0).nativeX.assets.size() < 2) {
+                                gartelinADInterface.onADError("no ad returned");
+                                return;
+                            }
                             adData.setTexttitle(adBean.seatbid.get(0).bids.get(0).nativeX.assets.get(0).text.value);
                             adData.setTextcontent(adBean.seatbid.get(0).bids.get(0).nativeX.assets.get(1).text.value);
                             gartelinADInterface.onADSuccess(adData);
