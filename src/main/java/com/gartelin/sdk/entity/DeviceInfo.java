@@ -110,9 +110,13 @@ public class DeviceInfo {
         // as unread, so the permission is checked again on every call.
         if (TextUtils.isEmpty(imei)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (checkPermission(context, Manifest.permission.READ_PHONE_STATE))
-                imei = tm.getDeviceId();
-            else
+            if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                try {
+                    imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    imei = "";
+                }
+            } else
                 imei = "";
         }
         return imei;
