@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.gartelin.sdk.Activity.WebViewActivity;
@@ -25,10 +26,9 @@ public class GarteLinReport {
 
     private ACache aCache;
     /**
-     * Created with the looper of the thread that first uses the class, so that thread must have a
-     * looper.
+     * Runs on the main looper, whichever thread first uses the class.
      */
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
 
     private static class SingletonHolder {
@@ -70,7 +70,7 @@ public class GarteLinReport {
                     aCache.put(CommonUtil.REPORTS, newList);
 
                     if (mHandler == null) {
-                        mHandler = new Handler();
+                        mHandler = new Handler(Looper.getMainLooper());
                     }
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -83,7 +83,7 @@ public class GarteLinReport {
                 } else {
                     HaokanaADLog.d("缓存上报数据小于10条，一次性上报--》" + clickReports.size());
                     // Cleared and stored so the same URLs are not sent again on the next call.
-                    Click(context, clickReports);
+                    Click(context, new ArrayList<String>(clickReports));
                     clickReports.clear();
                     aCache.put(CommonUtil.REPORTS, clickReports);
                 }
@@ -202,7 +202,7 @@ public class GarteLinReport {
 
     public static void ClickAD(Context context, AdResponseModel adBean, Class<?> cls, String mKey, boolean needWebjump
             , String intentUri) {
-        if (!TextUtils.isEmpty(intentUri)) {
+        if (adBean != null && !TextUtils.isEmpty(intentUri)) {
             adBean.setIntentUri(intentUri);
         }
         ClickAD(context, adBean, cls, mKey, needWebjump);
@@ -301,6 +301,7 @@ public class GarteLinReport {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(mWeb_Url);
             intent.setData(content_url);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
