@@ -104,6 +104,8 @@ public class AdImgView extends TopCropImageView {
     public void setImageView(AdResponseModel adBean, String adid) {
         try {
             this.adId = adid;
+            imgSuccess = false;
+            isUPdata = false;
             mAdBean = adBean;
             String curString = (String) adBean.seatbid.get(0).bids.get(0).banner.curl.get(0);
             if (TextUtils.isEmpty(curString))
@@ -126,8 +128,7 @@ public class AdImgView extends TopCropImageView {
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // The exposure checks wait on this flag, so nothing reports before the
-                            // bitmap arrives. It is never reset, so a later failed load keeps the
-                            // earlier success.
+                            // bitmap arrives. It is cleared whenever a new ad is set.
                             imgSuccess = true;
                             if (effectiveAdListener != null)
                                 effectiveAdListener.onLoadSuccess();
@@ -147,9 +148,10 @@ public class AdImgView extends TopCropImageView {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Unlike the layout listener, this path has no isUPdata guard, so each regain of focus
-        // while visible reports again.
-        if (getGlobalVisibleRect(mRect) && imgSuccess && hasWindowFocus) {
+        // Like the layout listener, this path checks isUPdata, so a regain of focus while the ad
+        // stays visible does not report again.
+        if (getGlobalVisibleRect(mRect) && imgSuccess && hasWindowFocus && !isUPdata) {
+            isUPdata = true;
             HaokanaADLog.e("图片广告曝光上报");
             GarteLinReport.getInstance().reportDealwith(mContext, adId, null);
 
@@ -168,17 +170,17 @@ public class AdImgView extends TopCropImageView {
                     viewTreeObserver.addOnGlobalLayoutListener(myGlobalLayoutListener);
                 } else {
                     // A dead observer cannot accept listeners, so the current one is fetched
-                    // instead. The stored field is not updated, so later removal still targets the
-                    // old observer.
-                    AdImgView.this.getViewTreeObserver().addOnGlobalLayoutListener(
+                    // instead and stored, so later removal targets the same observer.
+                    viewTreeObserver = AdImgView.this.getViewTreeObserver();
+                    viewTreeObserver.addOnGlobalLayoutListener(
                             myGlobalLayoutListener);
                 }
             }
         } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
             windowVisibility = false;
+            isUPdata = false;
             if (viewTreeObserver.isAlive()) {
-                // When the stored observer is dead this removal is skipped, and a listener added
-                // to a newer observer stays there.
+                // When the stored observer is dead this removal is skipped.
                 viewTreeObserver.removeOnGlobalLayoutListener(myGlobalLayoutListener);
             }
         }
