@@ -20,7 +20,7 @@ public class TagAdTxtView extends TextView {
     private Context mContext;
     private AdResponseModel mAdBean;
     /**
-     * This flag is stored but not read here; the click report always passes true.
+     * This flag is stored here and passed to the click report.
      */
     private boolean mToWebview = true;
     private Class<?> mCls;
@@ -51,9 +51,8 @@ public class TagAdTxtView extends TextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click report always passes true for the jump flag, whatever setAdJumpWebview
-                // stored.
-                GarteLinReport.ClickAD(mContext, mAdBean, mCls, mKey, true);
+                // The click report passes the jump flag that setAdJumpWebview stored.
+                GarteLinReport.ClickAD(mContext, mAdBean, mCls, mKey, mToWebview);
                 LogHelper.e("times","文字广告点击上报1");
                 if (adClickListener != null){
                     adClickListener.onAdClick();
@@ -70,14 +69,16 @@ public class TagAdTxtView extends TextView {
             String value = ((AssetBean) mAdBean.seatbid.get(0).bids.get(0).nativeX.assets.get(0)).text.value;
             if (!TextUtils.isEmpty(value)){
                 // These flags are set only for non-empty text. Clearing isUPdata lets new ad
-                // content report exposure again on the next visible layout. An empty value or a
-                // missing asset leaves the old text and flags as they were.
+                // content report exposure again on the next visible layout. An empty value leaves
+                // the old text and flags as they were; a missing asset clears them.
                 textSuccess = true;
                 setText(value);
                 isUPdata = false;
             }
 
         } catch (Exception e) {
+            textSuccess = false;
+            setText("");
             e.printStackTrace();
         }
 
@@ -85,6 +86,7 @@ public class TagAdTxtView extends TextView {
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
+        viewTreeObserver = getViewTreeObserver();
         if (visibility == View.VISIBLE) {
             windowVisibility = true;
             // The null check protects against getViewTreeObserver returning null, which the image
@@ -99,6 +101,7 @@ public class TagAdTxtView extends TextView {
             }
         } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
             windowVisibility = false;
+            isUPdata = false;
             if (viewTreeObserver !=null && viewTreeObserver.isAlive()) {
                 viewTreeObserver.removeOnGlobalLayoutListener(myGlobalLayoutListener);
             }
@@ -110,9 +113,10 @@ public class TagAdTxtView extends TextView {
         super.onWindowFocusChanged(hasWindowFocus);
         Log.e("onWindowFocusChanged---","onWindowFocusChanged == hasWindowFocus-->"+hasWindowFocus);
 
-        // Like AdImgView, this focus path has no isUPdata guard and reports each time focus
-        // returns while the view is visible.
-        if (getGlobalVisibleRect(mRect)&&textSuccess && hasWindowFocus) {
+        // Like the layout listener, this path checks isUPdata, so a regain of focus while the ad
+        // stays visible does not report again.
+        if (getGlobalVisibleRect(mRect)&&textSuccess && hasWindowFocus && !isUPdata) {
+            isUPdata = true;
             GarteLinReport.getInstance().reportDealwith(mContext,adId,null);
             LogHelper.e("times","文字广告曝光上报");
         }
