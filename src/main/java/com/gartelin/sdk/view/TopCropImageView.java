@@ -12,6 +12,10 @@ import android.widget.ImageView;
  */
 public class TopCropImageView extends ImageView {
 
+    public TopCropImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TopCropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setScaleType(ScaleType.MATRIX);
