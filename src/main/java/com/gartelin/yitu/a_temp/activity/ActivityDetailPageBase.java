@@ -1852,7 +1852,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
             }
         }
 
-        if (firstLoad) {
+        if (firstLoad && !adapter.getImages().isEmpty()) {
             firstLoad = false;
             // setCurrentItem(0) does not fire onPageSelected when the pager is already on page 0,
             // so it is called directly.
@@ -1916,7 +1916,8 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         adapter.getImages().clear();
         adapter = new AdapterActivityDetailPageBase(this);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(this);
+        viewPager.removeOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
         presenter.loadData();
     }
 
