@@ -80,6 +80,7 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
     private View netErrorView;
 
     private int pageNo = 1;
+    private int loadGeneration = 0;
     private boolean isLoading = false;
     private boolean hasMoreData = true;
 
@@ -151,12 +152,13 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
             showLoading();
             commentAdapter.hideFooter();
         }
+        final int generation = ++loadGeneration;
         ApiManager.getInstance().getService().getCommentList(commentListUrl).enqueue(new Callback<DataResponse<ResponseBeanCommentList>>() {
             @Override
             public void onResponse(Call<DataResponse<ResponseBeanCommentList>> call, Response<DataResponse<ResponseBeanCommentList>> response) {
                 // The callback can arrive after the screen is destroyed, so views must not be
-                // touched then.
-                if (isDestroyed) return;
+                // touched then. A response from a superseded request is ignored.
+                if (isDestroyed || generation != loadGeneration) return;
                 if (NetworkUtils.isResponseSuccess(response)) {
                     ResponseBeanCommentList commentListOld = response.body().getData();
                     List<ResponseBeanCommentList.CommentItemBean> commentList = commentListOld.list;
@@ -206,7 +208,7 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<DataResponse<ResponseBeanCommentList>> call, Throwable t) {
-                if (isDestroyed) return;
+                if (isDestroyed || generation != loadGeneration) return;
                 isLoading = false;
                 handleLoadError(commentAdapter, commentAdapter.getItems(), t);
             }
@@ -410,6 +412,7 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.layout_no_content:
+            case R.id.layout_net_error:
             case R.id.layout_serve_error:
                 loadComments(buildCommentListUrl());//请求评论列表数据
                 break;
@@ -443,7 +446,9 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
                     setResult(1);
                 } else {
                     DataResponse comment_error_bean = response.body();
-                    ToastUtils.show(ActivityCommentImg.this, comment_error_bean.getMessage());
+                    if (comment_error_bean != null) {
+                        ToastUtils.show(ActivityCommentImg.this, comment_error_bean.getMessage());
+                    }
                 }
             }
 
@@ -474,7 +479,9 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
                     setResult(1);
                 } else {
                     DataResponse errorDataResponse = response.body();
-                    ToastUtils.show(ActivityCommentImg.this, errorDataResponse.getMessage());
+                    if (errorDataResponse != null) {
+                        ToastUtils.show(ActivityCommentImg.this, errorDataResponse.getMessage());
+                    }
                 }
             }
 
@@ -536,7 +543,9 @@ public class ActivityCommentImg extends BaseActivity implements View.OnClickList
                 if (NetworkUtils.isResponseSuccess(response)) {
                     LogUtil.d(TAG, "onPraiseSteponClick success = " + response.body().getMessage());
                 } else {
-                    LogUtil.d(TAG, "onPraiseSteponClick errormsg = " + response.body().getMessage());
+                    if (response.body() != null) {
+                        LogUtil.d(TAG, "onPraiseSteponClick errormsg = " + response.body().getMessage());
+                    }
                 }
             }
 
