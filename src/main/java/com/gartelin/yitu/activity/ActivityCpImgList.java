@@ -83,6 +83,14 @@ public class ActivityCpImgList extends ActivityBase implements View.OnClickListe
             case R.id.follow:
                 cpFollow();
                 break;
+            case R.id.layout_neterror:
+            case R.id.layout_servererror:
+                if (mCpBean == null) {
+                    loadCpInfo(getIntent().getStringExtra(KEY_CPID));
+                } else {
+                    loadData();
+                }
+                break;
         }
     }
 
