@@ -289,6 +289,9 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 			hideDownloadLayout();
 			break;
 		case R.id.vp:
+			if (mCurrentImgBean == null) {
+				return;
+			}
 			int type = mCurrentImgBean.type;
 			// Taps on ad and recommend pages must not toggle the description bar, since those
 			// pages never show it.
@@ -652,6 +655,9 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 	
 	@Override
 	public boolean onLongClick(View v) {
+		if (mCurrentImgBean != null && mCurrentImgBean.type != 0) {
+			return true;
+		}
 		showDownloadLayout();
 		return true;
 	}
@@ -1021,8 +1027,9 @@ public class ActivityDetailPage extends ActivityBase implements View.OnClickList
 							
 							mAdapterDetailPage.setTagBeans(mTagBeans);
 							
-							// Returning here skips the unsubscribe below, so the worker is only
-							// released on the no-match and exception paths.
+							// Returning here skips the unsubscribe below, so the worker is
+							// released before returning.
+							worker.unsubscribe();
 							return;
 						}
 					}
