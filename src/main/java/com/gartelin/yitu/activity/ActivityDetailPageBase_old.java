@@ -832,7 +832,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                 AdLoader adLoader = new AdLoader(ActivityDetailPageBase_old.this, 2);
                 String tags = "";
                 // Tag names are joined with commas, without spaces, for the ad request.
-                for (int i = 0; i < currentImageBean.getTag_info().size(); i++) {
+                for (int i = 0; currentImageBean.getTag_info() != null && i < currentImageBean.getTag_info().size(); i++) {
                     tags = tags + currentImageBean.getTag_info().get(i).getTag_name();
                     if (i != currentImageBean.getTag_info().size() - 1) {
                         tags = tags + ",";
@@ -1013,7 +1013,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                     break;
                 }
                 if (shareLayout.getVisibility() == View.VISIBLE) {
-                    hideSettingPanel();
+                    hideSharePanel();
                     break;
                 }
                 toggleBars(v);
