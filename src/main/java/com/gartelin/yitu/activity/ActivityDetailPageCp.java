@@ -100,9 +100,13 @@ public class ActivityDetailPageCp extends ActivityDetailPageBase_old {
                         hideLoading();
                     }
                 } else {
-                    // On failure the toast uses the body's message, so a response with no body is
-                    // not handled here.
-                    ToastUtils.showToast(ActivityDetailPageCp.this, response.body().getMessage());
+                    // On failure the toast uses the body's message; a response with no body shows
+                    // the network error text instead.
+                    if (response.body() != null) {
+                        ToastUtils.showToast(ActivityDetailPageCp.this, response.body().getMessage());
+                    } else {
+                        ToastUtils.showToast(ActivityDetailPageCp.this, R.string.toast_net_error);
+                    }
                     hideLoading();
                     if (imageList.size() == 0) {
                         showNetError();
