@@ -940,10 +940,10 @@ public class ActivityDetailPageTag extends ActivityBase implements View.OnClickL
                             } else {
                                 mTagBeans.addAll(tagBeans);
                             }
-                            // On a match, the method returns before worker.unsubscribe() is
+                            // On a match, the loop stops and worker.unsubscribe() is still
                             // reached.
                             mAdapterDetailPage.setTagBeans(mTagBeans);
-                            return;
+                            break;
                         }
                     }
 
