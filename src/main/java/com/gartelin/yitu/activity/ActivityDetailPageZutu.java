@@ -182,7 +182,11 @@ public class ActivityDetailPageZutu extends ActivityDetailPageBase_old {
                 } else {
                     isLoadingMore = false;
                     showContent();
-                    ToastUtils.showToastText(ActivityDetailPageZutu.this, response.body().getMessage());
+                    if (response.body() != null) {
+                        ToastUtils.showToastText(ActivityDetailPageZutu.this, response.body().getMessage());
+                    } else {
+                        ToastUtils.showToast(ActivityDetailPageZutu.this, R.string.toast_net_error);
+                    }
                 }
             }
 
@@ -222,6 +226,10 @@ public class ActivityDetailPageZutu extends ActivityDetailPageBase_old {
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A tap during the delay has already moved the hint on, so the down path is skipped.
+                    if (gestureState != 1 || gestureAnimator == null) {
+                        return;
+                    }
                     final int startY = ivLeft.getTop();
                     // The hand slides from the down arrow's bottom, less 17dp, back to its resting
                     // place, because the animator runs from 1 to 0.
