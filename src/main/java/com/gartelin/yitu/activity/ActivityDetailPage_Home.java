@@ -344,13 +344,22 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase_old {
         imageList.clear();
         pagerAdapter = new AdapterActivityDetailPage_old(this, imageList);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(this);
+        viewPager.removeOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         messagePollHandler.removeMessages(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     public void updateUserInfo(GartelinUserInfoBean userInfoBean) {
