@@ -111,7 +111,7 @@ public class ActivityMyFollowChannel extends BaseActivity implements View.OnClic
                     // At this point tags is the fresh empty list from line 83, so this always
                     // shows the empty state with a count of (0).
                     showFollowedTags(tags);
-                    LogUtil.d(TAG, "loadTagsData errormsg = " + response.body().getMessage());
+                    LogUtil.d(TAG, "loadTagsData errormsg = " + (response.body() != null ? response.body().getMessage() : response.code()));
                 }
             }
 
@@ -170,7 +170,7 @@ public class ActivityMyFollowChannel extends BaseActivity implements View.OnClic
                     checkChannelFollowState(channels);
                 } else {
                     ToastUtils.showToast(ActivityMyFollowChannel.this,
-                            "loadChannelData " + response.body().getMessage());
+                            "loadChannelData " + (response.body() != null ? response.body().getMessage() : response.code()));
                     loadingView4.setVisibility(View.GONE);
                 }
             }
@@ -208,7 +208,7 @@ public class ActivityMyFollowChannel extends BaseActivity implements View.OnClic
                     }
 
                 } else {
-                    LogUtil.d(TAG, "checkFollowChannel errormsg = " + response.body().getMessage());
+                    LogUtil.d(TAG, "checkFollowChannel errormsg = " + (response.body() != null ? response.body().getMessage() : response.code()));
                 }
                 // The full channel list is shown whether the follow check succeeded or failed. On
                 // failure, every channel simply appears unfollowed.
@@ -314,22 +314,23 @@ public class ActivityMyFollowChannel extends BaseActivity implements View.OnClic
                 }
 
                 // 关注或取消关注频道
-                FollowChannelEvent event = new FollowChannelEvent(ActivityMyFollowChannel.this, checked, channelBean.getType_id());
-                EventBus.getDefault().post(event);
-
-                ChannelFollowEvent channelFollowEvent = new ChannelFollowEvent(channelBean.getType_id(), 2);
-                EventBus.getDefault().post(channelFollowEvent);
+                final boolean followed = checked;
 
                 Call<DataResponse<Object>> call =
                         ApiManager.getInstance().getService().changeFollowChannel(url);
-                // This callback does not check isDestroyed. It only logs and touches no views.
+                // This callback does not check isDestroyed. It only logs, posts events and touches no views.
                 call.enqueue(new Callback<DataResponse<Object>>() {
                     @Override
                     public void onResponse(Call<DataResponse<Object>> call, Response<DataResponse<Object>> response) {
                         if (NetworkUtils.isResponseOk(response)) {
                             LogUtil.d("ActivityFollowChannel", "processFollowChannel " +response.body().getMessage());
+                            FollowChannelEvent event = new FollowChannelEvent(ActivityMyFollowChannel.this, followed, channelBean.getType_id());
+                            EventBus.getDefault().post(event);
+
+                            ChannelFollowEvent channelFollowEvent = new ChannelFollowEvent(channelBean.getType_id(), 2);
+                            EventBus.getDefault().post(channelFollowEvent);
                         } else {
-                            LogUtil.d("ActivityFollowChannel", "processFollowChannel errormsg = " + response.body().getMessage());
+                            LogUtil.d("ActivityFollowChannel", "processFollowChannel errormsg = " + (response.body() != null ? response.body().getMessage() : response.code()));
                         }
                     }
 
