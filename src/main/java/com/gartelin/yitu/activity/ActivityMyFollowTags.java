@@ -187,17 +187,27 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                                     }
                                                 });
                                             }else{
-                                                loadingView.setVisibility(View.GONE);
+                                                mainHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        loadingView.setVisibility(View.GONE);
+                                                    }
+                                                });
                                             }
                                         } catch (Exception e) {
-                                            loadingView.setVisibility(View.GONE);
+                                            mainHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    loadingView.setVisibility(View.GONE);
+                                                }
+                                            });
                                             e.printStackTrace();
                                         }
                                     }
                                 });
                             } else {
                                 LogUtil.d(TAG, "loadHotTagsData errormsg = "
-                                        + response.body().getMessage());
+                                        + (response.body() != null ? response.body().getMessage() : response.code()));
                                 loadingView.setVisibility(View.GONE);
                             }
                         }
@@ -247,7 +257,7 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                     + response.body().getMessage());
                         } else {
                             LogUtil.d("ActivityFollowTag", "processFollowTag errormsg = "
-                                    + response.body().getMessage());
+                                    + (response.body() != null ? response.body().getMessage() : response.code()));
                         }
                     }
 
@@ -447,31 +457,33 @@ public class ActivityMyFollowTags extends BaseActivity implements
                                     positions.add(position);
                                 }
                             }
-                            // hotTags is replaced on the work thread, and the adapter is only
-                            // notified later on the main thread.
-                            hotTags.clear();
+                            // The new set is drawn on the work thread; hotTags is replaced and the
+                            // adapter notified on the main thread.
+                            final List<TagBean> newTags = new ArrayList<>();
                             for (int i = 0; i < positions.size(); i++) {
                                 TagBean tag = allTags.get(positions.get(i));
-                                hotTags.add(tag);
+                                newTags.add(tag);
                             }
 
                             // 去掉热门话题中的关注项
                             List<TagBean> ftags = new ArrayList<>();
                             for(int i=0;i<followedTags.size();i++){
                                 TagBean ftag = followedTags.get(i);
-                                for(int j=0;j<hotTags.size();j++){
-                                    TagBean hotTag = hotTags.get(j);
+                                for(int j=0;j<newTags.size();j++){
+                                    TagBean hotTag = newTags.get(j);
                                     if(ftag.getTag_id().equals(hotTag.getTag_id())){
                                         ftags.add(hotTag);
                                     }
                                 }
                             }
-                            hotTags.removeAll(ftags);
+                            newTags.removeAll(ftags);
                             ftags.clear();
 
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    hotTags.clear();
+                                    hotTags.addAll(newTags);
                                     hotTagAdapter.notifyDataSetChanged();
                                 }
                             });
