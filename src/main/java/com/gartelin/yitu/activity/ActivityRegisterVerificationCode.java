@@ -104,11 +104,12 @@ public class ActivityRegisterVerificationCode extends BaseActivity implements Vi
                         overridePendingTransition(R.anim.activity_in_right2left,
                                 R.anim.activity_out_right2left);
 
-                        // The timer is stopped only after moving on. countDownRemaining keeps its
-                        // last tick value.
+                        // The timer is stopped only after moving on. The button is restored and
+                        // the wait is reset so a new code can be requested on return.
                         if (countDownTimer != null) {
-                            countDownTimer.cancel();
+                            resetCodeButton(sendCodeButton);
                         }
+                        countDownRemaining = COUNTDOWN_MILLIS;
                     }
                 }
 
@@ -197,6 +198,8 @@ public class ActivityRegisterVerificationCode extends BaseActivity implements Vi
         isBindMode = getIntent().getBooleanExtra(AppConstants.EXTRA_IS_BIND, false);
         if (isBindMode) {
             phoneNumber = phoneNum; // 绑定手机号也存入phoneNumber
+            countDownRemaining = COUNTDOWN_MILLIS;
+            lastExitTime = 0;
 
             // 绑定模式需要立即请求验证码
             requestCode("bind");
