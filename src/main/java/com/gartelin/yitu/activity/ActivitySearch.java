@@ -24,13 +24,15 @@ public class ActivitySearch extends BaseActivity {
         Intent intent = getIntent();
         String keyword = intent.getStringExtra(EXTRA_KEYWORD);
 
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change.
-        FragmentSearch fragmentSearch = FragmentSearch.newInstance(keyword);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.search_content_layout, fragmentSearch)
-                .commit();
+        // The fragment is added only on the first onCreate; after a configuration
+        // change the restored fragment is kept.
+        if (savedInstanceState == null) {
+            FragmentSearch fragmentSearch = FragmentSearch.newInstance(keyword);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.search_content_layout, fragmentSearch)
+                    .commit();
+        }
     }
 
     @Override
