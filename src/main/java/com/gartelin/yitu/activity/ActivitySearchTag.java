@@ -60,10 +60,11 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
     private String keyword;
 
     /**
-     * Blocks overlapping searches. It is cleared on every response path and when the input is
-     * emptied.
+     * Marks a search in flight so a newer search cancels it. It is cleared on every response path
+     * and when the input is emptied.
      */
     private volatile boolean isLoading;
+    private Call<DataResponse<ResponseBeanSearchTagList>> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,23 +75,23 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Returns immediately while a request is in flight. A new keyword typed meanwhile is not
-     * searched.
+     * Cancels a request still in flight, so only the newest keyword is searched.
      */
     private void loadTags() {
-        if (isLoading) {
-            return;
+        if (isLoading && searchCall != null) {
+            searchCall.cancel();
         }
         isLoading = true;
 
         resultRecycler.setVisibility(View.GONE);
         showLoading();
         String url = UrlBuilder.buildSearchTagUrl(ActivitySearchTag.this, keyword);
-        ApiManager.getInstance().getApi().searchTags(url)
+        searchCall = ApiManager.getInstance().getApi().searchTags(url);
+        searchCall
             .enqueue(new Callback<DataResponse<ResponseBeanSearchTagList>>() {
                 @Override
                 public void onResponse(Call<DataResponse<ResponseBeanSearchTagList>> call, Response<DataResponse<ResponseBeanSearchTagList>> response) {
-                    if (!isDestroyed) {
+                    if (!isDestroyed && call == searchCall) {
                         isLoading = false;
 
                         if (NetworkUtils.isSuccess(response)) {
@@ -119,9 +120,9 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
                             }
 
                         } else {
-                            // On a failed response the body is read for the message. This throws
-                            // if the body is null.
-                            LogUtil.d(TAG, "loadData errormsg = " + response.body().getMessage());
+                            // On a failed response the body is read for the message. A null body
+                            // logs the status code instead.
+                            LogUtil.d(TAG, "loadData errormsg = " + (response.body() != null ? response.body().getMessage() : response.code()));
                             handleListResult(tagAdapter, tagAdapter.getData());
                         }
 
@@ -130,7 +131,7 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<DataResponse<ResponseBeanSearchTagList>> call, Throwable t) {
-                    if (!isDestroyed) {
+                    if (!isDestroyed && call == searchCall) {
                         isLoading = false;
 
                         LogUtil.d(TAG, "loadData errormsg onFailure");
@@ -178,9 +179,14 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(s)) {
                     deleteButton.setVisibility(View.GONE);
+                    if (searchCall != null) {
+                        searchCall.cancel();
+                        searchCall = null;
+                        isLoading = false;
+                    }
 
                     // Clearing the input drops shown results and releases the loading flag. A
-                    // reply still in flight can then show results again.
+                    // reply still in flight is cancelled and ignored.
                     if (resultRecycler.getVisibility() == View.VISIBLE) {
                         resultRecycler.setVisibility(View.GONE);
                         tagAdapter.getData().clear();
@@ -239,7 +245,7 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
 
         loadTags();
 
-        // The keyboard is hidden even while an earlier load is still blocking.
+        // The keyboard is hidden once the search has started.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
@@ -338,7 +344,7 @@ public class ActivitySearchTag extends BaseActivity implements View.OnClickListe
                         // 正常返回
                         LogUtil.d(TAG, "onFollowBtnClick " + response.body().getMessage());
                     } else {
-                        LogUtil.d(TAG, "onFollowBtnClick errormsg = " + response.body().getMessage());
+                        LogUtil.d(TAG, "onFollowBtnClick errormsg = " + (response.body() != null ? response.body().getMessage() : response.code()));
                     }
                 }
 
