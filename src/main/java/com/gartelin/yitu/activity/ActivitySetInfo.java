@@ -111,9 +111,9 @@ public class ActivitySetInfo extends ActivityBase implements View.OnClickListene
         for (int i = 0; i < genderViews.length; i++){
             if (i == index){
                 genderViews[i].setSelected(true);
-                // The field keeps the code string passed in, which later gets compared with
+                // The field keeps the code of the selected view, which later gets compared with
                 // userInfo.getGender() on save.
-                this.gender = String.valueOf(gender);
+                this.gender = String.valueOf(index);
             }else {
                 genderViews[i].setSelected(false);
             }
@@ -174,12 +174,12 @@ public class ActivitySetInfo extends ActivityBase implements View.OnClickListene
                 // changed, close with no request. If the nickname or gender changed, update the
                 // profile first; updateNickname then chains into saveProfile, which also uploads a
                 // newly clipped avatar.
-                if (neNickName.equals(userInfo.getNickName())
+                if (userInfo != null && neNickName.equals(userInfo.getNickName())
                         && gender.equals(userInfo.getGender())
                         && !TextUtils.isEmpty(avatarPath)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     saveProfile();
-                } else if (neNickName.equals(userInfo.getNickName())
+                } else if (userInfo != null && neNickName.equals(userInfo.getNickName())
                         && gender.equals(userInfo.getGender())) {
                     // Calls super to skip this class's onBackPressed, so the exit uses (0,
                     // out_top2bottom) instead of the activity_retain enter animation.
