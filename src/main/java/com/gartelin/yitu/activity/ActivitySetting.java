@@ -60,6 +60,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 	private TextView cacheSizeText;
 	private Runnable clearCacheTask;
 	private boolean cacheClearing;
+	private long clearStartTime;
 	private Dialog loadingDialog;
 	private GartelinUserInfoBean userInfo;
 
@@ -579,7 +580,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 		if (!cacheClearing) {
 			cacheClearing = true;
 			showLoading3();
-			final long startTime = System.currentTimeMillis();
+			clearStartTime = System.currentTimeMillis();
 			// The task is built once and reused for later clears. The cacheClearing flag keeps two
 			// clearing threads from running at once.
 			if (clearCacheTask == null) {
@@ -603,7 +604,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 								// path ends a clear.
 								cacheClearing = false;
 							}
-						}, Math.max(0, 1000 - (now - startTime)));
+						}, Math.max(0, 1000 - (now - clearStartTime)));
 					}
 				};
 			}
