@@ -104,12 +104,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					intent.setAction("android.intent.action.VIEW");
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							WebViewActivity.this.finish();
-						}
-					});
+					if(finish){
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								WebViewActivity.this.finish();
+							}
+						});
+					}
 				}catch (ActivityNotFoundException e){
 					e.printStackTrace();
 					if(finish){
@@ -276,6 +278,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					}
 				} else {
 					progressBar.setVisibility(View.GONE);
+					if (newProgress >= 100 && loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 				}
 			}
 
@@ -343,7 +348,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				//系统浏览器
-				WebViewActivity.this.startActivity(intent);
+				try {
+					WebViewActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
