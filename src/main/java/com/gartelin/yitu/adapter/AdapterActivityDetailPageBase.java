@@ -170,8 +170,7 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
         View view = (View) object;
         container.removeView(view);
         // ad pages (type 4 and 5) have no PageHolder to release
-        if (images != null && images.size() != 0 && images.get(position).getType() != 4
-                && images.get(position).getType() != 5) {
+        if (view.getTag() instanceof PageHolder) {
             PageHolder holder = (PageHolder) view.getTag();
             // Clearing the bitmap, state and position makes any request still in flight for this
             // holder see position -1 and drop its result.
@@ -345,6 +344,7 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
             return;
         }
         this.currentPosition = currentPosition;
+        currentHolder = null;
         for (int i = 0; i < holders.size(); i++) {
             PageHolder holder = holders.get(i);
             if (holder.position == this.currentPosition) {
@@ -352,9 +352,8 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
                 break;
             }
         }
-        // currentHolder keeps its previous value when no live holder matches the new position.
-        // That earlier holder is then loaded again, but it stops at once if it already reached
-        // state 2.
+        // currentHolder is null when no live holder matches the new position, and then nothing is
+        // loaded.
         loadHolderImage(currentHolder, Priority.HIGH);
     }
 
