@@ -126,8 +126,8 @@ public class AdapterActivityDetailPage_old extends PagerAdapter implements View.
             View content = (View) object;
             container.removeView(content);
 
-            // type为4的Item没有holder，不做回收
-            if (images == null || images.size() == 0 || (images != null && images.size() > 0 && images.get(position).getType() == 4))
+            // type为4且没有holder的Item，不做回收
+            if (images == null || images.size() == 0 || (images != null && images.size() > 0 && images.get(position).getType() == 4 && !(content.getTag() instanceof DetailPageHolder)))
                 return;
 
             DetailPageHolder holder = (DetailPageHolder) content.getTag();
