@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class AdapterCpAll extends FragmentPagerAdapter {
 
     private ArrayList<ChannelBean> channels = new ArrayList<>();
+    private long idBase = 0;
     private Context context;
 
     public AdapterCpAll(FragmentManager fm, Context context) {
@@ -35,6 +36,7 @@ public class AdapterCpAll extends FragmentPagerAdapter {
 
     /** The sections (channels) to show as tabs, in place of those shown. */
     public void setCpTypes(ArrayList<ChannelBean> list) {
+        idBase += channels.size();
         channels.clear();
         addChannels(list);
     }
@@ -47,6 +49,16 @@ public class AdapterCpAll extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return channels.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idBase + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
