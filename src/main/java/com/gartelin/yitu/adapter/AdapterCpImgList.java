@@ -153,6 +153,7 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 			itemView.setLayoutParams(layoutParams);
 
 			final String url = mImageBean.coverUrl;
+			final CoverImageBean bean = mImageBean;
 
 			// 图片模糊化
 			if (mHeaderBitmap == null) {
@@ -197,12 +198,13 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 
 					@Override
 					public void onNext(Bitmap bitmap) {
-						// The bitmap is applied to mImg of the holder that started the load, which
-						// may by now be recycled to show another position.
+						// The bitmap is applied to mImg only while the holder still shows the bean
+						// that started the load; a recycled holder is left as it is.
 						if (bitmap != null) {
-							mImg.setImageBitmap(bitmap);
+							if (bean == mImageBean)
+								mImg.setImageBitmap(bitmap);
 
-							if (mHeaderBitmap != null) {
+							if (mHeaderBitmap != null && mHeaderBgImg != null) {
 								// mHeaderBgImg is set only when a header holder has been created;
 								// it stays null while mCpBean is null, since getHeaderItemCount
 								// then returns 0.
@@ -266,6 +268,8 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 			itemView.findViewById(R.id.header_back).setOnClickListener(this);
 			mImg = (ImageView) itemView.findViewById(R.id.logo);
 			mHeaderBgImg = (ImageView) itemView.findViewById(R.id.bgview);
+			if (mHeaderBitmap != null)
+				mHeaderBgImg.setImageDrawable(mHeaderBitmap);
 			mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
 			mTvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
 			mTvFollow = (TextView) itemView.findViewById(R.id.follow);
