@@ -262,19 +262,23 @@ public class AdapterDetailPage extends PagerAdapter {
             }
             Intent i = new Intent(mContext, ActivityDetailPage.class);
             // The default is the first item, so any image not matched below opens item 0. Clicking
-            // a slot whose item does not exist can throw IndexOutOfBounds.
-            CoverImageBean bean = mRecommendData.get(0);
+            // a slot whose item does not exist does nothing.
+            int index = 0;
             if (v == mImg2) {
-                bean = mRecommendData.get(1);
+                index = 1;
             } else if (v == mImg3) {
-                bean = mRecommendData.get(2);
+                index = 2;
             } else if (v == mImg4) {
-                bean = mRecommendData.get(3);
+                index = 3;
             } else if (v == mImg5) {
-                bean = mRecommendData.get(4);
+                index = 4;
             } else if (v == mImg6) {
-                bean = mRecommendData.get(5);
+                index = 5;
             }
+            if (index >= mRecommendData.size()) {
+                return;
+            }
+            CoverImageBean bean = mRecommendData.get(index);
             i.putExtra("groupid", bean.imgGId);
             i.putExtra("grouptitle", bean.imgGTitle);
             // This cast assumes the adapter is always hosted by ActivityDetailPage.
