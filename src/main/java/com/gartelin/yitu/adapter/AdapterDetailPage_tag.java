@@ -513,12 +513,16 @@ public class AdapterDetailPage_tag extends PagerAdapter
 		
 		/**
 		 * Maps the clicked image to its index in mRecommendData, with mImg1 being the default at
-		 * 0. Every click, including one on mImg1, needs at least one recommendation item, or
-		 * get(0) throws.
+		 * 0. A click on a slot that has no matching recommendation item is ignored.
 		 */
 		@Override
 		public void onClick(View v)
 		{
+			int index = v == mImg2 ? 1 : v == mImg3 ? 2 : v == mImg4 ? 3 : v == mImg5 ? 4 : v == mImg6 ? 5 : 0;
+			if (index >= mRecommendData.size())
+			{
+				return;
+			}
 			// Rapid repeat taps are ignored so the detail page is not started more than once.
 			if (!CommonUtil.isQuickClick())
 			{
