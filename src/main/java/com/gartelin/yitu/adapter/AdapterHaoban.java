@@ -43,8 +43,8 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
      */
     private ArrayList<CpBean> mHeaderData = new ArrayList<>();
     /**
-     * Cached so the header views are inflated and filled only once; header rebinds only refresh
-     * the follow markers.
+     * The most recently created header holder; header rebinds refresh logos, titles and follow
+     * markers.
      */
     private Item1ViewHolder mHeaderItem;
 
@@ -114,13 +114,10 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
 
     @Override
     protected ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType) {
-        // The same holder is returned on every call, so the names and logos set in the
-        // Item1ViewHolder constructor come from the header list as it stood when first created. A
-        // later addHeaderDataBeans only refreshes the follow markers through renderView.
-        if (mHeaderItem == null) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_haoban_item1, parent, false);
-            mHeaderItem = new Item1ViewHolder(view);
-        }
+        // A new holder is created on every call; renderView refreshes its names, logos and follow
+        // markers from the current header list.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_haoban_item1, parent, false);
+        mHeaderItem = new Item1ViewHolder(view);
         return mHeaderItem;
     }
 
@@ -261,14 +258,19 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
 
         @Override
         public void renderView(int position) {
-            // Only the follow markers are refreshed on rebind; images and titles were set once in
-            // the constructor.
-            mHeaderItem.mFollow1.setSelected(mHeaderData.get(0).isFollowed == 1);
+            // Images, titles and follow markers are refreshed from the current header list.
+            Glide.with(mContext).load(mHeaderData.get(0).cpLogoUrl).dontAnimate().into(mImageView1);
+            mTvTitle1.setText(mHeaderData.get(0).cpName);
+            mFollow1.setSelected(mHeaderData.get(0).isFollowed == 1);
             if (mHeaderData.size() > 1) {
-                mHeaderItem.mFollow2.setSelected(mHeaderData.get(1).isFollowed == 1);
+                Glide.with(mContext).load(mHeaderData.get(1).cpLogoUrl).dontAnimate().into(mImageView2);
+                mTvTitle2.setText(mHeaderData.get(1).cpName);
+                mFollow2.setSelected(mHeaderData.get(1).isFollowed == 1);
             }
             if (mHeaderData.size() > 2) {
-                mHeaderItem.mFollow3.setSelected(mHeaderData.get(2).isFollowed == 1);
+                Glide.with(mContext).load(mHeaderData.get(2).cpLogoUrl).dontAnimate().into(mImageView3);
+                mTvTitle3.setText(mHeaderData.get(2).cpName);
+                mFollow3.setSelected(mHeaderData.get(2).isFollowed == 1);
             }
         }
 
