@@ -216,6 +216,7 @@ public class AdapterImglistByType extends HeaderFooterStatusRecyclerViewAdapter<
                 // item, and the bound listener is restored in the else branch because holders are
                 // recycled.
                 mTvSubTitle.setOnClickListener(null);
+                mTvSubTitle.setClickable(false);
             } else {
                 mTvSubTitle.setText(mContext.getString(R.string.homepage_item_subtitle, mImageBean.cpName, mImageBean.qty));
                 mTvSubTitle.setOnClickListener(this);
