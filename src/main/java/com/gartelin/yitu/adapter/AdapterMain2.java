@@ -102,8 +102,8 @@ public class AdapterMain2 extends PagerAdapter {
             }
         }
 
-        // If the list is empty, no branch matches and null is returned, and then instantiateItem
-        // hands null to addView.
+        // If the list is empty, no branch matches and an empty view is returned, so instantiateItem
+        // still has a page to add.
         if(heng.size() > 0 && shu.size() == 0 && fang.size() == 0){
             view = getStytle1(bean, heng);
         }else if(heng.size() == 0 && shu.size() > 0 && fang.size() == 0){
@@ -124,6 +124,9 @@ public class AdapterMain2 extends PagerAdapter {
         }else if(heng.size() > 0 && shu.size() > 0 && fang.size() > 0){
             view = View.inflate(mContext, R.layout.activity_mian2_style7, null);
         }
+        if (view == null) {
+            view = new View(mContext);
+        }
 
 
         return view;
@@ -142,6 +145,7 @@ public class AdapterMain2 extends PagerAdapter {
         TextView view1 = (TextView) view.findViewById(R.id.tv_yuanwen);
 
         title.setText(bean.imgGTitle);
+        final String firstUrl = heng.get(0).sUrl;
 
         //bg
         Observable.create(new Observable.OnSubscribe<Bitmap>() {
@@ -151,7 +155,7 @@ public class AdapterMain2 extends PagerAdapter {
                     // Loads the original size synchronously. target.get() blocks, which is why
                     // this runs on Schedulers.io().
                     FutureTarget<Bitmap> target = Glide.with(mContext)
-                            .load(heng.get(0).sUrl)
+                            .load(firstUrl)
                             .asBitmap()
                             .dontAnimate()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE);
