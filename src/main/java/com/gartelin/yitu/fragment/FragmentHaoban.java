@@ -161,6 +161,9 @@ public class FragmentHaoban extends FragmentBase implements View.OnClickListener
                 mIsLoading = false;
                 // Stops further load-more attempts until the fragment is recreated.
                 mHasMoreData = false;
+                if (headerData != null && headerData.size() > 0) {
+                    mAdapter.addHeaderDataBeans(headerData);
+                }
                 //if exist header, show no more
                 if (mAdapter.getHeaderData().size() > 0) {
                     mAdapter.setFooterNoMore();
