@@ -125,6 +125,10 @@ public class FragmentImglistByType extends FragmentBase implements View.OnClickL
             public void onRefresh() {
                 // Pull-to-refresh requests the current mCurrentPage, not page 1, and prepends
                 // whatever comes back.
+                if (mIsLoading) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 loadData(true, null);
             }
         });
