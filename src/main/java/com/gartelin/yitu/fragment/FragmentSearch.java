@@ -481,6 +481,7 @@ public class FragmentSearch extends FragmentBase implements
                     return;
                 }
 
+                loading = false;
                 onLoadNetError(searchAdapter, searchAdapter.getData(), t);
             }
         });
