@@ -83,6 +83,10 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (mIsLoading) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // The page in use is saved, so a refresh that brings nothing new can restore it
                 // and paging goes on where it stopped.
                 mOldPage = mCurrentPage;
@@ -245,6 +249,10 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
 
                 mIsLoading = false;
                 mHasMoreData = false;
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                    mCurrentPage = mOldPage;
+                }
                 mAdapter.hideFooter();
                 if (mData.size() > 0) {
                     // The "no more" footer is shown only when there are more than three items.
@@ -265,6 +273,10 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                     return;
                 }
 
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                    mCurrentPage = mOldPage;
+                }
                 mIsLoading = false;
                 // A failure keeps more data possible, so scrolling to the bottom again retries the
                 // same page.
@@ -292,6 +304,10 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                     dismissAllPromptLayout();
                 } else {
                     showNetErrorLayout();
+                }
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                    mCurrentPage = mOldPage;
                 }
                 showToast(mActivity.getString(R.string.toptip_neterror));
                 LogUtil.d(TAG, "loadLastestImgListData onNetError");
