@@ -164,7 +164,7 @@ public class ModelMain2 {
                     if (result.size() > 0) {
                         listener.onDataSucess(result);
                     } else {
-                        listener.onDataEmpty();
+                        listener.onNetError();
                     }
                 }
             }
