@@ -27,6 +27,8 @@ public class DantuCollectionPresenter {
     private boolean loading;
     private boolean hasMore = true;
     private boolean destroyed;
+    /** Raised on each reload so that answers to earlier requests are ignored. */
+    private int generation;
 
     public DantuCollectionPresenter(CollectionView view) {
         this(view, 1);
@@ -41,12 +43,14 @@ public class DantuCollectionPresenter {
     public void loadData() {
         nextPage = 1;
         hasMore = true;
+        generation++;
         loadPage();
     }
 
     private void loadPage() {
         loading = true;
         final int page = nextPage;
+        final int request = generation;
         model.loadCollection(type, page, AppConstants.PAGE_SIZE, new DataCallback<List<MainImageBean>>() {
             @Override
             public void onBegin() {
@@ -57,7 +61,7 @@ public class DantuCollectionPresenter {
 
             @Override
             public void onDataSuccess(List<MainImageBean> data) {
-                if (destroyed) {
+                if (destroyed || request != generation) {
                     return;
                 }
                 loading = false;
@@ -73,7 +77,7 @@ public class DantuCollectionPresenter {
 
             @Override
             public void onDataEmpty() {
-                if (destroyed) {
+                if (destroyed || request != generation) {
                     return;
                 }
                 loading = false;
@@ -86,7 +90,7 @@ public class DantuCollectionPresenter {
 
             @Override
             public void onDataFailed(String message) {
-                if (!destroyed) {
+                if (!destroyed && request == generation) {
                     loading = false;
                     if (page == 1) {
                         view.showServeError();
@@ -98,7 +102,7 @@ public class DantuCollectionPresenter {
 
             @Override
             public void onNetError() {
-                if (!destroyed) {
+                if (!destroyed && request == generation) {
                     loading = false;
                     if (page == 1) {
                         view.showNetError();
