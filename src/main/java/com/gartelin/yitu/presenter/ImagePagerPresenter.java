@@ -21,6 +21,8 @@ public abstract class ImagePagerPresenter extends BasePresenter {
     protected final ImageListModel model = new ImageListModel();
     private boolean loading;
     private boolean destroyed;
+    /** Raised whenever the list starts over, so that answers to older requests are ignored. */
+    private int generation;
 
     protected ImagePagerPresenter(DetailPageView view) {
         super(view);
@@ -34,6 +36,8 @@ public abstract class ImagePagerPresenter extends BasePresenter {
     }
 
     public void loadFirstPage() {
+        generation++;
+        loading = false;
         nextPage = 1;
         hasMore = true;
         loadData();
@@ -46,6 +50,7 @@ public abstract class ImagePagerPresenter extends BasePresenter {
         }
         loading = true;
         final int page = nextPage;
+        final int requestGeneration = generation;
         load(page, new DataCallback<List<MainImageBean>>() {
             @Override
             public void onBegin() {
@@ -56,7 +61,7 @@ public abstract class ImagePagerPresenter extends BasePresenter {
 
             @Override
             public void onDataSuccess(List<MainImageBean> data) {
-                if (destroyed) {
+                if (destroyed || requestGeneration != generation) {
                     return;
                 }
                 loading = false;
@@ -68,7 +73,7 @@ public abstract class ImagePagerPresenter extends BasePresenter {
 
             @Override
             public void onDataEmpty() {
-                if (destroyed) {
+                if (destroyed || requestGeneration != generation) {
                     return;
                 }
                 loading = false;
@@ -89,7 +94,7 @@ public abstract class ImagePagerPresenter extends BasePresenter {
             }
 
             private void onFailed() {
-                if (destroyed) {
+                if (destroyed || requestGeneration != generation) {
                     return;
                 }
                 loading = false;
