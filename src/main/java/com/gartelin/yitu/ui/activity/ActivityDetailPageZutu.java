@@ -94,7 +94,7 @@ public class ActivityDetailPageZutu extends ActivityDetailPageBase implements De
                         ArrayList<MainImageBean> _mainImages = new ArrayList<>();
                         _mainImages.addAll(mainImageBeen.subList(0, 6));
                         adapter.setMainImages(_mainImages);
-                    } else if(adUnavailable && adNativeResponses == null){
+                    } else if(adUnavailable && (adNativeResponses == null || adNativeResponses.isEmpty())){
                         adapter.setMainImages(mainImageBeen);
                     }
                 }
@@ -201,6 +201,9 @@ public class ActivityDetailPageZutu extends ActivityDetailPageBase implements De
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (gestureState != 1 || gestureAnimator == null) {
+                        return;
+                    }
                     final int startPointY = handView.getTop();
                     final int scrollDistance = downView.getBottom() - startPointY - gestureOffset;
                     gestureAnimator.setDuration(1200);
