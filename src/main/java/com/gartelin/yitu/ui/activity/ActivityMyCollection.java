@@ -69,6 +69,11 @@ public class ActivityMyCollection extends ActivityBase implements View.OnClickLi
      */
     private boolean editMode = false;
 
+    /**
+     * The bottom-bar slide animation currently running, if any.
+     */
+    private ValueAnimator bottomBarAnimator;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -266,6 +271,9 @@ public class ActivityMyCollection extends ActivityBase implements View.OnClickLi
         }
         editMode = true;
         // 底部view动画
+        if (bottomBarAnimator != null) {
+            bottomBarAnimator.cancel();
+        }
         bottomBar.setTranslationY(bottomBarHeight);
         bottomBar.setVisibility(View.VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -281,6 +289,7 @@ public class ActivityMyCollection extends ActivityBase implements View.OnClickLi
                 bottomBar.setTranslationY(bottomBarHeight * value);
             }
         });
+        bottomBarAnimator = animator;
         animator.start();
 
         if (dantuFragment != null) {
@@ -298,6 +307,9 @@ public class ActivityMyCollection extends ActivityBase implements View.OnClickLi
         // The flag is cleared at once, while the bar is still animating out.
         editMode = false;
         // 底部view动画
+        if (bottomBarAnimator != null) {
+            bottomBarAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(animDuration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -316,6 +328,7 @@ public class ActivityMyCollection extends ActivityBase implements View.OnClickLi
                 bottomBar.setVisibility(View.GONE);
             }
         });
+        bottomBarAnimator = animator;
         animator.start();
 
         if (dantuFragment != null) {
