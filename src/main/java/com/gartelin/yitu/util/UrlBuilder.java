@@ -141,7 +141,7 @@ public class UrlBuilder {
     /** Adds the signed-in user's session, if one is signed in. */
     private static Uri.Builder signedIn(Uri.Builder builder) {
         GartelinUserInfoBean user = UserManager.getInstance().getUser();
-        return user == null ? builder : builder.appendQueryParameter("session_id", user.getSessionId());
+        return user == null || user.getSessionId() == null ? builder : builder.appendQueryParameter("session_id", user.getSessionId());
     }
 
     /** A call made for the signed-in user (by session id); signed out, for this client. */
