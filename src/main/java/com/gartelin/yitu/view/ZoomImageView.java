@@ -80,6 +80,12 @@ public class ZoomImageView extends ImageView {
         resetMatrix();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        resetMatrix();
+    }
+
     /** Scales the image to cover the fill rect (scale mode 1) or to fit in the view, centred. */
     private void resetMatrix() {
         Drawable d = getDrawable();
