@@ -39,8 +39,8 @@ public class KSYLiveConfig implements Parcelable {
         this.businessId = builder.businessId;
         this.useMainAppPay = builder.useMainAppPay;
         this.useMainAppAccount = builder.useMainAppAccount;
-        this.useMainAppShare =USE_MAIN_APP; // 默认开启
-        this.useMainAppPush = USE_MAIN_APP; // 默认开启
+        this.useMainAppShare = builder.useMainAppShare; // 默认开启
+        this.useMainAppPush = builder.useMainAppPush; // 默认开启
         this.payKeyMap =  builder.payKeyMap;
         this.isDebug = builder.isDebug;
         this.env = builder.env;
@@ -97,9 +97,9 @@ public class KSYLiveConfig implements Parcelable {
         private int businessId;
         private boolean canVisitor;
         private int useMainAppPay;
-        private int useMainAppShare;
+        private int useMainAppShare = USE_MAIN_APP;
         private int useMainAppAccount;
-        private int useMainAppPush;
+        private int useMainAppPush = USE_MAIN_APP;
         private boolean isDebug;
         private int env;
         private String wxPayAK;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class KSYLiveConfigTest {
 
     @Test
-    public void configCrossesParcelWithEverySettingAndSharePushStayOnTheHostApp() {
+    public void configCrossesParcelWithEverySettingAndPushStaysOnTheHostAppByDefault() {
         KSYLiveConfig config = new KSYLiveConfig.KSYLiveConfigBuilder(42)
                 .canVisitor(true).setDebug(true).setEnv(KSYLiveConfig.EVN_DEBUG)
                 .setUseMainAppPay(KSYLiveConfig.USE_MAIN_APP).setUseMainAppAccount(KSYLiveConfig.USE_MAIN_APP)
@@ -33,7 +33,7 @@ public class KSYLiveConfigTest {
         assertEquals(KSYLiveConfig.EVN_DEBUG, copy.getEnv());
         assertEquals(KSYLiveConfig.USE_MAIN_APP, copy.getUseMainAppPay());
         assertEquals(KSYLiveConfig.USE_MAIN_APP, copy.getUseMainAppAccount());
-        assertEquals(KSYLiveConfig.USE_MAIN_APP, copy.getUseMainAppShare());
+        assertEquals(KSYLiveConfig.USE_LIVE_SDK, copy.getUseMainAppShare());
         assertEquals(KSYLiveConfig.USE_MAIN_APP, copy.getUseMainAppPush());
         assertEquals("wx-ak", copy.getWxPayAK());
         assertEquals("key", copy.getPayKeyMap().get("wx"));
