@@ -2,6 +2,7 @@ package com.ksyun.livesdk;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -35,6 +36,6 @@ public class KSYLiveSDKConstant {
 	private static Context mContext = null;
 	private static HashMap<String, int[]> mAppConfig = new HashMap<String, int[]>();
 
-	public static Handler mHandler = new Handler();
+	public static Handler mHandler = new Handler(Looper.getMainLooper());
 
 }
