@@ -278,9 +278,14 @@ public class LiveRoomList implements Parcelable {
 
         @Override
         public boolean equals(Object obj) {
+            if(!(obj instanceof AnchorInfo)){
+                return false;
+            }
             AnchorInfo i=(AnchorInfo)obj;
             if(AnchorName==null){
-                return true;
+                return i.AnchorName==null
+                        && this.AnchorOpenId==i.AnchorOpenId
+                        && this.PlayType==i.PlayType;
             }
             return this.AnchorOpenId==i.AnchorOpenId
                     && AnchorName.equals(i.getAnchorName())
