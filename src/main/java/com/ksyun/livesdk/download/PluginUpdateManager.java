@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 
 public class PluginUpdateManager {
     private static PluginUpdateManager sInstance = null;
+    private RequestQueue mRequestQueue = null;
 
 
     public static PluginUpdateManager getInstance(){
@@ -37,7 +38,13 @@ public class PluginUpdateManager {
             }
 
         });
-        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        RequestQueue requestQueue;
+        synchronized (this) {
+            if (null == mRequestQueue) {
+                mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+            }
+            requestQueue = mRequestQueue;
+        }
         requestQueue.add(request);
     }
 
