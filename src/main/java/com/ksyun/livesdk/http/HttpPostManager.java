@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ksyun.livesdk.LiveRoomList;
 import com.ksyun.livesdk.StringUtils;
 import com.ksyun.livesdk.util.LogUtil;
@@ -36,7 +37,15 @@ public class HttpPostManager {
                     }
                 }else {
                     Gson gson = new Gson();
-                    CreateVistorTokenResponse tokenResponse = gson.fromJson(response,CreateVistorTokenResponse.class);
+                    CreateVistorTokenResponse tokenResponse;
+                    try {
+                        tokenResponse = gson.fromJson(response,CreateVistorTokenResponse.class);
+                    } catch (JsonParseException e) {
+                        if(errorListener !=null){
+                            errorListener.onErrorResponse(new VolleyError(e));
+                        }
+                        return;
+                    }
                     if(listener != null){
                         listener.onResponse(tokenResponse);
                     }
@@ -76,7 +85,13 @@ public class HttpPostManager {
                 //解析返回的json 数据
                 LogUtil.d("HttpPostManager ", "response :  "+response);
                 Gson gson = new Gson();
-                AnchorInfoResponse anchorInfoResponse = gson.fromJson(response,AnchorInfoResponse.class);
+                AnchorInfoResponse anchorInfoResponse;
+                try {
+                    anchorInfoResponse = gson.fromJson(response,AnchorInfoResponse.class);
+                } catch (JsonParseException e) {
+                    handleErrorListenr(errorListener);
+                    return;
+                }
                 if(anchorInfoResponse != null && anchorInfoResponse.RspHeader != null){
                     if(anchorInfoResponse.RspHeader.ErrNo == 200){
                         if(anchorInfoResponse.RspJson != null && anchorInfoResponse.RspJson.RecommendList != null && anchorInfoResponse.RspJson.RecommendList.size() > 0){
