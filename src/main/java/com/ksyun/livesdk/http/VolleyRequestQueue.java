@@ -7,7 +7,7 @@ import com.android.volley.toolbox.Volley;
 
 public class  VolleyRequestQueue {
 
-    private static RequestQueue sRequestQueue = null;
+    private static volatile RequestQueue sRequestQueue = null;
 
     public static RequestQueue getRequestQueue(Context context){
         if(null == sRequestQueue){
