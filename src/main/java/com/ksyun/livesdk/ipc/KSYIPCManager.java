@@ -296,6 +296,7 @@ public class KSYIPCManager {
                     mKSYLiveInterface.setKSYLiveSdkEventCallback(mIKSYLiveEvent);
                 }
             } catch (RemoteException e) {
+                mIKSYLiveEvent = null;
                 e.printStackTrace();
             }
         }
