@@ -57,9 +57,12 @@ public class KSYPluginManager {
      * 启动插件app
      */
     public static void startApp(Activity activity) {
-        // Returns null when the plugin package has no launch intent, which would make the next
-        // line throw.
+        // Returns null when the plugin package has no launch intent, in which case nothing is
+        // started.
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.ksyun.ddlive.plugin");
+        if (intent == null) {
+            return;
+        }
         // Needed when the start does not come from within an existing task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
@@ -91,12 +94,13 @@ public class KSYPluginManager {
         PermissionUtil.verifyStoragePermissions(activity);
         File file = new File(fileName);
         Log.d(TAG, file.getAbsolutePath());
-        // Stays -1 if the remote call throws, which the task reports as already installed.
+        // Set to 0 if the remote call throws, which the task reports as install failed.
         int result = -1;
         try {
             result = e_2.e().g(file.getAbsolutePath(), 2);
         } catch (RemoteException e) {
             e.printStackTrace();
+            result = 0;
         }
 
         return result;
