@@ -30,12 +30,11 @@ public class StatisticUtil {
      * Returns a cached JSON header. It is rebuilt when the cache is empty or the connection type
      * has changed since the last build.
      */
-    public static String getHeader(Context context){
+    public static synchronized String getHeader(Context context){
         mContext = context.getApplicationContext();
         if (headerString == null || headerString.equals("") || mNetWorkType != getConnectedType(context)){
-            // Locks on the current header string object. After the rebuild reassigns headerString,
-            // later callers lock a different object.
-            synchronized (headerString){
+            // Locks on the class, so every rebuild uses the same lock.
+            synchronized (StatisticUtil.class){
                 setHeaderString();
             }
         }
@@ -44,9 +43,9 @@ public class StatisticUtil {
     }
 
     /**
-     * Rebuilds without the lock, using the Context kept by the last getHeader call.
+     * Rebuilds under the class lock, using the Context kept by the last getHeader call.
      */
-    public static void resetHeaderString(){
+    public static synchronized void resetHeaderString(){
         setHeaderString();
     }
 
