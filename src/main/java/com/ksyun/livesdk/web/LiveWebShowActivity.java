@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -181,6 +182,10 @@ public class LiveWebShowActivity extends Activity {
             webView.clearCache(true);
             webView.loadUrl("about:blank"); // clear webview memory
             webView.freeMemory();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
     }
