@@ -7,6 +7,7 @@ import com.dalvenor.news.model.ImageObject;
 import com.dalvenor.news.request.Callback;
 import com.dalvenor.news.util.AdSchedule;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -23,8 +24,13 @@ class ReportCallback extends Callback {
 
     @Override
     public void onSuccess(long reqId, Message message) {
-        ArrayList<ADObject> ads = new Gson().fromJson((String) message.obj, new TypeToken<ArrayList<ADObject>>() {
-        }.getType());
+        ArrayList<ADObject> ads;
+        try {
+            ads = new Gson().fromJson((String) message.obj, new TypeToken<ArrayList<ADObject>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            return;
+        }
         for (int i = 0; ads != null && i < ads.size() && !activity.isAdPage; i++) {
             ADObject ad = ads.get(i);
             if (!AdSchedule.getInstance().isInPeriod(ad.getStart_date(), ad.getEnd_date())) continue;

@@ -8,6 +8,7 @@ import com.dalvenor.news.model.ADObject;
 import com.dalvenor.news.util.CacheUtil;
 import com.dalvenor.news.util.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -27,8 +28,13 @@ class ScreenAdHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.arg1 != 1) return;
-        ArrayList<ADObject> ads = new Gson().fromJson((String) msg.obj, new TypeToken<ArrayList<ADObject>>() {
-        }.getType());
+        ArrayList<ADObject> ads;
+        try {
+            ads = new Gson().fromJson((String) msg.obj, new TypeToken<ArrayList<ADObject>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            return;
+        }
         CacheUtil.getInstance(activity).putString("news_ad_1001_0_0", ads == null || ads.isEmpty() ? "" : (String) msg.obj);
         ImageLoader loader = new ImageLoader(activity);
         for (int i = 0; ads != null && i < ads.size(); i++) {

@@ -9,6 +9,7 @@ import com.dalvenor.news.model.DefaultImgObject;
 import com.dalvenor.news.util.CacheUtil;
 import com.dalvenor.news.util.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -27,9 +28,13 @@ class ScreenStartAdHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.arg1 != 1) return;
-        ArrayList<DefaultImgObject> images = new Gson().fromJson((String) msg.obj,
-                new TypeToken<ArrayList<DefaultImgObject>>() {
-                }.getType());
+        ArrayList<DefaultImgObject> images;
+        try {
+            images = new Gson().fromJson((String) msg.obj, new TypeToken<ArrayList<DefaultImgObject>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            return;
+        }
         CacheUtil.getInstance(activity).putString(AppConfig.DEFAULT_IMG_PREFIX + "_" + "start", (String) msg.obj);
         ImageLoader loader = new ImageLoader(activity);
         for (int i = 0; images != null && i < images.size(); i++) {
