@@ -78,7 +78,11 @@ public class DeviceInfo {
             // The permission is checked first so the device ID is read only when access has been
             // granted.
             if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
-                imei = telephonyManager.getDeviceId();
+                try {
+                    imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    imei = "";
+                }
             } else {
                 imei = "";
             }
