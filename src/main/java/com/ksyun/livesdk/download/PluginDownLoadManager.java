@@ -16,7 +16,7 @@ public class PluginDownLoadManager {
 
     private static final int DOWNLOAD_ID = 1;
     private static e_2 mDownloadManager;
-    private static PluginDownLoadManager sInstance = null;
+    private static volatile PluginDownLoadManager sInstance = null;
 
     private PluginDownLoadManager(Context context){
         mDownloadManager = new e_2();

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public class PluginUpdateManager {
-    private static PluginUpdateManager sInstance = null;
+    private static volatile PluginUpdateManager sInstance = null;
     private RequestQueue mRequestQueue = null;
 
 
