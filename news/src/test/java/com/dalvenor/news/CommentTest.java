@@ -117,6 +117,25 @@ public class CommentTest extends NewsTest {
         assertEquals(12, posted.size());
     }
 
+    @Test
+    public void userLoggedOutAfterOpeningTheScreenIsAskedToLogIn() throws Exception {
+        logIn();
+        Intent intent = new Intent().putExtra("news_id", "1001").putExtra("chid", "1");
+        CommentActivity_ comments = Robolectric.buildActivity(CommentActivity_.class, intent).setup().get();
+        // logged out elsewhere while the screen stays open: the screen still holds the mobile and nickname
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).delete("t_user", null, null);
+        ((EditText) comments.findViewById(R.id.commentInput)).setText("说得好");
+        comments.findViewById(R.id.submitButton).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您还没有登录，请登录后评论", shadowOf(dialog).getMessage().toString());
+        assertEquals("去登录", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity_.class.getName(),
+                shadowOf(comments).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(12, posted.size());
+    }
+
     private static void logIn() {
         ContentValues user = new ContentValues();
         user.put("guid", "u0000000000000000000000000000001");

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,21 @@ public class MediaScreensTest extends NewsTest {
         assertEquals(32500, video.videoView.getCurrentPosition(), 2000);
         tap(video, video.videoView, 0.2f);
         assertEquals(View.GONE, video.toolbarLayout.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void videoLeftAndResumedGoesOnWhereItWas() throws Exception {
+        String source = server.url() + "video/6002.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ActivityController<VideoActivity_> controller = Robolectric.buildActivity(VideoActivity_.class, videoRow()).setup();
+        final VideoActivity_ video = controller.get();
+        waitFor(() -> video.videoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals("00:05", video.positionText.getText().toString());
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5000, video.videoView.getCurrentPosition(), 1500);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,23 @@ public class NewsDetailTest extends NewsTest {
         menu.performItemClick(null, 1, 1);
         assertEquals(MainActivity_.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void deepLinksWithoutANewsIdOpenBothDetailScreensAndSayTheLoadFailed() throws Exception {
+        Intent albumLink = new Intent(Intent.ACTION_VIEW, Uri.parse("dalvenornews://album?lanmuid=1&channel=要闻"));
+        final NewsDetailActivity_ album = Robolectric.buildActivity(NewsDetailActivity_.class, albumLink).setup().get();
+        waitFor(() -> album.errorText.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击重新加载", album.errorText.getText().toString());
+        assertEquals("要闻", album.channelName.getText().toString());
+        assertFalse(album.isFinishing());
+
+        Intent articleLink = new Intent(Intent.ACTION_VIEW, Uri.parse("dalvenornews://article?channel=要闻"));
+        final NewsDetailVerticalActivity_ article =
+                Robolectric.buildActivity(NewsDetailVerticalActivity_.class, articleLink).setup().get();
+        waitFor(() -> article.placeholderText.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击重新加载", article.placeholderText.getText().toString());
+        assertFalse(article.isFinishing());
     }
 
     /** Opens a news of the first channel tab ("要闻") from its row as a user does, in the screen the row starts. */

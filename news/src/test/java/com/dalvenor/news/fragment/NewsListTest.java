@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvenor.news.NewsTest;
 import com.dalvenor.news.R;
 import com.dalvenor.news.activity.MainActivity_;
+import com.dalvenor.news.activity.TagsNewsActivity_;
 import com.dalvenor.news.activity.WebIexploreActivity_;
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.model.NewsObject;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,23 @@ public class NewsListTest extends NewsTest {
         final NewsListFragment empty = firstTab(7, "军事");
         waitFor(() -> empty.errorText.getVisibility() == View.VISIBLE);
         assertEquals("暂无新闻，点击图片重新加载", empty.errorText.getText().toString());
+    }
+
+    @Test
+    public void tagListShowsItsNewsAgainAfterTheScreenIsRecreated() throws Exception {
+        Intent tag = new Intent().putExtra("tagsid", "假期").putExtra("tagsname", "假期");
+        ActivityController<TagsNewsActivity_> controller = Robolectric.buildActivity(TagsNewsActivity_.class, tag).setup();
+        waitFor(() -> news(tagList(controller.get())) == 2);
+        controller.recreate();
+        final TagsNewsActivity_ again = controller.get();
+        waitFor(() -> tagList(again) != null && tagList(again).listView != null && news(tagList(again)) == 2);
+        assertEquals("假期", again.getTitle().toString());
+        TextView title = (TextView) row(tagList(again), "1003").findViewById(R.id.news_title);
+        assertEquals("全国铁路五一假期发送旅客创新高", title.getText().toString());
+    }
+
+    private static NewsListFragment tagList(TagsNewsActivity_ screen) {
+        return (NewsListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.tags_news_container);
     }
 
     /** Opens the main screen with a channel of the server shown as its first tab, and returns that tab's news list. */
