@@ -98,6 +98,26 @@ public class ActivityRegisterTest {
     }
 
     @Test
+    public void goingBackFromThePasswordScreenAfterTheCodeWasAcceptedLetsANewCodeBeSent() throws Exception {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        click(login.findViewById(R.id.register));
+        ActivityRegisterPhonenum phone = next(login, ActivityRegisterPhonenum.class);
+        type(phone, R.id.et_phonenum, "13900000004");
+        click(phone.findViewById(R.id.register));
+        ActivityRegisterVerificationCode code = next(phone, ActivityRegisterVerificationCode.class);
+        ActivityRegisterSetPswd password = enterCode(code, "13900000004");
+        final String first = smsCode(server, "13900000004");
+
+        click(password.findViewById(R.id.back));
+        assertTrue(password.isFinishing());
+        final TextView send = code.findViewById(R.id.time);
+        final String fullMinute = code.getString(R.string.accept_text_about) + "60s";
+        click(send);
+        waitFor(() -> !first.equals(smsCode(server, "13900000004")));
+        waitFor(() -> fullMinute.equals(send.getText().toString()));
+    }
+
+    @Test
     public void bindingAPhoneFromTheSettingsKeepsBindModeThroughTheFlowThenUnbindingWeChat() throws Exception {
         UserManager.getInstance().thirdPartyLogin(RuntimeEnvironment.getApplication(), "wechat", "union-1", "微信用户", "1", null,
                 new UserManager.LoginCallback() {

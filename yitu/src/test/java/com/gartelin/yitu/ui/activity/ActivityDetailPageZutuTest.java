@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -53,6 +54,18 @@ public class ActivityDetailPageZutuTest {
                 intent.putExtra(ActivityDetailPageZutu.EXTRA_CHANNEL_ID, "1004")).setup().get();
         waitFor(() -> pager(zutu).getAdapter().getCount() > 0);
         pass(Duration.ofMillis(500));
+        return zutu;
+    }
+
+    /**
+     * Opens the group for the first time (the gesture guide shows) and lets 100 ms pass. Frames come as the clock
+     * goes, as on a device, instead of running the guide's animations to their end at once.
+     */
+    private static ActivityDetailPageZutu openWithTheGuide() {
+        ShadowChoreographer.setPaused(true);
+        ActivityDetailPageZutu zutu = Robolectric.buildActivity(ActivityDetailPageZutu.class,
+                new Intent().putExtra(ActivityDetailPageZutu.EXTRA_CHANNEL_ID, "1004")).setup().get();
+        pass(Duration.ofMillis(100));
         return zutu;
     }
 
@@ -92,6 +105,27 @@ public class ActivityDetailPageZutuTest {
         assertTrue(zutu.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(zutu).getResultCode());
         assertTrue(shadowOf(zutu).getResultIntent().getBooleanExtra("next", false));
+    }
+
+    @Test
+    public void twoTapsBeforeTheGuideStartsMovingCloseItWithoutACrash() throws Exception {
+        ActivityDetailPageZutu zutu = openWithTheGuide();
+        View guide = (View) zutu.findViewById(R.id.gesture_hand).getParent();
+        touch(zutu, 150, 150);
+        pass(Duration.ofMillis(150));
+        touch(zutu, 150, 150);
+        pass(Duration.ofMillis(500));
+        assertEquals(View.GONE, guide.getVisibility());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(zutu).getBoolean("key_first_zutu", true));
+    }
+
+    @Test
+    public void oneTapBeforeTheGuideStartsMovingKeepsTheHandOnTheUpwardPath() throws Exception {
+        ActivityDetailPageZutu zutu = openWithTheGuide();
+        touch(zutu, 150, 150);
+        pass(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, zutu.findViewById(R.id.gesture_up).getVisibility());
+        assertTrue("the hand moves up, toward the up arrow", zutu.findViewById(R.id.gesture_hand).getTranslationY() < 0);
     }
 
     @Test
