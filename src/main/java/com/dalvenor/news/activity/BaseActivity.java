@@ -56,7 +56,7 @@ public class BaseActivity extends SlidingFragmentActivity  {
 
 		//SlidingFragmentActivity侧滑部分设置
 		SlidingMenu sm=e();
-		sm.e(2131296312);
+		sm.e(R.dimen.slidingmenu_offset);
 		// customize the SlidingMenu
 		sm.b(0.35F);
 		sm.g(0);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.util.ToastHelper;
 
 /**
@@ -25,7 +26,7 @@ class CollectHandler extends Handler {
         if (msg.arg1 == 1) {
             activity.collected = !activity.collected;
             CollectCallback.saveCollect(activity, activity.newsObject, activity.collected);
-            if (activity.collectMenuItem != null) activity.collectMenuItem.setIcon(activity.collected ? 2130837511 : 2130837512);
+            if (activity.collectMenuItem != null) activity.collectMenuItem.setIcon(activity.collected ? R.drawable.bar_btn_collected : R.drawable.bar_btn_collect);
             new ToastHelper(activity).show(Toast.LENGTH_SHORT, activity.collected ? "收藏成功" : "已取消收藏");
         } else {
             new ToastHelper(activity).show(Toast.LENGTH_SHORT, "操作失败，请稍后再试");

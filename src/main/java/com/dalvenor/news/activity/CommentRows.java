@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.PreferenceUtil;
@@ -53,7 +54,7 @@ class CommentRows {
         String key = AppConfig.KEY_COMMENT_LIKED + activity.commentList.get(row).get("id") + activity.newsObject.getChid();
         if (PreferenceUtil.getInstance(activity).getBoolean(key, false)) return;
         PreferenceUtil.getInstance(activity).putBoolean(key, true);
-        icon.setImageResource(2130837651);
-        text.setTextColor(activity.getResources().getColor(2131230759));
+        icon.setImageResource(R.drawable.comment_like_on);
+        text.setTextColor(activity.getResources().getColor(R.color.comment_like_on_color));
     }
 }

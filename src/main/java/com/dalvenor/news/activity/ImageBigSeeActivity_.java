@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.view.photoview.PhotoView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -68,18 +69,18 @@ public final class ImageBigSeeActivity_ extends ImageBigSeeActivity
   {
     // Fields are filled before init() runs at the end, so init() can use them; a view absent from
     // the layout leaves its field null.
-    this.gifView = ((GifImageView)hasViews.internalFindViewById(2131099692));
-    this.placeholderImage = ((ImageView)hasViews.internalFindViewById(2131099689));
-    this.loadingLayout = ((LinearLayout)hasViews.internalFindViewById(2131099687));
-    this.photoView = ((PhotoView)hasViews.internalFindViewById(2131099691));
-    this.rootLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099693));
-    this.hintView = ((TextView)hasViews.internalFindViewById(2131099690));
-    this.loadingImage = ((ImageView)hasViews.internalFindViewById(2131099688));
-    View localView = hasViews.internalFindViewById(2131099694);
+    this.gifView = ((GifImageView)hasViews.internalFindViewById(R.id.gif_gif));
+    this.placeholderImage = ((ImageView)hasViews.internalFindViewById(R.id.img_image));
+    this.loadingLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.ll_loading));
+    this.photoView = ((PhotoView)hasViews.internalFindViewById(R.id.pv_photoView));
+    this.rootLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.rl_base));
+    this.hintView = ((TextView)hasViews.internalFindViewById(R.id.tv_status));
+    this.loadingImage = ((ImageView)hasViews.internalFindViewById(R.id.img_loading));
+    View localView = hasViews.internalFindViewById(R.id.tv_set_as_wallpaper);
     // Click listeners are attached only to views found in the current layout.
     if (localView != null)
       localView.setOnClickListener(new ImageBigSeeViewClickListener1(this));
-    localView = hasViews.internalFindViewById(2131099695);
+    localView = hasViews.internalFindViewById(R.id.tv_share);
     if (localView != null)
       localView.setOnClickListener(new ImageBigSeeViewClickListener2(this));
     init();
@@ -105,7 +106,7 @@ public final class ImageBigSeeActivity_ extends ImageBigSeeActivity
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Set after the notifier is restored; the override below then triggers onViewChanged, which
     // binds views and calls init().
-    setContentView(2130903046);
+    setContentView(R.layout.fragment_fullimage);
   }
 
   @Override

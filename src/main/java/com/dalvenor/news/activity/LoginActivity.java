@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.model.UserInfo;
 import com.dalvenor.news.request.PushBindRequest;
@@ -50,7 +51,7 @@ public class LoginActivity extends Activity {
 	 */
 	final void loginWithDeviceInfo() {
 		loadingDialog.show(this, 0);
-		loadingDialog.setMessage(getString(2131361876));
+		loadingDialog.setMessage(getString(R.string.submitting));
 		PushBindRequest task = new PushBindRequest(this,
 				new LoginDeviceInfoCallback(this));
 		String id = DeviceUtil.getGuid(this);
@@ -118,14 +119,14 @@ public class LoginActivity extends Activity {
 		// stops here and the password is not checked, while a 5-character password fails the
 		// second test; only one error shows per click.
 		if ((TextUtils.isEmpty(phone)) || (phone.length() != 11)) {
-			this.phoneEdit.setError(getString(2131361885));
+			this.phoneEdit.setError(getString(R.string.input_phone));
 		} else {
 			if ((TextUtils.isEmpty(password)) || (password.length() > 15)
 					|| (password.length() < 6)) {
-				this.passwordEdit.setError(getString(2131361883));
+				this.passwordEdit.setError(getString(R.string.input_psw));
 			} else {
 				loadingDialog.show(this, 0);
-				loadingDialog.setMessage(getString(2131361874));
+				loadingDialog.setMessage(getString(R.string.logining));
 				this.userInfo.setPhone(phone);
 				this.userInfo.setPassword(password);
 				// Token, microid and login type 0 overwrite anything a device or third-party path

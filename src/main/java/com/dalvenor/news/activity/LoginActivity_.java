@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.request.PushBindRequest;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -81,27 +82,27 @@ public final class LoginActivity_ extends LoginActivity
   public void onViewChanged(HasViews hasViews)
   {
     // hintView must be bound before initLogin, which sets its visibility.
-    this.hintView = ((TextView)hasViews.internalFindViewById(2131099879));
-    this.passwordEdit = ((EditText)hasViews.internalFindViewById(2131099777));
-    this.phoneEdit = ((EditText)hasViews.internalFindViewById(2131099873));
-    View localView = hasViews.internalFindViewById(2131099882);
+    this.hintView = ((TextView)hasViews.internalFindViewById(R.id.login_hint));
+    this.passwordEdit = ((EditText)hasViews.internalFindViewById(R.id.edittext_password));
+    this.phoneEdit = ((EditText)hasViews.internalFindViewById(R.id.login_phone));
+    View localView = hasViews.internalFindViewById(R.id.login_click1);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener1(this));
     // The hint view's id is looked up again, so the same view that initLogin may hide also takes a
     // click listener.
-    localView = hasViews.internalFindViewById(2131099879);
+    localView = hasViews.internalFindViewById(R.id.login_hint);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener2(this));
-    localView = hasViews.internalFindViewById(2131099880);
+    localView = hasViews.internalFindViewById(R.id.login_click3);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener3(this));
-    localView = hasViews.internalFindViewById(2131099891);
+    localView = hasViews.internalFindViewById(R.id.login_click4);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener4(this));
-    localView = hasViews.internalFindViewById(2131099885);
+    localView = hasViews.internalFindViewById(R.id.login_click5);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener5(this));
-    localView = hasViews.internalFindViewById(2131099888);
+    localView = hasViews.internalFindViewById(R.id.login_click6);
     if (localView != null)
       localView.setOnClickListener(new LoginViewClickListener6(this));
     // Runs after all fields and listeners are set up, and again on every content change.
@@ -123,7 +124,7 @@ public final class LoginActivity_ extends LoginActivity
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Set after the previous notifier is restored; the override then fires onViewChanged.
-    setContentView(2130903074);
+    setContentView(R.layout.activity_login);
   }
 
   @Override

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.view.CircleImageView;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -44,8 +45,8 @@ public final class MainActivity_ extends MainActivity
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     Resources localResources = getResources();
-    this.firstTabTitle = localResources.getString(2131361812);
-    this.secondTabTitle = localResources.getString(2131361813);
+    this.firstTabTitle = localResources.getString(R.string.main_tab_first);
+    this.secondTabTitle = localResources.getString(R.string.main_tab_second);
   }
 
   // Lets the background task run the superclass implementation
@@ -74,14 +75,14 @@ public final class MainActivity_ extends MainActivity
   {
     // Fields stay null when the current layout lacks the view; only one click listener is
     // attached.
-    this.leftIcon = ((ImageView)hasViews.internalFindViewById(2131099701));
-    this.rightIcon = ((ImageView)hasViews.internalFindViewById(2131099703));
-    this.avatarSideIcon = ((ImageView)hasViews.internalFindViewById(2131099707));
-    this.avatarImage = ((CircleImageView)hasViews.internalFindViewById(2131099706));
-    this.viewPager = ((ViewPager)hasViews.internalFindViewById(2131099704));
-    this.bottomIcon = ((ImageView)hasViews.internalFindViewById(2131099708));
-    this.tabIndicator = ((TabPageIndicator)hasViews.internalFindViewById(2131099699));
-    View localView = hasViews.internalFindViewById(2131099705);
+    this.leftIcon = ((ImageView)hasViews.internalFindViewById(R.id.main_left_icon));
+    this.rightIcon = ((ImageView)hasViews.internalFindViewById(R.id.main_right_icon));
+    this.avatarSideIcon = ((ImageView)hasViews.internalFindViewById(R.id.main_avatar_side_icon));
+    this.avatarImage = ((CircleImageView)hasViews.internalFindViewById(R.id.main_avatar));
+    this.viewPager = ((ViewPager)hasViews.internalFindViewById(R.id.main_view_pager));
+    this.bottomIcon = ((ImageView)hasViews.internalFindViewById(R.id.img_activity_new));
+    this.tabIndicator = ((TabPageIndicator)hasViews.internalFindViewById(R.id.main_tab_indicator));
+    View localView = hasViews.internalFindViewById(R.id.main_title_click);
     if (localView != null)
       localView.setOnClickListener(new MainClickListener(this));
   }

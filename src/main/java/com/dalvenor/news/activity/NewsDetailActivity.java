@@ -487,7 +487,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingImage.setVisibility(View.VISIBLE);
-		loadingImage.setBackgroundResource(2130837566);
+		loadingImage.setBackgroundResource(R.drawable.pic_load);
 		errorText.setVisibility(View.GONE);
 		new NewsRequest(context, new NewsDetailCallback(this))
 				.requestNewsDetail(newsId);

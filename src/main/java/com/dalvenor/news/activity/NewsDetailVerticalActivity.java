@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshBase;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshListView;
 import com.dalvenor.news.activity.helper.LoadImagelistRunnable;
@@ -201,7 +202,7 @@ public class NewsDetailVerticalActivity extends Activity {
 			statusLayout.setVisibility(View.GONE);
 		}
 		if (statusText != null) {
-			statusText.setText(2131361877);
+			statusText.setText(R.string.loading);
 		}
 		// Mode 0 pages the general feed, or the feed after a section when one is set; any other
 		// mode always asks for the "common" type of the given section. A null, empty or "0"
@@ -259,10 +260,10 @@ public class NewsDetailVerticalActivity extends Activity {
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		if (TextUtils.isEmpty(channelName)) {
-			actionBar.setIcon(getResources().getDrawable(2130837735));
+			actionBar.setIcon(getResources().getDrawable(R.drawable.actionbar_logo));
 			actionBar.setDisplayShowTitleEnabled(false);
 		} else {
-			actionBar.setIcon(getResources().getDrawable(2130837736));
+			actionBar.setIcon(getResources().getDrawable(R.drawable.actionbar_logo_channel));
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setTitle(channelName);
 		}
@@ -382,7 +383,7 @@ public class NewsDetailVerticalActivity extends Activity {
 		placeholderImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		placeholderImage.setVisibility(View.VISIBLE);
-		placeholderImage.setImageResource(2130837567);
+		placeholderImage.setImageResource(R.drawable.loading_logo1);
 		placeholderText.setVisibility(View.GONE);
 		NewsRequest request = new NewsRequest(context, new NewsDetailHandler(this));
 		request.requestNewsDetail(newsId);
@@ -461,8 +462,8 @@ public class NewsDetailVerticalActivity extends Activity {
 							CacheUtil.getInstance(context).putLong(AppConfig.KEY_AVATAR_REFRESH + photoUrl,
 									System.currentTimeMillis());
 						}
-						new ImageLoader(context).displayImage(false, false, null, firstAvatar, 2130837674,
-								2130837674, photoUrl, false, true, null, 3);
+						new ImageLoader(context).displayImage(false, false, null, firstAvatar, R.drawable.default_avatar,
+								R.drawable.default_avatar, photoUrl, false, true, null, 3);
 					}
 					firstItem.setOnLongClickListener(new FirstCommentLongClickListener(this));
 					firstItem.setOnClickListener(new FirstCommentClickListener(this));
@@ -470,11 +471,11 @@ public class NewsDetailVerticalActivity extends Activity {
 					// id in another channel has its own state.
 					if (PreferenceUtil.getInstance(context).getBoolean(
 							AppConfig.KEY_COMMENT_LIKED + commentList.get(0).get("id") + newsObject.getChid(), false)) {
-						firstLikeIcon.setImageResource(2130837651);
-						firstLikeText.setTextColor(context.getResources().getColor(2131230759));
+						firstLikeIcon.setImageResource(R.drawable.comment_like_on);
+						firstLikeText.setTextColor(context.getResources().getColor(R.color.comment_like_on_color));
 					} else {
-						firstLikeIcon.setImageResource(2130837652);
-						firstLikeText.setTextColor(context.getResources().getColor(2131230751));
+						firstLikeIcon.setImageResource(R.drawable.comment_like_off);
+						firstLikeText.setTextColor(context.getResources().getColor(R.color.comment_like_off_color));
 					}
 					firstLikeLayout.setOnClickListener(new FirstCommentLikeClickListener(this));
 				} else {
@@ -508,18 +509,18 @@ public class NewsDetailVerticalActivity extends Activity {
 							CacheUtil.getInstance(context).putLong(AppConfig.KEY_AVATAR_REFRESH + photoUrl,
 									System.currentTimeMillis());
 						}
-						new ImageLoader(context).displayImage(false, false, null, secondAvatar, 2130837674,
-								2130837674, photoUrl, false, true, null, 3);
+						new ImageLoader(context).displayImage(false, false, null, secondAvatar, R.drawable.default_avatar,
+								R.drawable.default_avatar, photoUrl, false, true, null, 3);
 					}
 					secondItem.setOnLongClickListener(new SecondCommentLongClickListener(this));
 					secondItem.setOnClickListener(new SecondCommentClickListener(this));
 					if (PreferenceUtil.getInstance(context).getBoolean(
 							AppConfig.KEY_COMMENT_LIKED + commentList.get(1).get("id") + newsObject.getChid(), false)) {
-						secondLikeIcon.setImageResource(2130837651);
-						secondLikeText.setTextColor(context.getResources().getColor(2131230759));
+						secondLikeIcon.setImageResource(R.drawable.comment_like_on);
+						secondLikeText.setTextColor(context.getResources().getColor(R.color.comment_like_on_color));
 					} else {
-						secondLikeIcon.setImageResource(2130837652);
-						secondLikeText.setTextColor(context.getResources().getColor(2131230751));
+						secondLikeIcon.setImageResource(R.drawable.comment_like_off);
+						secondLikeText.setTextColor(context.getResources().getColor(R.color.comment_like_off_color));
 					}
 					secondLikeLayout.setOnClickListener(new SecondCommentLikeClickListener(this));
 				} else {
@@ -554,18 +555,18 @@ public class NewsDetailVerticalActivity extends Activity {
 							CacheUtil.getInstance(context).putLong(AppConfig.KEY_AVATAR_REFRESH + photoUrl,
 									System.currentTimeMillis());
 						}
-						new ImageLoader(context).displayImage(false, false, null, thirdAvatar, 2130837674,
-								2130837674, photoUrl, false, true, null, 3);
+						new ImageLoader(context).displayImage(false, false, null, thirdAvatar, R.drawable.default_avatar,
+								R.drawable.default_avatar, photoUrl, false, true, null, 3);
 					}
 					thirdItem.setOnLongClickListener(new ThirdCommentLongClickListener(this));
 					thirdItem.setOnClickListener(new ThirdCommentClickListener(this));
 					if (PreferenceUtil.getInstance(context).getBoolean(
 							AppConfig.KEY_COMMENT_LIKED + commentList.get(2).get("id") + newsObject.getChid(), false)) {
-						thirdLikeIcon.setImageResource(2130837651);
-						thirdLikeText.setTextColor(context.getResources().getColor(2131230759));
+						thirdLikeIcon.setImageResource(R.drawable.comment_like_on);
+						thirdLikeText.setTextColor(context.getResources().getColor(R.color.comment_like_on_color));
 					} else {
-						thirdLikeIcon.setImageResource(2130837652);
-						thirdLikeText.setTextColor(context.getResources().getColor(2131230751));
+						thirdLikeIcon.setImageResource(R.drawable.comment_like_off);
+						thirdLikeText.setTextColor(context.getResources().getColor(R.color.comment_like_off_color));
 					}
 					thirdLikeLayout.setOnClickListener(new ThirdCommentLikeClickListener(this));
 				} else {
@@ -761,7 +762,7 @@ public class NewsDetailVerticalActivity extends Activity {
 				ViewGroup.LayoutParams params = gifImageView.getLayoutParams();
 				HashMap<String, Integer> wh = AppConfig.getScreenSize((Activity) context);
 				params.width = wh.get("w").intValue();
-				params.height = (int) ((wh.get("w").intValue() - getResources().getDimension(2131296263) * 2.0F)
+				params.height = (int) ((wh.get("w").intValue() - getResources().getDimension(R.dimen.detail_image_margin) * 2.0F)
 						/ image.getWidth() * image.getHeight());
 				gifImageView.setLayoutParams(params);
 				// Index 0 does not store its measured height; from index 1 on the height is kept
@@ -819,7 +820,7 @@ public class NewsDetailVerticalActivity extends Activity {
 		placeholderImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		placeholderImage.setVisibility(View.VISIBLE);
-		placeholderImage.setImageResource(2130837567);
+		placeholderImage.setImageResource(R.drawable.loading_logo1);
 		loadingAnimImage.setVisibility(View.VISIBLE);
 		placeholderText.setVisibility(View.GONE);
 		// This local shadows the field of the same name and is what the listener receives; it is
@@ -896,9 +897,9 @@ public class NewsDetailVerticalActivity extends Activity {
 		cursor.close();
 		if (collectMenuItem != null) {
 			if (collected) {
-				collectMenuItem.setIcon(2130837511);
+				collectMenuItem.setIcon(R.drawable.bar_btn_collected);
 			} else {
-				collectMenuItem.setIcon(2130837512);
+				collectMenuItem.setIcon(R.drawable.bar_btn_collect);
 			}
 		}
 	}
@@ -1131,7 +1132,7 @@ public class NewsDetailVerticalActivity extends Activity {
 				if (!sendingComment) {
 					hideKeyboard(context, commentInput);
 					if (!DeviceUtil.isLoggedIn(context)) {
-						new AlertDialog.Builder(context).setMessage(context.getString(2131361880))
+						new AlertDialog.Builder(context).setMessage(context.getString(R.string.toast_notify_login_to_phone_again))
 								.setNegativeButton("返回", null)
 								.setPositiveButton("去登录", new CollectLoginClickListener(this)).create().show();
 					} else {
@@ -1167,7 +1168,7 @@ public class NewsDetailVerticalActivity extends Activity {
 								"http://s2.newsportal.example/news/content/" + newsObject.getId() + ".html", desc,
 								image);
 					}
-					View contentView = LayoutInflater.from(context).inflate(2130903048, null);
+					View contentView = LayoutInflater.from(context).inflate(R.layout.layout_share, null);
 					shareDialog.show(contentView);
 				}
 				break;
@@ -1211,21 +1212,21 @@ public class NewsDetailVerticalActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids 1, 2 and 3 are the ones onOptionsItemSelected switches on; 3 is the hidden
 		// progress item shown while a collect request runs.
-		collectMenuItem = menu.add(Menu.NONE, 1, 0, 2131361865);
-		collectMenuItem.setIcon(2130837512);
+		collectMenuItem = menu.add(Menu.NONE, 1, 0, R.string.menu_collect);
+		collectMenuItem.setIcon(R.drawable.bar_btn_collect);
 		collectMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (collected) {
-			collectMenuItem.setIcon(2130837511);
+			collectMenuItem.setIcon(R.drawable.bar_btn_collected);
 		} else {
-			collectMenuItem.setIcon(2130837512);
+			collectMenuItem.setIcon(R.drawable.bar_btn_collect);
 		}
-		sendMenuItem = menu.add(Menu.NONE, 3, 0, 2131361866);
-		sendMenuItem.setIcon(2130837833);
+		sendMenuItem = menu.add(Menu.NONE, 3, 0, R.string.menu_send);
+		sendMenuItem.setIcon(R.drawable.menu_send);
 		sendMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		sendMenuItem.setActionView(2130903040);
+		sendMenuItem.setActionView(R.layout.actionbar_send_progress);
 		sendMenuItem.setVisible(false);
-		shareMenuItem = menu.add(Menu.NONE, 2, 0, 2131361864);
-		shareMenuItem.setIcon(2130837532);
+		shareMenuItem = menu.add(Menu.NONE, 2, 0, R.string.menu_share);
+		shareMenuItem.setIcon(R.drawable.common_bar_menu_share);
 		shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}

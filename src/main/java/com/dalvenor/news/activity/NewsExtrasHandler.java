@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dalvenor.news.R;
 import org.json.JSONObject;
 
 /**
@@ -29,7 +30,7 @@ class NewsExtrasHandler extends Handler {
             }
             if (extras.optBoolean("collected") && !activity.collected) {
                 activity.collected = true;
-                if (activity.collectMenuItem != null) activity.collectMenuItem.setIcon(2130837511);
+                if (activity.collectMenuItem != null) activity.collectMenuItem.setIcon(R.drawable.bar_btn_collected);
             }
         } catch (Exception e) {
             // an unreadable reply leaves the screen as it is

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.util.ActivityTransition;
@@ -204,7 +205,7 @@ public class PasswordForgetActivity extends Activity {
 	void onGetCodeClick() {
 		String userPhone=phoneInput.getText().toString();
 		if(TextUtils.isEmpty(userPhone)||userPhone.length()!=11) {
-			phoneInput.setError(getString(2131361885));
+			phoneInput.setError(getString(R.string.input_phone));
 		}else {
 			getCodeView.setClickable(false);
 			lastPhone=userPhone;
@@ -225,7 +226,7 @@ public class PasswordForgetActivity extends Activity {
 		}
 		String trueCode=getVerifyCode();
 		if(TextUtils.isEmpty(userPhone)||userPhone.length()!=11) {
-			phoneInput.setError(getString(2131361885));
+			phoneInput.setError(getString(R.string.input_phone));
 		}else if(TextUtils.isEmpty(inputCode)||inputCode.length()!=6) {
 			codeInput.setError("请输入6位验证码");
 		}else if(!userPhone.equals(lastPhone)) {
@@ -234,13 +235,13 @@ public class PasswordForgetActivity extends Activity {
 			codeInput.setError("请输入正确的验证码");
 		}else if(TextUtils.isEmpty(userPass)||userPass.length()>15||userPass.length()<6) {
 			if(passwordMaskedInput.getVisibility()==View.VISIBLE) {
-				passwordMaskedInput.setError(getString(2131361883));
+				passwordMaskedInput.setError(getString(R.string.input_psw));
 			}else {
-				passwordPlainInput.setError(getString(2131361883));
+				passwordPlainInput.setError(getString(R.string.input_psw));
 			}
 		}else {
 			progressHelper.show(this, 0);
-			progressHelper.setMessage(getString(2131361876));
+			progressHelper.setMessage(getString(R.string.submitting));
 			requestPasswordReset(new PushBindRequest(this, new ResetCallback(this)), userPhone, userPass);
 		}
 	}

@@ -144,7 +144,7 @@ public final class PasswordForgetActivity_ extends PasswordForgetActivity
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(2130903072);
+        setContentView(R.layout.activity_password_forget);
     }
 
     @Override

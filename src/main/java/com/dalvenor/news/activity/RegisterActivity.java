@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.model.UserInfo;
 import com.dalvenor.news.request.PushBindRequest;
@@ -79,7 +80,7 @@ public class RegisterActivity extends Activity {
 		 if (!TextUtils.isEmpty(userInfo.getNickname())) {
 			 nicknameInput.setText(""+userInfo.getNickname());
 		 }
-		 if (!getString(2131361794).equals("102")&&!getString(2131361794).equals("210")&&!getString(2131361794).equals("211")) {
+		 if (!getString(R.string.app_berrykandy).equals("102")&&!getString(R.string.app_berrykandy).equals("210")&&!getString(R.string.app_berrykandy).equals("211")) {
 			 String lastsubmitedPhone=PreferenceUtil.getInstance(this).getString(AppConfig.LAST_PHONE_KEY, ""); // 此处先读取上次输入的 手机号
 			 if(TextUtils.isEmpty(lastsubmitedPhone)) {
 				 DeviceInfo deviceInfo=DeviceInfo.getInstance(getApplicationContext());
@@ -120,7 +121,7 @@ public class RegisterActivity extends Activity {
 			}
 		}else {
 			progressHelper.show(this, 0);
-			progressHelper.setMessage(getString(2131361876));
+			progressHelper.setMessage(getString(R.string.submitting));
 			PushBindRequest request=new PushBindRequest(this, new RegisterCallback(this));
 			String guid=DeviceUtil.getGuid(this);
 			if(TextUtils.isEmpty(guid)||PreferenceUtil.getInstance(getApplicationContext()).getBoolean(AppConfig.RESET_GUID_KEY, false)) {

@@ -89,7 +89,7 @@ public final class RegisterActivity_ extends RegisterActivity
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(2130903076);
+        setContentView(R.layout.activity_register);
     }
 
     @Override

@@ -308,16 +308,16 @@ public class ScreenActivity extends Activity {
 		DatabaseHelper.getDatabase(getApplicationContext());
 		// 设置频道图标
 		if (getString(R.string.app_berrykandy).equals("201")) {
-			channelIcon.setImageResource(2130837644);
+			channelIcon.setImageResource(R.drawable.channel_icon_201);
 			channelIcon.setVisibility(View.GONE);
 		} else if (getString(R.string.app_berrykandy).equals("203")) {
-			channelIcon.setImageResource(2130837647);
+			channelIcon.setImageResource(R.drawable.channel_icon_203);
 			channelIcon.setVisibility(View.GONE);
 		} else if (getString(R.string.app_berrykandy).equals("207")) {
-			channelIcon.setImageResource(2130837648);
+			channelIcon.setImageResource(R.drawable.channel_icon_207);
 			channelIcon.setVisibility(View.GONE);
 		} else if (getString(R.string.app_berrykandy).equals("401")) {
-			channelIcon.setImageResource(2130837643);
+			channelIcon.setImageResource(R.drawable.channel_icon_401);
 			channelIcon.setVisibility(View.GONE);
 		} else {
 			channelIcon.setVisibility(View.GONE);
@@ -327,9 +327,9 @@ public class ScreenActivity extends Activity {
 				|| getString(R.string.app_berrykandy).equals("402")
 				|| getString(R.string.app_berrykandy).equals("403")
 				|| getString(R.string.app_berrykandy).equals("404")) {
-			brandImage.setImageResource(2130837754);
+			brandImage.setImageResource(R.drawable.brand_401);
 		} else {
-			brandImage.setImageResource(2130837753);
+			brandImage.setImageResource(R.drawable.brand_default);
 		}
 		// The dialog appears only for the three listed app_berrykandy values and while
 		// SHOW_TRAFFIC_DIALOG is true (default true). In that branch neither runSplashFlow nor

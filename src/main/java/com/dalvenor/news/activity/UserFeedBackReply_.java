@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dalvenor.news.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -43,7 +44,7 @@ public final class UserFeedBackReply_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(2130903044);
+        setContentView(R.layout.activity_feedback_reply);
     }
 
     @Override
@@ -73,8 +74,8 @@ public final class UserFeedBackReply_
     @Override
     public void onViewChanged(final HasViews hasViews) {
         // Both lookups must come before initData, because initData writes into the contact field.
-        feedbackInput = ((EditText) hasViews.internalFindViewById(2131099680));
-        contactInput = ((EditText) hasViews.internalFindViewById(2131099682));
+        feedbackInput = ((EditText) hasViews.internalFindViewById(R.id.feedback_content));
+        contactInput = ((EditText) hasViews.internalFindViewById(R.id.feedback_contact));
         initData();
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.request.PushBindRequest;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -57,17 +58,17 @@ public final class UserUpdateDetail_ extends UserUpdateDetail implements HasView
 	@Override
 	public void onViewChanged(HasViews finder) {
 		this.visiblePasswordInput = (EditText) finder
-				.internalFindViewById(2131099777);
-		this.inputField = (EditText) finder.internalFindViewById(2131099773);
-		this.passwordToggle = (TextView) finder.internalFindViewById(2131099779);
-		this.passwordRow = finder.internalFindViewById(2131099775);
-		this.clearButton = (ImageView) finder.internalFindViewById(2131099774);
+				.internalFindViewById(R.id.edittext_password);
+		this.inputField = (EditText) finder.internalFindViewById(R.id.update_detail_input);
+		this.passwordToggle = (TextView) finder.internalFindViewById(R.id.tv_password_toggle);
+		this.passwordRow = finder.internalFindViewById(R.id.update_detail_password_row);
+		this.clearButton = (ImageView) finder.internalFindViewById(R.id.update_detail_clear);
 		this.hiddenPasswordInput = (EditText) finder
-				.internalFindViewById(2131099778);
-		this.passwordLayout = (LinearLayout) finder.internalFindViewById(2131099776);
+				.internalFindViewById(R.id.edittext_password_hidden);
+		this.passwordLayout = (LinearLayout) finder.internalFindViewById(R.id.update_detail_password_layout);
 		// Uses the same id as clearButton; the null check skips the wiring when the layout has no
 		// such view.
-		View view_clearInput = finder.internalFindViewById(2131099774);
+		View view_clearInput = finder.internalFindViewById(R.id.update_detail_clear);
 		if (view_clearInput != null) {
 			view_clearInput.setOnClickListener(new View.OnClickListener() {
 
@@ -77,7 +78,7 @@ public final class UserUpdateDetail_ extends UserUpdateDetail implements HasView
 				}
 			});
 		}
-		View view_togglePasswordVisibility = finder.internalFindViewById(2131099779);
+		View view_togglePasswordVisibility = finder.internalFindViewById(R.id.tv_password_toggle);
 		if (view_togglePasswordVisibility != null) {
 			view_togglePasswordVisibility
 					.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +104,7 @@ public final class UserUpdateDetail_ extends UserUpdateDetail implements HasView
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Every setContentView overload calls notifyViewChanged, which runs onViewChanged; setting
 		// the content again therefore rebinds the views and reloads the intent data.
-		setContentView(2130903054);
+		setContentView(R.layout.activity_user_update_detail);
 	}
 
 	@Override

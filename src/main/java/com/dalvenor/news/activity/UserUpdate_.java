@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.model.UserInfo;
 import com.dalvenor.news.request.PushBindRequest;
 import com.dalvenor.news.view.CircleImageView;
@@ -70,51 +71,51 @@ public final class UserUpdate_ extends UserUpdate implements HasViews, OnViewCha
 	@Override
 	public void onViewChanged(HasViews finder) {
 		this.nicknameRow = (RelativeLayout) finder
-				.internalFindViewById(2131099761);
-		this.areaRow = (RelativeLayout) finder.internalFindViewById(2131099771);
+				.internalFindViewById(R.id.update_nickname_row);
+		this.areaRow = (RelativeLayout) finder.internalFindViewById(R.id.update_area_row);
 		this.avatarView = (CircleImageView) finder
-				.internalFindViewById(2131099760);
+				.internalFindViewById(R.id.update_avatar);
 		this.avatarRow = (RelativeLayout) finder
-				.internalFindViewById(2131099759);
-		this.phoneView = (TextView) finder.internalFindViewById(2131099764);
-		this.phoneRow = (RelativeLayout) finder.internalFindViewById(2131099765);
-		this.sexRow = (RelativeLayout) finder.internalFindViewById(2131099769);
+				.internalFindViewById(R.id.update_avatar_row);
+		this.phoneView = (TextView) finder.internalFindViewById(R.id.update_phone);
+		this.phoneRow = (RelativeLayout) finder.internalFindViewById(R.id.update_phone_row);
+		this.sexRow = (RelativeLayout) finder.internalFindViewById(R.id.update_sex_row);
 		this.passwordRow = (RelativeLayout) finder
-				.internalFindViewById(2131099763);
-		this.sexView = (TextView) finder.internalFindViewById(2131099768);
-		this.passwordLabel = (TextView) finder.internalFindViewById(2131099772);
-		this.areaView = (TextView) finder.internalFindViewById(2131099770);
+				.internalFindViewById(R.id.update_password_row);
+		this.sexView = (TextView) finder.internalFindViewById(R.id.update_sex);
+		this.passwordLabel = (TextView) finder.internalFindViewById(R.id.update_password_label);
+		this.areaView = (TextView) finder.internalFindViewById(R.id.update_area);
 		this.emailRow = (RelativeLayout) finder
-				.internalFindViewById(2131099767);
-		this.nicknameView = (TextView) finder.internalFindViewById(2131099762);
-		this.emailView = (TextView) finder.internalFindViewById(2131099766);
+				.internalFindViewById(R.id.update_email_row);
+		this.nicknameView = (TextView) finder.internalFindViewById(R.id.update_nickname);
+		this.emailView = (TextView) finder.internalFindViewById(R.id.update_email);
 		// Each row is looked up again by the same id its field used above. A listener is attached
 		// only when that view exists, and each listener is given this activity.
-		View view_chooseAvatar = finder.internalFindViewById(2131099759);
+		View view_chooseAvatar = finder.internalFindViewById(R.id.update_avatar_row);
 		if (view_chooseAvatar != null) {
 			view_chooseAvatar.setOnClickListener(new UserUpdateAvatarClickListener(this));
 		}
-		View view_changeNickname = finder.internalFindViewById(2131099761);
+		View view_changeNickname = finder.internalFindViewById(R.id.update_nickname_row);
 		if (view_changeNickname != null) {
 			view_changeNickname.setOnClickListener(new UserUpdateNicknameClickListener(this));
 		}
-		View view_changePassword = finder.internalFindViewById(2131099763);
+		View view_changePassword = finder.internalFindViewById(R.id.update_password_row);
 		if (view_changePassword != null) {
 			view_changePassword.setOnClickListener(new UserUpdatePasswordClickListener(this));
 		}
-		View view_changePhone = finder.internalFindViewById(2131099765);
+		View view_changePhone = finder.internalFindViewById(R.id.update_phone_row);
 		if (view_changePhone != null) {
 			view_changePhone.setOnClickListener(new UserUpdatePhoneClickListener(this));
 		}
-		View view_changeEmail = finder.internalFindViewById(2131099767);
+		View view_changeEmail = finder.internalFindViewById(R.id.update_email_row);
 		if (view_changeEmail != null) {
 			view_changeEmail.setOnClickListener(new UserUpdateEmailClickListener(this));
 		}
-		View view_changeSex = finder.internalFindViewById(2131099769);
+		View view_changeSex = finder.internalFindViewById(R.id.update_sex_row);
 		if (view_changeSex != null) {
 			view_changeSex.setOnClickListener(new UserUpdateSexClickListener(this));
 		}
-		View view_changeArea = finder.internalFindViewById(2131099771);
+		View view_changeArea = finder.internalFindViewById(R.id.update_area_row);
 		if (view_changeArea != null) {
 			view_changeArea.setOnClickListener(new UserUpdateAreaClickListener(this));
 		}
@@ -158,7 +159,7 @@ public final class UserUpdate_ extends UserUpdate implements HasViews, OnViewCha
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Setting the layout fires notifyViewChanged and so runs onViewChanged; the other
 		// overloads below do the same.
-		setContentView(2130903053);
+		setContentView(R.layout.activity_user_update);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.view.VideoView;
 
 import org.androidannotations.api.view.HasViews;
@@ -44,25 +45,25 @@ public final class VideoActivity_ extends VideoActivity implements HasViews,
 	@Override
 	public void onViewChanged(HasViews finder) {
 		this.videoView = (VideoView) finder
-				.internalFindViewById(2131099781);
+				.internalFindViewById(R.id.video_view);
 		this.positionText = (TextView) finder
-				.internalFindViewById(2131099785);
+				.internalFindViewById(R.id.video_position);
 		this.pauseButton = (ImageButton) finder
-				.internalFindViewById(2131099783);
+				.internalFindViewById(R.id.video_pause);
 		this.durationText = (TextView) finder
-				.internalFindViewById(2131099784);
+				.internalFindViewById(R.id.video_duration);
 		this.loadingLayout = (RelativeLayout) finder
-				.internalFindViewById(2131099780);
+				.internalFindViewById(R.id.video_loading_layout);
 		this.toolbarLayout = (RelativeLayout) finder
-				.internalFindViewById(2131099782);
+				.internalFindViewById(R.id.video_toolbar);
 		this.loadingProgress = (ProgressBar) finder
-				.internalFindViewById(2131099789);
+				.internalFindViewById(R.id.video_loading_progress);
 		this.progressSeekBar = (SeekBar) finder
-				.internalFindViewById(2131099786);
+				.internalFindViewById(R.id.video_seekbar);
 		this.thumbnailView = (ImageView) finder
-				.internalFindViewById(2131099788);
+				.internalFindViewById(R.id.video_thumbnail);
 		this.fullscreenButton = (ImageButton) finder
-				.internalFindViewById(2131099787);
+				.internalFindViewById(R.id.video_fullscreen);
 		// Runs last, because loadIntentExtras and playUrl use every field set above right away.
 		loadIntentExtras();
 	}
@@ -78,7 +79,7 @@ public final class VideoActivity_ extends VideoActivity implements HasViews,
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Setting the layout runs onViewChanged through notifyViewChanged; any later
 		// setContentView call rebinds the views and runs loadIntentExtras again.
-		setContentView(2130903055);
+		setContentView(R.layout.activity_video);
 	}
 
 	@Override

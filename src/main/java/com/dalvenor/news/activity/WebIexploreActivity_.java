@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.dalvenor.news.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -32,12 +33,12 @@ public final class WebIexploreActivity_ extends WebIexploreActivity implements H
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    backButton = ((ImageButton)hasViews.internalFindViewById(2131099795));
-    reloadButton = ((ImageButton)hasViews.internalFindViewById(2131099797));
-    forwardButton = ((ImageButton)hasViews.internalFindViewById(2131099796));
-    progressBar = ((ProgressBar)hasViews.internalFindViewById(2131099798));
-    webView = ((WebView)hasViews.internalFindViewById(2131099790));
-    contentLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099791));
+    backButton = ((ImageButton)hasViews.internalFindViewById(R.id.web_ibt_back));
+    reloadButton = ((ImageButton)hasViews.internalFindViewById(R.id.web_ibt_reload));
+    forwardButton = ((ImageButton)hasViews.internalFindViewById(R.id.web_ibt_forward));
+    progressBar = ((ProgressBar)hasViews.internalFindViewById(R.id.web_progress));
+    webView = ((WebView)hasViews.internalFindViewById(R.id.web_webview));
+    contentLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.web_content_layout));
     setupViews();
   }
   
@@ -47,7 +48,7 @@ public final class WebIexploreActivity_ extends WebIexploreActivity implements H
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousState);
-    setContentView(2130903056);
+    setContentView(R.layout.activity_web_iexplore);
   }
   
   @Override

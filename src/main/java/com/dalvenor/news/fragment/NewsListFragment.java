@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalvenor.news.activity.LoginListener;
@@ -237,7 +238,7 @@ public class NewsListFragment extends Fragment {
             emptyImage.setScaleType(ImageView.ScaleType.CENTER);
             emptyImage.setLayoutParams(new LinearLayout.LayoutParams(-2,-2));
             emptyImage.setVisibility(View.VISIBLE);
-            emptyImage.setImageResource(2130837567);
+            emptyImage.setImageResource(R.drawable.loading_logo1);
             errorText.setVisibility(View.GONE);
         }
         if (fragmentMode == 0) {

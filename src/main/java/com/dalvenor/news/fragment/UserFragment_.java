@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.view.CircleImageView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -110,7 +111,7 @@ public final class UserFragment_
     // it returns null. Inflating with attach false leaves attaching to the fragment manager.
     this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
-      this.rootView = inflater.inflate(2130903100, container, false);
+      this.rootView = inflater.inflate(R.layout.fragment_user, container, false);
     }
     return this.rootView;
   }
@@ -129,18 +130,18 @@ public final class UserFragment_
   {
     // Each cast assumes the layout's view at that id has the matching type; a different type
     // throws ClassCastException, while a missing id just leaves the field null.
-    this.locationIcon = ((ImageView)hasViews.internalFindViewById(2131099971));
-    this.locationText = ((TextView)hasViews.internalFindViewById(2131099972));
-    this.collectLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099981));
-    this.switchButton = ((Button)hasViews.internalFindViewById(2131099993));
-    this.activityLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099990));
-    this.activityBadge = ((ImageView)hasViews.internalFindViewById(2131099708));
-    this.nicknameText = ((TextView)hasViews.internalFindViewById(2131099970));
-    this.avatarView = ((CircleImageView)hasViews.internalFindViewById(2131099969));
-    this.settingsLayout = ((RelativeLayout)hasViews.internalFindViewById(2131099987));
+    this.locationIcon = ((ImageView)hasViews.internalFindViewById(R.id.user_location_icon));
+    this.locationText = ((TextView)hasViews.internalFindViewById(R.id.user_location_text));
+    this.collectLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.user_collect_layout));
+    this.switchButton = ((Button)hasViews.internalFindViewById(R.id.user_switch_button));
+    this.activityLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.user_activity_layout));
+    this.activityBadge = ((ImageView)hasViews.internalFindViewById(R.id.img_activity_new));
+    this.nicknameText = ((TextView)hasViews.internalFindViewById(R.id.user_nickname));
+    this.avatarView = ((CircleImageView)hasViews.internalFindViewById(R.id.user_avatar));
+    this.settingsLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.user_setting_layout));
     // Listeners are attached only to views that exist, so a layout without one of these ids loses
     // that click action instead of crashing.
-    View view_settingsLayout = hasViews.internalFindViewById(2131099987);
+    View view_settingsLayout = hasViews.internalFindViewById(R.id.user_setting_layout);
     if (view_settingsLayout != null) {
       view_settingsLayout.setOnClickListener(new View.OnClickListener()
       {
@@ -151,7 +152,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_session_layout = hasViews.internalFindViewById(2131099984);
+    View view_session_layout = hasViews.internalFindViewById(R.id.user_feedback_layout);
     if (view_session_layout != null) {
       view_session_layout.setOnClickListener(new View.OnClickListener()
       {
@@ -162,7 +163,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_collectLayout = hasViews.internalFindViewById(2131099981);
+    View view_collectLayout = hasViews.internalFindViewById(R.id.user_collect_layout);
     if (view_collectLayout != null) {
       view_collectLayout.setOnClickListener(new View.OnClickListener()
       {
@@ -173,7 +174,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_activityLayout = hasViews.internalFindViewById(2131099990);
+    View view_activityLayout = hasViews.internalFindViewById(R.id.user_activity_layout);
     if (view_activityLayout != null) {
       view_activityLayout.setOnClickListener(new View.OnClickListener()
       {
@@ -184,7 +185,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_avatarView = hasViews.internalFindViewById(2131099969);
+    View view_avatarView = hasViews.internalFindViewById(R.id.user_avatar);
     if (view_avatarView != null) {
       view_avatarView.setOnClickListener(new View.OnClickListener()
       {
@@ -195,7 +196,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_switchButton = hasViews.internalFindViewById(2131099993);
+    View view_switchButton = hasViews.internalFindViewById(R.id.user_switch_button);
     if (view_switchButton != null) {
       view_switchButton.setOnClickListener(new View.OnClickListener()
       {
@@ -206,7 +207,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_download_layout = hasViews.internalFindViewById(2131099977);
+    View view_download_layout = hasViews.internalFindViewById(R.id.user_download_layout);
     if (view_download_layout != null) {
       view_download_layout.setOnClickListener(new View.OnClickListener()
       {
@@ -218,7 +219,7 @@ public final class UserFragment_
       });
     }
     // This view and the nickname route to onLoginClick.
-    View view_locationText = hasViews.internalFindViewById(2131099974);
+    View view_locationText = hasViews.internalFindViewById(R.id.user_info_layout);
     if (view_locationText != null) {
       view_locationText.setOnClickListener(new View.OnClickListener()
       {
@@ -229,7 +230,7 @@ public final class UserFragment_
         }
       });
     }
-    View view_nicknameText = hasViews.internalFindViewById(2131099970);
+    View view_nicknameText = hasViews.internalFindViewById(R.id.user_nickname);
     if (view_nicknameText != null) {
       view_nicknameText.setOnClickListener(new View.OnClickListener()
       {

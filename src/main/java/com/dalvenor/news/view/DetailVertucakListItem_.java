@@ -69,7 +69,7 @@ public final class DetailVertucakListItem_ extends DetailVertucakListItem
 			inflated = true;
 			// The layout resource id is given as a number, so it must match the layout this
 			// class's ids come from.
-			inflate(getContext(), 2130903106, this);
+			inflate(getContext(), R.layout.item_detail_vertical, this);
 			// Notifying after inflation means onViewChanged sees the inflated children; run
 			// earlier, every lookup would return null.
 			notifier.notifyViewChanged(this);
