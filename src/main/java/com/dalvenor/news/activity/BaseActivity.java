@@ -59,7 +59,7 @@ public class BaseActivity extends SlidingFragmentActivity  {
 		sm.e(R.dimen.slidingmenu_offset);
 		// customize the SlidingMenu
 		sm.b(0.35F);
-		sm.g(0);
+		sm.g(SlidingMenu.TOUCHMODE_MARGIN);
 		sm.a(new SlidingMenuOpenListener(this));
 		sm.a(new SlidingMenuCloseListener(this));
 	
