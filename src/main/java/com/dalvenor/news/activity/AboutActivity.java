@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
@@ -69,14 +70,14 @@ public class AboutActivity extends Activity {
 			if (debug == 0) {
 				PreferenceUtil.getInstance(getApplicationContext()).putInt(
 						AppConfig.DEBUG_MODE_KEY, 1);
-				new ToastHelper(getApplicationContext()).show(0,
+				new ToastHelper(getApplicationContext()).show(Toast.LENGTH_SHORT,
 						"\u5f00\u542f");
 				GlobalConfig.debugFlag = "";
 
 			} else {
 				PreferenceUtil.getInstance(getApplicationContext()).putInt(
 						AppConfig.DEBUG_MODE_KEY, 0);
-				new ToastHelper(getApplicationContext()).show(0,
+				new ToastHelper(getApplicationContext()).show(Toast.LENGTH_SHORT,
 						"\u5173\u95ed");
 				GlobalConfig.debugFlag = "1";
 			}
@@ -88,7 +89,7 @@ public class AboutActivity extends Activity {
 
 	void showChannelInfo() {
 		new ToastHelper(getApplicationContext())
-				.show(0,
+				.show(Toast.LENGTH_SHORT,
 						"channel\uff1a"
 								+ getResources().getString(R.string.channel)
 								+ "\n" + "channel_id\uff1a"

@@ -1,5 +1,7 @@
 package com.dalvenor.news.activity;
 
+import android.widget.Toast;
+
 import com.dalvenor.news.util.ToastHelper;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -18,6 +20,6 @@ class AboutUpdateListener implements UmengUpdateListener {
     @Override
     public void onUpdateReturned(int status, UpdateResponse response) {
         activity.loadingDialog.dismiss();
-        new ToastHelper(activity).show(0, status == 0 ? "发现新版本" : "当前已是最新版本");
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, status == 0 ? "发现新版本" : "当前已是最新版本");
     }
 }

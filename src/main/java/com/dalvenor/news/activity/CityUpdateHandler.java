@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.data.db.DatabaseHelper;
@@ -28,7 +29,7 @@ class CityUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         activity.commentHelper.dismiss();
         if (msg.arg1 != 1) {
-            new ToastHelper(activity).show(0, String.valueOf(msg.obj));
+            new ToastHelper(activity).show(Toast.LENGTH_SHORT, String.valueOf(msg.obj));
             return;
         }
         PreferenceUtil.getInstance(activity).putString(AppConfig.PROVINCE, activity.province);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.adapter.CommentAdapter;
@@ -136,7 +137,7 @@ public class CommentListActivity extends Activity {
 			loadComments();
 		}
 		else{
-			ToastHelper.getInstance(getApplicationContext()).show(0,getString(R.string.badNet));
+			ToastHelper.getInstance(getApplicationContext()).show(Toast.LENGTH_SHORT,getString(R.string.badNet));
 		}
 		
 	}
@@ -159,13 +160,13 @@ public class CommentListActivity extends Activity {
 			if(reviewStatus==0){
 				commentText = commentInput.getText().toString();
 				if(TextUtils.isEmpty(commentText)){
-					ToastHelper.getInstance(getApplicationContext()).show(0,"请输入评论内容");
+					ToastHelper.getInstance(getApplicationContext()).show(Toast.LENGTH_SHORT,"请输入评论内容");
 					
 				}
 				// 同样的内容30秒内不能重复提交
 				else if(commentText.equals(CacheUtil.getInstance(context).getString(AppConfig.KEY_LAST_COMMENT, "")) && 
 						System.currentTimeMillis() - CacheUtil.getInstance(context).getLong(AppConfig.KEY_LAST_COMMENT_TIME, 0L) <= 30000L){
-					ToastHelper.getInstance(getApplicationContext()).show(0,"亲，请不要灌同样的水哦~");
+					ToastHelper.getInstance(getApplicationContext()).show(Toast.LENGTH_SHORT,"亲，请不要灌同样的水哦~");
 				}
 				else if(!TextUtils.isEmpty(nickname)){
 					// The button is hidden and the spinner shown while the post is in flight, so
@@ -176,12 +177,12 @@ public class CommentListActivity extends Activity {
 					control.postComment(newsId, guid, nickname, replyId, replyTo, commentText,avatarUrl);
 				}
 				else{
-					ToastHelper.getInstance(getApplicationContext()).show(0,"您还没有昵称");
+					ToastHelper.getInstance(getApplicationContext()).show(Toast.LENGTH_SHORT,"您还没有昵称");
 				}
 				
 			}
 			else{
-				ToastHelper.getInstance(getApplicationContext()).show(0, "您的评论功能被禁用，请联系管理员或客服人员");
+				ToastHelper.getInstance(getApplicationContext()).show(Toast.LENGTH_SHORT, "您的评论功能被禁用，请联系管理员或客服人员");
 			}
 			
 		}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.model.NewsDetailBeen;
@@ -93,7 +94,7 @@ class CommentListHandler extends Handler {
             }
             a.commentAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ToastHelper.getInstance(a).show(0, e.getMessage());
+            ToastHelper.getInstance(a).show(Toast.LENGTH_SHORT, e.getMessage());
         }
     }
 

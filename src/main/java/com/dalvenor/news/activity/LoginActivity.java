@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
@@ -146,7 +147,7 @@ public class LoginActivity extends Activity {
 	}
 
 	void showWeChatUnsupported() {
-		new ToastHelper(this).show(0, "暂时还不支持微信登录哦~请耐心等待~");
+		new ToastHelper(this).show(Toast.LENGTH_SHORT, "暂时还不支持微信登录哦~请耐心等待~");
 	}
 
 	void startThirdPartyLogin() {

@@ -2,6 +2,7 @@ package com.dalvenor.news.activity;
 
 import android.content.Intent;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dalvenor.news.request.Callback;
 import com.dalvenor.news.util.ActivityTransition;
@@ -29,6 +30,6 @@ class LoginTaskCallback extends Callback {
     @Override
     public void onFailure(long reqId, Message message) {
         activity.loadingDialog.dismiss();
-        new ToastHelper(activity).show(0, String.valueOf(message.obj));
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, String.valueOf(message.obj));
     }
 }

@@ -604,13 +604,13 @@ public class NewsDetailActivity extends FragmentActivity implements
 	public void onResponse(BaseResponse baseResp) {
 		switch (baseResp.errCode) {
 		case 0:
-			new ToastHelper(context).showMessage(0, "分享成功");
+			new ToastHelper(context).showMessage(Toast.LENGTH_SHORT, "分享成功");
 			break;
 		case 1:
-			new ToastHelper(context).showMessage(0, "分享取消");
+			new ToastHelper(context).showMessage(Toast.LENGTH_SHORT, "分享取消");
 			break;
 		case 2:
-			new ToastHelper(context).showMessage(0,
+			new ToastHelper(context).showMessage(Toast.LENGTH_SHORT,
 					"分享出问题了，换种方式试试把..." + baseResp.errMsg);
 			break;
 		default:

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshBase;
@@ -621,7 +622,7 @@ public class NewsDetailVerticalActivity extends Activity {
 								request.sendComment(newsId, newsObject.getChid(), userGuid, userNickname,
 										replyParentId, replyParentName, commentText, userAvatarUrl);
 							} else {
-								new ToastHelper(context).show(0, "您还没有昵称");
+								new ToastHelper(context).show(Toast.LENGTH_SHORT, "您还没有昵称");
 							}
 						}
 					} else {
@@ -632,11 +633,11 @@ public class NewsDetailVerticalActivity extends Activity {
 							request.sendComment(newsId, newsObject.getChid(), userGuid, userNickname, replyParentId,
 									replyParentName, commentText, userAvatarUrl);
 						} else {
-							new ToastHelper(context).show(0, "您还没有昵称");
+							new ToastHelper(context).show(Toast.LENGTH_SHORT, "您还没有昵称");
 						}
 					}
 				} else {
-					new ToastHelper(context).show(0, "您的评论功能被禁用，请联系管理员或客服人员");
+					new ToastHelper(context).show(Toast.LENGTH_SHORT, "您的评论功能被禁用，请联系管理员或客服人员");
 				}
 
 			} else {

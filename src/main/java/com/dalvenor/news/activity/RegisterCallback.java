@@ -1,6 +1,7 @@
 package com.dalvenor.news.activity;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.util.ActivityTransition;
@@ -30,6 +31,6 @@ class RegisterCallback extends com.dalvenor.news.request.Callback {
     @Override
     public void onFailure(long reqId, Message message) {
         activity.progressHelper.dismiss();
-        new ToastHelper(activity).show(0, String.valueOf(message.obj));
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, String.valueOf(message.obj));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvenor.news.activity;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dalvenor.news.util.ActivityTransition;
 import com.dalvenor.news.util.ToastHelper;
@@ -18,7 +19,7 @@ class ResetCallback extends com.dalvenor.news.request.Callback {
     @Override
     public void onSuccess(long reqId, Message message) {
         activity.progressHelper.dismiss();
-        new ToastHelper(activity).show(0, "密码已重置");
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, "密码已重置");
         activity.finish();
         ActivityTransition.exitAnimation(activity);
     }
@@ -26,6 +27,6 @@ class ResetCallback extends com.dalvenor.news.request.Callback {
     @Override
     public void onFailure(long reqId, Message message) {
         activity.progressHelper.dismiss();
-        new ToastHelper(activity).show(0, String.valueOf(message.obj));
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, String.valueOf(message.obj));
     }
 }

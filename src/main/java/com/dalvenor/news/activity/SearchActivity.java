@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvenor.news.net.RequestManager;
 import com.dalvenor.news.util.ActivityTransition;
@@ -69,7 +70,7 @@ public class SearchActivity extends Activity {
 		String searchString = searchInput.getText().toString();
 		if (TextUtils.isEmpty(searchString)) {
 			searchInput.setError("请输入搜索内容");
-			ToastHelper.getInstance(this).show(0, "请输入搜索内容");
+			ToastHelper.getInstance(this).show(Toast.LENGTH_SHORT, "请输入搜索内容");
 		}
 		else{
 			Intent intent = TagsNewsActivity_.intent(this).get();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.net.NewsRequest;
@@ -68,7 +69,7 @@ class SyncCallback extends Callback {
                 reload(activity);
             }
         } catch (Exception e) {
-            new ToastHelper(activity).show(0, "同步失败");
+            new ToastHelper(activity).show(Toast.LENGTH_SHORT, "同步失败");
         }
         activity.loadingDialog.dismiss();
     }
@@ -76,7 +77,7 @@ class SyncCallback extends Callback {
     @Override
     public void onFailure(long reqId, Message message) {
         activity.loadingDialog.dismiss();
-        new ToastHelper(activity).show(0, "同步失败");
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, "同步失败");
     }
 
     /** Reads the list again from its first page. */

@@ -1,5 +1,7 @@
 package com.dalvenor.news.activity;
 
+import android.widget.Toast;
+
 import com.dalvenor.news.util.ThirdPartyLoginHelper;
 import com.dalvenor.news.util.ToastHelper;
 
@@ -24,6 +26,6 @@ class ThirdPartyLoginCallback implements ThirdPartyLoginHelper.Listener {
 
     @Override
     public void onAuthFailed(String message) {
-        new ToastHelper(activity).show(0, message);
+        new ToastHelper(activity).show(Toast.LENGTH_SHORT, message);
     }
 }

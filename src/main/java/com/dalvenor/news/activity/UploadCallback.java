@@ -1,6 +1,7 @@
 package com.dalvenor.news.activity;
 
 import android.content.ContentValues;
+import android.widget.Toast;
 
 import com.dalvenor.news.data.db.DatabaseHelper;
 import com.dalvenor.news.request.PushBindRequest;
@@ -23,7 +24,7 @@ class UploadCallback implements FileUploader.UploadListener {
     public void onUploaded(boolean ok, String message) {
         activity.loadingDialog.dismiss();
         if (!ok) {
-            new ToastHelper(activity).show(0, message);
+            new ToastHelper(activity).show(Toast.LENGTH_SHORT, message);
             return;
         }
         activity.userInfo.setPhotourl(photoUrl);

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
@@ -88,7 +89,7 @@ public class UserUpdateDetail extends Activity {
 			setResult(1);
 			finish();
 		} else {
-			new ToastHelper(this).show(0, "" + message.obj);
+			new ToastHelper(this).show(Toast.LENGTH_SHORT, "" + message.obj);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.dalvenor.news.fragment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.util.ToastHelper;
@@ -30,7 +31,7 @@ class FragmentHandler extends Handler {
     /** Shows why the list is empty in its place; a list that has news keeps them and a toast tells of the failure. */
     static void showState(NewsListFragment fragment, int textRes) {
         if (!fragment.newsList.isEmpty()) {
-            ToastHelper.getInstance(fragment.getActivity()).show(0, R.string.news_refresh_failed);
+            ToastHelper.getInstance(fragment.getActivity()).show(Toast.LENGTH_SHORT, R.string.news_refresh_failed);
             return;
         }
         fragment.loadingLayout.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.google.gson.Gson;
@@ -252,7 +253,7 @@ public class NewsListFragment extends Fragment {
                         CacheUtil.getInstance(getActivity()).putString(AppConfig.REFRESH_TIME + "_" + newsType.getId(), System.currentTimeMillis() + "");
                     }
                 } else {
-                    new ToastHelper(getActivity()).show(0, cachePrefix);
+                    new ToastHelper(getActivity()).show(Toast.LENGTH_SHORT, cachePrefix);
                 }
             }
 

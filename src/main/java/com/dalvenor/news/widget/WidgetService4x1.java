@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.dalvenor.news.R;
 import com.dalvenor.news.util.ToastHelper;
@@ -56,13 +57,13 @@ public class WidgetService4x1 extends Service {
 			int flag = intent.getIntExtra("flag", 0);
 			switch (flag) {
 			case 0:
-				new ToastHelper(this).show(0, "小部件刷新");
+				new ToastHelper(this).show(Toast.LENGTH_SHORT, "小部件刷新");
 				break;
 			case 1:
-				new ToastHelper(this).show(0, "点击的上一页");
+				new ToastHelper(this).show(Toast.LENGTH_SHORT, "点击的上一页");
 				break;
 			case 2:
-				new ToastHelper(this).show(0, "点击的下一页");
+				new ToastHelper(this).show(Toast.LENGTH_SHORT, "点击的下一页");
 				break;
 			default:
 				break;
