@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dalvenor.news.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -40,7 +41,7 @@ public final class CollectListActivity_
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // Setting the content view triggers onViewChanged, so listView and imageView are bound and
         // init() runs here, after super.onCreate.
-        setContentView(0x7f030001);
+        setContentView(R.layout.activity_collect_list);
     }
 
     @Override
@@ -52,8 +53,8 @@ public final class CollectListActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // init() must come after both lookups because it uses these fields.
-        listView = ((ListView) hasViews.internalFindViewById(0x7f060015));
-        emptyView = ((ImageView) hasViews.internalFindViewById(0x7f060016));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.collect_list));
+        emptyView = ((ImageView) hasViews.internalFindViewById(R.id.empty_view));
         initViews();
     }
 

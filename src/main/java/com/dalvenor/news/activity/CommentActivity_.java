@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.view.XListView;
 
 import org.androidannotations.api.view.HasViews;
@@ -40,7 +41,7 @@ public final class CommentActivity_ extends CommentActivity
         injectFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
-        setContentView(0x7f030002);
+        setContentView(R.layout.comment_list_layout);
     }
 
     @Override
@@ -51,16 +52,16 @@ public final class CommentActivity_ extends CommentActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        submitButton = ((Button) hasViews.internalFindViewById(0x7f06001b));
-        progressBar = ((ProgressBar) hasViews.internalFindViewById(0x7f06001c));
-        imageView = ((ImageView) hasViews.internalFindViewById(0x7f060017));
-        listView = ((XListView) hasViews.internalFindViewById(0x7f060018));
-        commentInput = ((EditText) hasViews.internalFindViewById(0x7f06001a));
+        submitButton = ((Button) hasViews.internalFindViewById(R.id.submitButton));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
+        imageView = ((ImageView) hasViews.internalFindViewById(R.id.avatarView));
+        listView = ((XListView) hasViews.internalFindViewById(R.id.listView));
+        commentInput = ((EditText) hasViews.internalFindViewById(R.id.commentInput));
         // The submit button is looked up a second time only to attach the click listener; the null
         // check keeps a layout without it from crashing.
-        View view_06001b = hasViews.internalFindViewById(0x7f06001b);
-        if (view_06001b != null) {
-            view_06001b.setOnClickListener(new SubmitClickListener(this));
+        View view_submitButton = hasViews.internalFindViewById(R.id.submitButton);
+        if (view_submitButton != null) {
+            view_submitButton.setOnClickListener(new SubmitClickListener(this));
         }
         // Must run last: init() uses listView and commentInput, bound above.
         init();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalvenor.news.R;
 import com.origamilabs.library.views.StaggeredGridView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -38,7 +39,7 @@ public final class DownImageManagerActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // This call sets off onViewChanged, which binds the views and runs initViews.
-        setContentView(0x7f030003);
+        setContentView(R.layout.activity_down_image_manager);
     }
 
     @Override
@@ -49,8 +50,8 @@ public final class DownImageManagerActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        emptyView = ((ImageView) hasViews.internalFindViewById(0x7f060016));
-        gridView = ((StaggeredGridView) hasViews.internalFindViewById(0x7f06001e));
+        emptyView = ((ImageView) hasViews.internalFindViewById(R.id.empty_view));
+        gridView = ((StaggeredGridView) hasViews.internalFindViewById(R.id.image_grid));
         initViews();
     }
 

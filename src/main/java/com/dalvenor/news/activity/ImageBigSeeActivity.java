@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.net.GifImageLoader;
 import com.dalvenor.news.util.ActivityTransition;
@@ -73,7 +74,7 @@ public class ImageBigSeeActivity extends Activity {
         placeholderImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         placeholderImage.setVisibility(View.VISIBLE);
-        placeholderImage.setImageResource(0x7f02003e);
+        placeholderImage.setImageResource(R.drawable.pic_load);
         loadingImage.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
         gifView.setVisibility(View.GONE);
@@ -84,7 +85,7 @@ public class ImageBigSeeActivity extends Activity {
             GifImageLoader gifLoader = new GifImageLoader();
             gifLoader.load(null, gifView, null, imageUrl, this, null, new GifLoadListener(this));
         } else {
-            imageLoader.displayImage(true, false, null, photoView, 0x7f02003e, 0, imageUrl, false, true,
+            imageLoader.displayImage(true, false, null, photoView, R.drawable.pic_load, 0, imageUrl, false, true,
                     new ImageLoadListener(this), 0);
         }
 
