@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.dalvenor.news.R;
 import com.dalvenor.news.data.config.AppConfig;
 import com.dalvenor.news.util.ActivityTransition;
+import com.dalvenor.news.util.DeviceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -92,7 +94,7 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewListener(this));
 
-		webView.addJavascriptInterface(new WebIexploreActivity$Call_Back_Js(this),
+		webView.addJavascriptInterface(new Call_Back_Js(this),
 				"activity");
 
 	}
@@ -171,4 +173,34 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
         AppConfig.isForeground = true;
         MobclickAgent.onResume(this);
     }
+
+	public static class Call_Back_Js {
+		final WebIexploreActivity activity;
+
+		public Call_Back_Js(WebIexploreActivity activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void finishActivity() {
+			if (activity.fromScreen) {
+				MainActivity_.intentBuilder(activity).start();
+				ActivityTransition.exitToMain(activity);
+				activity.finish();
+			} else {
+				activity.finish();
+				ActivityTransition.exitToPrevious(activity);
+			}
+		}
+
+		@JavascriptInterface
+		public void getGuid() {
+			activity.webView.loadUrl("javascript:getGuid('" + DeviceUtil.getGuid(activity.getApplicationContext()) + "')");
+		}
+
+		@JavascriptInterface
+		public void inClient() {
+			activity.webView.loadUrl("javascript:wave()");
+		}
+	}
 }
