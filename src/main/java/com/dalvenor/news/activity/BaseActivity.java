@@ -48,7 +48,7 @@ public class BaseActivity extends SlidingFragmentActivity  {
 		FragmentManager fm=getSupportFragmentManager();
 		FragmentTransaction ft=fm.beginTransaction();
 		userFragment=new UserFragment_();
-		userFragment.setListener(new UserFragmentListener2(this));
+		userFragment.setListener(new TitleBarUserListener(this));
 		// replace removes any fragment already in the container, so after the commit the container
 		// holds only this userFragment.
 		ft.replace(R.id.container,userFragment);

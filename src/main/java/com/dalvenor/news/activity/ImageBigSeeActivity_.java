@@ -79,10 +79,10 @@ public final class ImageBigSeeActivity_ extends ImageBigSeeActivity
     View localView = hasViews.internalFindViewById(R.id.tv_set_as_wallpaper);
     // Click listeners are attached only to views found in the current layout.
     if (localView != null)
-      localView.setOnClickListener(new ImageBigSeeViewClickListener1(this));
+      localView.setOnClickListener(new SetWallpaperClickListener(this));
     localView = hasViews.internalFindViewById(R.id.tv_share);
     if (localView != null)
-      localView.setOnClickListener(new ImageBigSeeViewClickListener2(this));
+      localView.setOnClickListener(new ShareImageClickListener(this));
     init();
   }
 

@@ -87,24 +87,24 @@ public final class LoginActivity_ extends LoginActivity
     this.phoneEdit = ((EditText)hasViews.internalFindViewById(R.id.login_phone));
     View localView = hasViews.internalFindViewById(R.id.login_click1);
     if (localView != null)
-      localView.setOnClickListener(new LoginViewClickListener1(this));
+      localView.setOnClickListener(new LoginSubmitClickListener(this));
     // The hint view's id is looked up again, so the same view that initLogin may hide also takes a
     // click listener.
     localView = hasViews.internalFindViewById(R.id.login_hint);
     if (localView != null)
-      localView.setOnClickListener(new LoginViewClickListener2(this));
+      localView.setOnClickListener(new RegisterClickListener(this));
     localView = hasViews.internalFindViewById(R.id.login_click3);
     if (localView != null)
-      localView.setOnClickListener(new LoginViewClickListener3(this));
+      localView.setOnClickListener(new ForgetPasswordClickListener(this));
     localView = hasViews.internalFindViewById(R.id.login_click4);
     if (localView != null)
-      localView.setOnClickListener(new LoginViewClickListener4(this));
+      localView.setOnClickListener(new WeChatLoginClickListener(this));
     localView = hasViews.internalFindViewById(R.id.login_click5);
     if (localView != null)
-      localView.setOnClickListener(new LoginViewClickListener5(this));
+      localView.setOnClickListener(new WeiboLoginClickListener(this));
     localView = hasViews.internalFindViewById(R.id.login_click6);
     if (localView != null)
-      localView.setOnClickListener(new LoginViewClickListener6(this));
+      localView.setOnClickListener(new QqLoginClickListener(this));
     // Runs after all fields and listeners are set up, and again on every content change.
     initLogin();
   }

@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Full image: the button calls shareImage.
+ * Full image: the button calls setAsWallpaper.
  */
-class ImageBigSeeViewClickListener2 implements View.OnClickListener {
+class SetWallpaperClickListener implements View.OnClickListener {
     private final ImageBigSeeActivity activity;
 
-    ImageBigSeeViewClickListener2(ImageBigSeeActivity activity) {
+    SetWallpaperClickListener(ImageBigSeeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.shareImage();
+        activity.setAsWallpaper();
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
  * Shows the side menu's news on the screen's title: the user's avatar in place of the menu icon, and no badge
  * once the activities were seen.
  */
-class UserFragmentListener2 implements UserFragmentListener {
+class TitleBarUserListener implements UserFragmentListener {
     private final BaseActivity activity;
 
-    UserFragmentListener2(BaseActivity activity) {
+    TitleBarUserListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: onLoginClick.
+ * Login screen click: openRegister.
  */
-class LoginViewClickListener1 implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
     private final LoginActivity activity;
 
-    LoginViewClickListener1(LoginActivity activity) {
+    RegisterClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.onLoginClick();
+        activity.openRegister();
     }
 }

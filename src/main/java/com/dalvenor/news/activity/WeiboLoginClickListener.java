@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: showWeChatUnsupported.
+ * Login screen click: startThirdPartyLogin.
  */
-class LoginViewClickListener4 implements View.OnClickListener {
+class WeiboLoginClickListener implements View.OnClickListener {
     private final LoginActivity activity;
 
-    LoginViewClickListener4(LoginActivity activity) {
+    WeiboLoginClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showWeChatUnsupported();
+        activity.startThirdPartyLogin();
     }
 }

@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: stopThirdPartyLogin.
+ * Login screen click: onLoginClick.
  */
-class LoginViewClickListener6 implements View.OnClickListener {
+class LoginSubmitClickListener implements View.OnClickListener {
     private final LoginActivity activity;
 
-    LoginViewClickListener6(LoginActivity activity) {
+    LoginSubmitClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.stopThirdPartyLogin();
+        activity.onLoginClick();
     }
 }

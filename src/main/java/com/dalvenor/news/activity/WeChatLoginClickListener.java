@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: onForgetPassword.
+ * Login screen click: showWeChatUnsupported.
  */
-class LoginViewClickListener3 implements View.OnClickListener {
+class WeChatLoginClickListener implements View.OnClickListener {
     private final LoginActivity activity;
 
-    LoginViewClickListener3(LoginActivity activity) {
+    WeChatLoginClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.onForgetPassword();
+        activity.showWeChatUnsupported();
     }
 }

@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: openRegister.
+ * Login screen click: onForgetPassword.
  */
-class LoginViewClickListener2 implements View.OnClickListener {
+class ForgetPasswordClickListener implements View.OnClickListener {
     private final LoginActivity activity;
 
-    LoginViewClickListener2(LoginActivity activity) {
+    ForgetPasswordClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.openRegister();
+        activity.onForgetPassword();
     }
 }

@@ -3,17 +3,17 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: startThirdPartyLogin.
+ * Login screen click: stopThirdPartyLogin.
  */
-class LoginViewClickListener5 implements View.OnClickListener {
+class QqLoginClickListener implements View.OnClickListener {
     private final LoginActivity activity;
 
-    LoginViewClickListener5(LoginActivity activity) {
+    QqLoginClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.startThirdPartyLogin();
+        activity.stopThirdPartyLogin();
     }
 }
