@@ -167,7 +167,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 		readTime = ReadSession.getInstance().getSessionKey();
 		loadingAnimation = (AnimationDrawable) loadingIndicator.getDrawable();
 		loadingAnimation.start();
-		viewPager.a(getResources().getDrawable(R.drawable.bg_detail));
+		viewPager.setLoadingDrawable(getResources().getDrawable(R.drawable.bg_detail));
 		sourceApp = getIntent().getStringExtra("com.gionee.fanfan");
 		fromNotification = getIntent().getBooleanExtra("fromNotification",
 				false);
@@ -215,14 +215,14 @@ public class NewsDetailActivity extends FragmentActivity implements
 			topBar.setVisibility(View.INVISIBLE);
 			bottomBar.setVisibility(View.GONE);
 			AppConfig.needRefresh = false;
-			viewPager.a(Mode.MANUAL_REFRESH_ONLY);
+			viewPager.setMode(Mode.MANUAL_REFRESH_ONLY);
 		} else if (activityType == 2) {
 			topBar.setVisibility(View.GONE);
 			bottomBar.setVisibility(View.GONE);
 			AppConfig.needRefresh = false;
-			viewPager.a(Mode.MANUAL_REFRESH_ONLY);
+			viewPager.setMode(Mode.MANUAL_REFRESH_ONLY);
 		} else if (activityType == 3) {
-			viewPager.a(Mode.MANUAL_REFRESH_ONLY);
+			viewPager.setMode(Mode.MANUAL_REFRESH_ONLY);
 		}
 		localCache = new ImageLoader(context);
 		if (!TextUtils.isEmpty(channel)) {
@@ -367,10 +367,10 @@ public class NewsDetailActivity extends FragmentActivity implements
 
 	private void setupViewPager() {
 
-		contentPager = (MyViewPager) viewPager.k();
-		viewPager.a(getString(R.string.pull_to_next));
+		contentPager = (MyViewPager) viewPager.getRefreshableView();
+		viewPager.setPullLabel(getString(R.string.pull_to_next));
 		// Set a listener to be invoked when the pager should be refreshed.
-		viewPager.a(new RefreshListener(this));
+		viewPager.setOnRefreshListener(new RefreshListener(this));
 
 		contentPager.setOnPageChangeListener(new PageChangeListener(this));
 		contentPager.setOnTouchListener(new PageTouchListener(this));

@@ -42,7 +42,7 @@ class NewsDetailHandler extends Handler {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.listView.setVisibility(View.VISIBLE);
         activity.inputBar.setVisibility(View.VISIBLE);
-        activity.listView.k().setAdapter(new DetailVerticalAdapter(activity));
+        activity.listView.getRefreshableView().setAdapter(new DetailVerticalAdapter(activity));
         activity.requestCommentCount();
         activity.requestRecommend();
         activity.requestData(news.getId(), news.getChid(), DeviceUtil.getGuid(activity));

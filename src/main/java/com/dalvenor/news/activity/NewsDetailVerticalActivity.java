@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -308,7 +307,7 @@ public class NewsDetailVerticalActivity extends Activity {
 	void initData() {
 		sessionKey = ReadSession.getInstance().getSessionKey();
 		((AnimationDrawable) loadingAnimImage.getDrawable()).start();
-		listView.a((Drawable) null);
+		listView.setLoadingDrawable(null);
 		// An extra from an outside launcher; onBackPressed uses it to decide whether to send the
 		// keyguard broadcast.
 		sourceTag = getIntent().getStringExtra("com.gionee.fanfan");
@@ -353,19 +352,19 @@ public class NewsDetailVerticalActivity extends Activity {
 		// Only type 0 lets the user pull from the end; other types allow refreshing only from
 		// code.
 		if (activityType != 0) {
-			listView.a(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+			listView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		} else {
-			listView.a(PullToRefreshBase.Mode.PULL_FROM_END);
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 		imageLoader = new ImageLoader(context);
 		// Opened once here; later readers still check for null and reopen it.
 		database = DatabaseHelper.getDatabase(context);
 		refreshCollectState();
-		listView.b("");
-		listView.a("");
-		listView.a(new ListRefreshListener(this));
-		listView.a(new ListLastItemListener(this));
-		listView.a(new ListScrollListener(this));
+		listView.setReleaseLabel("");
+		listView.setPullLabel("");
+		listView.setOnRefreshListener(new ListRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new ListLastItemListener(this));
+		listView.setOnScrollListener(new ListScrollListener(this));
 		// Shows the loading view and also fires the detail request, so the list listeners are
 		// attached before any data can arrive.
 		showLoading();

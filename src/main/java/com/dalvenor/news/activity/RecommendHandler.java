@@ -45,7 +45,7 @@ class RecommendHandler extends Handler {
                     public void onImageLoaded(boolean finished, Object bitmap, String url) {
                         if (!finished || bitmap == null) return;
                         activity.bitmap = (Bitmap) bitmap;
-                        ((BaseAdapter) activity.listView.k().getAdapter()).notifyDataSetChanged();
+                        ((BaseAdapter) activity.listView.getRefreshableView().getAdapter()).notifyDataSetChanged();
                     }
                 }, 2, true);
                 return;

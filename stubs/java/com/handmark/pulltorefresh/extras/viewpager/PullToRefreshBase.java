@@ -1,5 +1,5 @@
 // Stand-in for the handmark PullToRefresh library (not on Maven Central): the base of its pull-to-refresh
-// wrappers, in the package and with the short member names that the news app calls.
+// wrappers, in the package that the news app imports.
 package com.handmark.pulltorefresh.extras.viewpager;
 
 import android.content.Context;
@@ -17,8 +17,7 @@ import android.widget.TextView;
  * Wraps one scrolling view. When the view is scrolled to its end and the user drags on past it, a label
  * shows at the end; letting go after a long enough pull calls the refresh listener. The wrapped view is the
  * child given in the layout when it has the right type (so a layout can put a subclass there), else one
- * made here. Short names: a(Drawable) loading icon, a(Mode) mode, a(CharSequence) pull label,
- * b(CharSequence) release label, a(OnRefreshListener) refresh listener, k() the wrapped view.
+ * made here.
  */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
@@ -70,11 +69,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        k();
+        getRefreshableView();
     }
 
-    /** The wrapped view (getRefreshableView). */
-    public final T k() {
+    /** The wrapped view. */
+    public final T getRefreshableView() {
         if (refreshableView == null) {
             for (int i = 0; i < getChildCount() && refreshableView == null; i++) {
                 if (viewType.isInstance(getChildAt(i))) {
@@ -92,28 +91,26 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         return refreshableView;
     }
 
-    /** Sets the icon shown beside the label while pulling (setLoadingDrawable). */
-    public void a(Drawable drawable) {
+    /** Sets the icon shown beside the label while pulling. */
+    public void setLoadingDrawable(Drawable drawable) {
         label.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
-    /** setMode. */
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    /** Text shown while pulling, before the pull is long enough (setPullLabel). */
-    public void a(CharSequence text) {
+    /** Text shown while pulling, before the pull is long enough. */
+    public void setPullLabel(CharSequence text) {
         pullLabel = text;
     }
 
-    /** Text shown once letting go will refresh (setReleaseLabel); the pull label when unset. */
-    public void b(CharSequence text) {
+    /** Text shown once letting go will refresh; the pull label when unset. */
+    public void setReleaseLabel(CharSequence text) {
         releaseLabel = text;
     }
 
-    /** setOnRefreshListener. */
-    public void a(OnRefreshListener<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
         refreshListener = listener;
     }
 

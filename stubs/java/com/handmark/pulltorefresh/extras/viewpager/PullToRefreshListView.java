@@ -9,9 +9,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView that can be pulled up past its last row. Besides the base's members: a(OnLastItemVisibleListener)
- * is told each time the last row comes into view, and a(AbsListView.OnScrollListener) gets the list's
- * scroll events.
+ * A ListView that can be pulled up past its last row. Besides the base's members: the listener of
+ * setOnLastItemVisibleListener is told each time the last row comes into view, and the one of
+ * setOnScrollListener gets the list's scroll events.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -41,7 +41,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        ListView list = k();
+        ListView list = getRefreshableView();
         ListAdapter adapter = list.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return true;
@@ -53,16 +53,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return last != null && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
-    /** setOnLastItemVisibleListener. */
-    public void a(OnLastItemVisibleListener listener) {
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemListener = listener;
-        k().setOnScrollListener(relay);
+        getRefreshableView().setOnScrollListener(relay);
     }
 
-    /** setOnScrollListener. */
-    public void a(AbsListView.OnScrollListener listener) {
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         scrollListener = listener;
-        k().setOnScrollListener(relay);
+        getRefreshableView().setOnScrollListener(relay);
     }
 
     private final AbsListView.OnScrollListener relay = new AbsListView.OnScrollListener() {

@@ -35,7 +35,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        PagerAdapter adapter = k().getAdapter();
-        return adapter == null || k().getCurrentItem() >= adapter.getCount() - 1;
+        PagerAdapter adapter = getRefreshableView().getAdapter();
+        return adapter == null || getRefreshableView().getCurrentItem() >= adapter.getCount() - 1;
     }
 }

@@ -53,7 +53,7 @@ public class ArticleDetailTest extends NewsTest {
         // the list's rows show the images of the memory cache, which the article's image is one of
         MemoryCache shown = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
         for (String image : shown.keys()) assertFalse(image, shown.get(image).isRecycled());
-        ListView list = article.listView.k();
+        ListView list = article.listView.getRefreshableView();
         assertEquals(3, list.getAdapter().getCount());
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
         assertEquals("长江流域启动新一轮生态保护行动", title.getText().toString());
@@ -98,7 +98,7 @@ public class ArticleDetailTest extends NewsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("dalvenornews://article?news_id=5003"));
         final NewsDetailVerticalActivity_ article = Robolectric.buildActivity(NewsDetailVerticalActivity_.class, link).setup().get();
         waitFor(() -> article.loaded);
-        ListView list = article.listView.k();
+        ListView list = article.listView.getRefreshableView();
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
         assertEquals("季度货币政策报告发布", title.getText().toString());
     }
@@ -114,7 +114,7 @@ public class ArticleDetailTest extends NewsTest {
                 new ConcurrentHashMap<>(Collections.singletonMap("1001", Collections.<String, Object>singletonMap("id", "1001"))));
         final NewsDetailVerticalActivity_ article = NewsDetailTest.open("1001", NewsDetailVerticalActivity_.class).get();
         waitFor(() -> article.collected);
-        ListView list = article.listView.k();
+        ListView list = article.listView.getRefreshableView();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("查看全部1条评论", article.commentsMoreText.getText().toString());
     }
