@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Stand-in for the SlidingMenu library (not served): a frame holding a menu view behind the content view.
  * Opening the menu slides the content to the right so that the behind offset of it stays visible; a swipe to
  * the right on the content (from anywhere, or only from its left edge in margin mode) opens it, a tap or a swipe
- * to the left on the shifted content closes it. It keeps the short method names that its callers use.
+ * to the left on the shifted content closes it.
  */
 public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_MARGIN = 0;
@@ -53,27 +53,27 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Sets the width of content that stays in sight while the menu shows, from a dimension resource. */
-    public void e(int dimenRes) {
+    public void setBehindOffsetRes(int dimenRes) {
         behindOffset = getResources().getDimensionPixelSize(dimenRes);
         place();
     }
 
     /** Sets how far the menu fades while it is hidden (0 to 1). */
-    public void b(float degree) {
+    public void setFadeDegree(float degree) {
         fadeDegree = degree;
         place();
     }
 
     /** Sets where a swipe may open the menu: TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE. */
-    public void g(int mode) {
+    public void setTouchModeAbove(int mode) {
         touchMode = mode;
     }
 
-    public void a(OnOpenListener listener) {
+    public void setOnOpenListener(OnOpenListener listener) {
         openListener = listener;
     }
 
-    public void a(OnCloseListener listener) {
+    public void setOnCloseListener(OnCloseListener listener) {
         closeListener = listener;
     }
 

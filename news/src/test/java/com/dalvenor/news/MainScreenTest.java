@@ -40,10 +40,10 @@ public class MainScreenTest extends NewsTest {
         assertEquals("科技", pager.getAdapter().getPageTitle(4));
 
         main.findViewById(R.id.main_title_click).performClick();
-        assertTrue(main.e().isMenuShowing());
+        assertTrue(main.getSlidingMenu().isMenuShowing());
         waitFor(() -> "点击登录".contentEquals(((TextView) main.findViewById(R.id.user_nickname)).getText()));
         main.findViewById(R.id.main_title_click).performClick();
-        assertFalse(main.e().isMenuShowing());
+        assertFalse(main.getSlidingMenu().isMenuShowing());
     }
 
     @Test

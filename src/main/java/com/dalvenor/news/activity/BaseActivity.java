@@ -44,7 +44,7 @@ public class BaseActivity extends SlidingFragmentActivity  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.activity_base);
+		setBehindContentView(R.layout.activity_base);
 		FragmentManager fm=getSupportFragmentManager();
 		FragmentTransaction ft=fm.beginTransaction();
 		userFragment=new UserFragment_();
@@ -55,13 +55,13 @@ public class BaseActivity extends SlidingFragmentActivity  {
 		ft.commit();
 
 		//SlidingFragmentActivity侧滑部分设置
-		SlidingMenu sm=e();
-		sm.e(R.dimen.slidingmenu_offset);
+		SlidingMenu sm=getSlidingMenu();
+		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// customize the SlidingMenu
-		sm.b(0.35F);
-		sm.g(SlidingMenu.TOUCHMODE_MARGIN);
-		sm.a(new SlidingMenuOpenListener(this));
-		sm.a(new SlidingMenuCloseListener(this));
+		sm.setFadeDegree(0.35F);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		sm.setOnOpenListener(new SlidingMenuOpenListener(this));
+		sm.setOnCloseListener(new SlidingMenuCloseListener(this));
 	
 	}
 

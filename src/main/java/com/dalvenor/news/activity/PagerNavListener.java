@@ -15,7 +15,7 @@ class PagerNavListener implements NavListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.e().g(position == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
+        activity.getSlidingMenu().setTouchModeAbove(position == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Stand-in for the SlidingMenu library's fragment activity (not served): its window holds a SlidingMenu, the
- * content view goes above and the behind view below. It keeps the short method names that its callers use.
+ * content view goes above and the behind view below.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
     private SlidingMenu slidingMenu;
@@ -22,12 +22,12 @@ public class SlidingFragmentActivity extends FragmentActivity {
     }
 
     /** Sets the behind (menu) view from a layout. */
-    public void a(int layoutResID) {
+    public void setBehindContentView(int layoutResID) {
         slidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
     }
 
     /** The sliding menu of this activity. */
-    public SlidingMenu e() {
+    public SlidingMenu getSlidingMenu() {
         return slidingMenu;
     }
 
