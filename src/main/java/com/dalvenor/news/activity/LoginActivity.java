@@ -150,14 +150,14 @@ public class LoginActivity extends Activity {
 		new ToastHelper(this).show(Toast.LENGTH_SHORT, "暂时还不支持微信登录哦~请耐心等待~");
 	}
 
-	void startThirdPartyLogin() {
-		this.thirdPartyLogin.startPrimaryAuth();
+	void startWeiboLogin() {
+		this.thirdPartyLogin.startWeiboAuth();
 	}
 
-	void stopThirdPartyLogin() {
-		// Starts the secondary auth flow; its result arrives through onActivityResult while
-		// secondaryAuthActive is set.
-		this.thirdPartyLogin.startSecondaryAuth();
+	void startQqLogin() {
+		// Starts the QQ auth flow; its result arrives through onActivityResult while
+		// qqAuthActive is set.
+		this.thirdPartyLogin.startQqAuth();
 	}
 
 	void openRegister() {
@@ -171,11 +171,11 @@ public class LoginActivity extends Activity {
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Each active auth flow receives every result, whatever its request code.
-		if ((this.thirdPartyLogin != null) && (this.thirdPartyLogin.primaryAuthActive)) {
-			this.thirdPartyLogin.onPrimaryAuthResult(requestCode, resultCode, intent);
+		if ((this.thirdPartyLogin != null) && (this.thirdPartyLogin.weiboAuthActive)) {
+			this.thirdPartyLogin.onWeiboAuthResult(requestCode, resultCode, intent);
 		}
-		if ((this.thirdPartyLogin != null) && (this.thirdPartyLogin.secondaryAuthActive)) {
-			this.thirdPartyLogin.onSecondaryAuthResult(requestCode, resultCode, intent);
+		if ((this.thirdPartyLogin != null) && (this.thirdPartyLogin.qqAuthActive)) {
+			this.thirdPartyLogin.onQqAuthResult(requestCode, resultCode, intent);
 		}
 		// A registration that returns 1 passes 1 back to this activity's caller and closes the
 		// screen.

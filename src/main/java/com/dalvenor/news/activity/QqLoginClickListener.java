@@ -3,7 +3,7 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: stopThirdPartyLogin.
+ * Login screen click: startQqLogin.
  */
 class QqLoginClickListener implements View.OnClickListener {
     private final LoginActivity activity;
@@ -14,6 +14,6 @@ class QqLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.stopThirdPartyLogin();
+        activity.startQqLogin();
     }
 }

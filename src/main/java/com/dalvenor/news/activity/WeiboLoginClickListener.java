@@ -3,7 +3,7 @@ package com.dalvenor.news.activity;
 import android.view.View;
 
 /**
- * Login screen click: startThirdPartyLogin.
+ * Login screen click: startWeiboLogin.
  */
 class WeiboLoginClickListener implements View.OnClickListener {
     private final LoginActivity activity;
@@ -14,6 +14,6 @@ class WeiboLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startThirdPartyLogin();
+        activity.startWeiboLogin();
     }
 }

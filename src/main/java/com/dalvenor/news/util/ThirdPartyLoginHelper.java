@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.UUID;
 
 /**
- * Third-party sign-in (primary: Weibo, login type 1; secondary: QQ, login type 2). Plain stand-in: the sign-in
+ * Third-party sign-in (Weibo, login type 1; QQ, login type 2). Plain stand-in: the sign-in
  * SDKs are not part of this build, so a sign-in that is started authorizes this device's account on that
  * platform (an account id made on the first sign-in there and kept for the installation, a fresh token each
  * time) and tells the listener on the main thread.
@@ -21,7 +21,7 @@ public class ThirdPartyLoginHelper {
         void onAuthFailed(String message);
     }
 
-    public boolean primaryAuthActive, secondaryAuthActive;
+    public boolean weiboAuthActive, qqAuthActive;
     private final Activity activity;
     private final Listener listener;
 
@@ -30,22 +30,22 @@ public class ThirdPartyLoginHelper {
         this.listener = listener;
     }
 
-    public void startPrimaryAuth() {
-        primaryAuthActive = true;
+    public void startWeiboAuth() {
+        weiboAuthActive = true;
         authorize(1, "wb", "微博用户");
     }
 
-    public void startSecondaryAuth() {
-        secondaryAuthActive = true;
+    public void startQqAuth() {
+        qqAuthActive = true;
         authorize(2, "qq", "QQ用户");
     }
 
-    public void onPrimaryAuthResult(int requestCode, int resultCode, Intent data) {
-        primaryAuthActive = false;
+    public void onWeiboAuthResult(int requestCode, int resultCode, Intent data) {
+        weiboAuthActive = false;
     }
 
-    public void onSecondaryAuthResult(int requestCode, int resultCode, Intent data) {
-        secondaryAuthActive = false;
+    public void onQqAuthResult(int requestCode, int resultCode, Intent data) {
+        qqAuthActive = false;
     }
 
     private void authorize(final int loginType, final String platform, final String name) {
@@ -53,7 +53,7 @@ public class ThirdPartyLoginHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                primaryAuthActive = secondaryAuthActive = false;
+                weiboAuthActive = qqAuthActive = false;
                 listener.onAuthorized(loginType, UUID.randomUUID().toString(), account, name + account.substring(2, 6));
             }
         });
