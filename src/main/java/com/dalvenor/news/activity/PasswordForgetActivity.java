@@ -117,29 +117,29 @@ public class PasswordForgetActivity extends Activity {
 	
 	void sendSms(String userPhone) {
 		String code=getVerifyCode();
-		String tempstr = null, temp = null;
+		String formBody = null, reply = null;
 		try {
 			String codePrefix="本次随机验证码：";
 			String codeSuffix="。此码10分钟有效。【示例】";
-			tempstr="sname="+accountName+"&spwd="+accountPassword+"&scorpid="+corpId+"&sprdid="+productId+"&sdst="+userPhone+"&smsg="
+			formBody="sname="+accountName+"&spwd="+accountPassword+"&scorpid="+corpId+"&sprdid="+productId+"&sdst="+userPhone+"&smsg="
 					+URLEncoder.encode(codePrefix+code+codeSuffix, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		boolean success=false;
-		if(!TextUtils.isEmpty(tempstr)) {
-			temp=HttpHelper.post(tempstr, System.getProperty("news.sms", "http://cf.lmobile.cn/submitdata/Service.asmx/g_Submit"));
+		if(!TextUtils.isEmpty(formBody)) {
+			reply=HttpHelper.post(formBody, System.getProperty("news.sms", "http://cf.lmobile.cn/submitdata/Service.asmx/g_Submit"));
 			try {
-			   StringReader read = new StringReader(temp);
-		       InputSource source = new InputSource(read);
-		       DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
-		       DocumentBuilder builder = domfac.newDocumentBuilder();
+			   StringReader reader = new StringReader(reply);
+		       InputSource source = new InputSource(reader);
+		       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		       DocumentBuilder builder = factory.newDocumentBuilder();
 		       Document doc = builder.parse(source);
 		       Element root = doc.getDocumentElement();
-		       NodeList ls = root.getElementsByTagName("State");
+		       NodeList stateNodes = root.getElementsByTagName("State");
 		       String status="";
-		       for (int i = 0; i < ls.getLength(); i++) {
-			       Element item = (Element) ls.item(i);
+		       for (int i = 0; i < stateNodes.getLength(); i++) {
+			       Element item = (Element) stateNodes.item(i);
 			       status=(item.getFirstChild().getNodeValue());
 		       }
 		       if(!TextUtils.isEmpty(status)&&status.equals("0")) { 
