@@ -122,28 +122,28 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 		// saveChannelOrder numbers two fixed and three editable channels 0 to 4, rows 1 to 4 are
 		// above 0, so the user order is used.
 		String orderBy = "sort";
-		Cursor cursor2 = db.query("t_channel", new String[] { "by_usersort" },
+		Cursor userSortCursor = db.query("t_channel", new String[] { "by_usersort" },
 				"by_usersort>0 and delet_flag=?", new String[] { "0" }, null,
 				null, null);
-		if (cursor2 != null) {
-			if (cursor2.getCount() > 0) {
+		if (userSortCursor != null) {
+			if (userSortCursor.getCount() > 0) {
 				orderBy = "by_usersort";
 			}
 
-			cursor2.close();
+			userSortCursor.close();
 		}
-		Cursor cursor3 = db.query("t_channel", new String[] { "server_id",
+		Cursor editableCursor = db.query("t_channel", new String[] { "server_id",
 				"name", "can_editing", "sort", "status", "by_usersort" },
 				"can_editing = 1 and delet_flag=0", null, null, null, orderBy);
-		while (cursor3.moveToNext()) {
-			int server_id = cursor3.getInt(cursor3
+		while (editableCursor.moveToNext()) {
+			int server_id = editableCursor.getInt(editableCursor
 					.getColumnIndex("server_id"));
-			String name = cursor3.getString(cursor3.getColumnIndex("name"));
-			int can_editing = cursor3.getInt(cursor3
+			String name = editableCursor.getString(editableCursor.getColumnIndex("name"));
+			int can_editing = editableCursor.getInt(editableCursor
 					.getColumnIndex("can_editing"));
-			int by_usersort = cursor3.getInt(cursor3
+			int by_usersort = editableCursor.getInt(editableCursor
 					.getColumnIndex("by_usersort"));
-			int status = cursor3.getInt(cursor3.getColumnIndex("status"));
+			int status = editableCursor.getInt(editableCursor.getColumnIndex("status"));
 
 			ChannelItem channelItem = new ChannelItem(server_id,
 					name, by_usersort, status, can_editing);
@@ -155,7 +155,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 				otherChannels.add(channelItem);
 			}
 		}
-		cursor3.close();
+		editableCursor.close();
 	}
 
 	/**
