@@ -83,9 +83,9 @@ public class CollectListActivity extends Activity {
 		selectedCount = 0;
 		selectedIds.clear();
 		String deleteString = "删除";
-		SpannableStringBuilder spanBuilder2 = new SpannableStringBuilder(deleteString); 
-		spanBuilder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text2)),0,deleteString.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		deleteMenuItem.setTitle(spanBuilder2);
+		SpannableStringBuilder deleteTitle = new SpannableStringBuilder(deleteString); 
+		deleteTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text2)),0,deleteString.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		deleteMenuItem.setTitle(deleteTitle);
 
 	}
 
@@ -238,9 +238,9 @@ public class CollectListActivity extends Activity {
 			selectedCount = 0;
 			selectedIds.clear();
 			String deleteString = "删除";
-			SpannableStringBuilder spanBuilder2 = new SpannableStringBuilder(deleteString); 
-			spanBuilder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text2)),0,deleteString.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-			deleteMenuItem.setTitle(spanBuilder2);
+			SpannableStringBuilder deleteTitle = new SpannableStringBuilder(deleteString); 
+			deleteTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text2)),0,deleteString.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			deleteMenuItem.setTitle(deleteTitle);
 
 			break;
 			
@@ -249,10 +249,10 @@ public class CollectListActivity extends Activity {
 			// later tap sends the selected ids to the server behind a loading dialog, or simply
 			// leaves edit mode if nothing is selected.
 			if (!adapter.isEditMode()) {
-				String deleteString11 = "删除(" + selectedCount + ")";
-				SpannableStringBuilder spanBuilder12 = new SpannableStringBuilder(deleteString11); 
-				spanBuilder12.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.progress_color)),0,deleteString11.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-				deleteMenuItem.setTitle(spanBuilder12);
+				String deleteCountText = "删除(" + selectedCount + ")";
+				SpannableStringBuilder deleteCountTitle = new SpannableStringBuilder(deleteCountText); 
+				deleteCountTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.progress_color)),0,deleteCountText.length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				deleteMenuItem.setTitle(deleteCountTitle);
 				adapter.setEditMode(true);
 				cancelMenuItem.setVisible(true);
 			} else {
