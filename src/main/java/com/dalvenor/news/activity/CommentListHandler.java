@@ -69,32 +69,31 @@ class CommentListHandler extends Handler {
     }
 
     private void handleListMessage(Message msg) {
-        CommentListActivity a = list;
         try {
             if (msg.what == RequestManager.POST_COMMENT) {
-                a.submitButton.setVisibility(View.VISIBLE);
-                a.progressBar.setVisibility(View.INVISIBLE);
+                list.submitButton.setVisibility(View.VISIBLE);
+                list.progressBar.setVisibility(View.INVISIBLE);
                 if (msg.arg1 != 1) throw new Exception("评论失败：" + msg.obj);
-                a.comments.add(0, comment(new JSONObject((String) msg.obj)));
-                CacheUtil.getInstance(a).putString(AppConfig.KEY_LAST_COMMENT, a.commentText);
-                CacheUtil.getInstance(a).putLong(AppConfig.KEY_LAST_COMMENT_TIME, System.currentTimeMillis());
-                a.replyId = "";
-                a.replyTo = "";
-                a.commentInput.setText("");
-                a.commentInput.setHint("我来说几句...");
+                list.comments.add(0, comment(new JSONObject((String) msg.obj)));
+                CacheUtil.getInstance(list).putString(AppConfig.KEY_LAST_COMMENT, list.commentText);
+                CacheUtil.getInstance(list).putLong(AppConfig.KEY_LAST_COMMENT_TIME, System.currentTimeMillis());
+                list.replyId = "";
+                list.replyTo = "";
+                list.commentInput.setText("");
+                list.commentInput.setHint("我来说几句...");
             } else {
-                a.isLoading = false;
-                a.listView.stopLoadMore();
+                list.isLoading = false;
+                list.listView.stopLoadMore();
                 if (msg.arg1 != 1) throw new Exception("评论加载失败");
                 JSONArray page = new JSONArray((String) msg.obj);
-                if (msg.what == RequestManager.COMMENTS) a.comments.clear();
-                for (int i = 0; i < page.length(); i++) a.comments.add(comment(page.getJSONObject(i)));
-                a.hasMore = page.length() == PAGE_SIZE;
-                a.listView.setPullLoadEnable(a.hasMore);
+                if (msg.what == RequestManager.COMMENTS) list.comments.clear();
+                for (int i = 0; i < page.length(); i++) list.comments.add(comment(page.getJSONObject(i)));
+                list.hasMore = page.length() == PAGE_SIZE;
+                list.listView.setPullLoadEnable(list.hasMore);
             }
-            a.commentAdapter.notifyDataSetChanged();
+            list.commentAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ToastHelper.getInstance(a).show(Toast.LENGTH_SHORT, e.getMessage());
+            ToastHelper.getInstance(list).show(Toast.LENGTH_SHORT, e.getMessage());
         }
     }
 

@@ -32,33 +32,32 @@ class CommentResultListener extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        CommentActivity a = activity;
-        ToastHelper toast = new ToastHelper(a);
+        ToastHelper toast = new ToastHelper(activity);
         if (msg.what == NewsRequest.SEND_COMMENT) {
-            a.submitButton.setVisibility(View.VISIBLE);
-            a.progressBar.setVisibility(View.INVISIBLE);
+            activity.submitButton.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.INVISIBLE);
             if (msg.arg1 != 1) {
                 toast.show(Toast.LENGTH_SHORT, "评论失败：" + msg.obj);
                 return;
             }
-            CacheUtil.getInstance(a).putString(AppConfig.KEY_LAST_COMMENT, a.content);
-            CacheUtil.getInstance(a).putLong(AppConfig.KEY_LAST_COMMENT_TIME, System.currentTimeMillis());
-            a.replyNumber = "";
-            a.replyNickname = "";
-            a.content = "";
-            a.commentInput.setText("");
-            a.commentInput.setHint("我来说几句...");
-            a.setResult(1, a.resultIntent);
+            CacheUtil.getInstance(activity).putString(AppConfig.KEY_LAST_COMMENT, activity.content);
+            CacheUtil.getInstance(activity).putLong(AppConfig.KEY_LAST_COMMENT_TIME, System.currentTimeMillis());
+            activity.replyNumber = "";
+            activity.replyNickname = "";
+            activity.content = "";
+            activity.commentInput.setText("");
+            activity.commentInput.setHint("我来说几句...");
+            activity.setResult(1, activity.resultIntent);
             toast.show(Toast.LENGTH_SHORT, "评论成功");
-            a.listView.autoRefresh();
+            activity.listView.autoRefresh();
             return;
         }
-        a.listView.stopRefresh();
-        a.listView.stopLoadMore();
+        activity.listView.stopRefresh();
+        activity.listView.stopLoadMore();
         try {
             if (msg.arg1 != 1) throw new Exception((String) msg.obj);
             JSONArray comments = new JSONArray((String) msg.obj);
-            if (a.loadMode == 1) a.adapter.rows.clear();
+            if (activity.loadMode == 1) activity.adapter.rows.clear();
             for (int i = 0; i < comments.length(); i++) {
                 JSONObject c = comments.getJSONObject(i);
                 HashMap<String, String> row = new HashMap<String, String>();
@@ -66,14 +65,14 @@ class CommentResultListener extends Handler {
                     String key = keys.next();
                     row.put(key, c.optString(key));
                 }
-                a.adapter.rows.add(row);
+                activity.adapter.rows.add(row);
             }
-            a.adapter.notifyDataSetChanged();
-            CacheUtil.getInstance(a).putString(AppConfig.commentKeyPrefix + "_" + a.newsId,
+            activity.adapter.notifyDataSetChanged();
+            CacheUtil.getInstance(activity).putString(AppConfig.commentKeyPrefix + "_" + activity.newsId,
                     String.valueOf(System.currentTimeMillis()));
-            a.listView.setPullLoadEnable(comments.length() == CommentListHandler.PAGE_SIZE);
+            activity.listView.setPullLoadEnable(comments.length() == CommentListHandler.PAGE_SIZE);
         } catch (Exception e) {
-            if (a.loadMode == 2) a.pageIndex--;
+            if (activity.loadMode == 2) activity.pageIndex--;
             toast.show(Toast.LENGTH_SHORT, "评论加载失败");
         }
     }
