@@ -122,7 +122,7 @@ public class MTextView extends TextView {
 				if (object instanceof String && textLine.items.size() > 0 && textLine.items.get(textLine.items.size() - 1) instanceof String) {
 					int index = textLine.items.size();
 					String string = "" + textLine.items.get(index - 1) + object;
-					isWidth = (float) textLine.widths.get(index - 1) + isWidth;
+					isWidth = textLine.widths.get(index - 1) + isWidth;
 					textLine.items.set(index - 1, string);
 					// Widths are kept as int, so each join truncates the fraction of the joined
 					// width.
@@ -214,7 +214,7 @@ public class MTextView extends TextView {
 		} else {
 
 			int paddingLeft = getCompoundPaddingLeft();
-			float ascent = 0 + getCompoundPaddingTop() + lineSpacing;
+			float ascent = getCompoundPaddingTop() + lineSpacing;
 
 			if (singleLineWidth != -1 && !lines.isEmpty()) {
 				// A single line is centred vertically in the measured height.
@@ -223,10 +223,10 @@ public class MTextView extends TextView {
 
 			for (int i = 0; i < lines.size(); i++) {
 				TextLine line = lines.get(i);
-				float left = paddingLeft + 0;
+				float left = paddingLeft;
 				for (int j = 0; j < line.items.size(); j++) {
 					Object item = line.items.get(j);
-					int itemWidth = (int) line.widths.get(j);
+					int itemWidth = line.widths.get(j);
 					// 绘制
 					if (item instanceof String) {
 						canvas.drawText((String) item, left, ascent + line.height, textPaint);
