@@ -89,7 +89,7 @@ public class UserUpdateDetail extends Activity {
 			setResult(1);
 			finish();
 		} else {
-			new ToastHelper(this).show(Toast.LENGTH_SHORT, "" + message.obj);
+			new ToastHelper(this).show(Toast.LENGTH_SHORT, String.valueOf(message.obj));
 		}
 	}
 

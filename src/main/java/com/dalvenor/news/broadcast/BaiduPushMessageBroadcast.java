@@ -133,7 +133,7 @@ public class BaiduPushMessageBroadcast  extends FrontiaPushMessageReceiver{
 
 	private void recordAndOpenScreen(Context context, String message) {
 		// 获得之前的日志
-		String logStringContent = "" + AppSettings.logText;
+		String logStringContent = String.valueOf(AppSettings.logText);
 
 		if (!logStringContent.equals("")) {
 			logStringContent += "\n";
