@@ -116,7 +116,7 @@ public class AboutActivity extends Activity {
 		// the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActivityTransition.playExitAnimation(this);
+			ActivityTransition.close(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -127,7 +127,7 @@ public class AboutActivity extends Activity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			ActivityTransition.playExitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -248,7 +248,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 				saveChannelOrder();
 			}
 			finish();
-			ActivityTransition.playExitAnimation(this);
+			ActivityTransition.close(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -263,7 +263,7 @@ public class ChannelActivity extends Activity implements AdapterView.OnItemClick
 				saveChannelOrder();
 			}
 			finish();
-			ActivityTransition.playExitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onOptionsItemSelected(item);

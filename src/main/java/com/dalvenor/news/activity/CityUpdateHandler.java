@@ -40,6 +40,6 @@ class CityUpdateHandler extends Handler {
         DatabaseHelper.getDatabase(activity).update("t_user", cv, null, null);
         activity.setResult(1, new Intent().putExtra("province", activity.province).putExtra("city", activity.city));
         activity.finish();
-        ActivityTransition.back(activity);
+        ActivityTransition.close(activity);
     }
 }

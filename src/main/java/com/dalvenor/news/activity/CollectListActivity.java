@@ -192,7 +192,7 @@ public class CollectListActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			// Returns true, so the back key is consumed here and never reaches the superclass.
-			ActivityTransition.playExitAnimation((Activity) context);
+			ActivityTransition.close((Activity) context);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -285,7 +285,7 @@ public class CollectListActivity extends Activity {
 			break;
 		case android.R.id.home:
 			finish();
-			ActivityTransition.playExitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 	

@@ -224,7 +224,7 @@ public class CommentActivity extends Activity {
                 NewsDetailVerticalActivity.hideKeyboard(context, commentInput);
             } else {
                 finish();
-                ActivityTransition.exitWithAnimation((Activity) context);
+                ActivityTransition.close((Activity) context);
             }
             return true;
         } else
@@ -247,7 +247,7 @@ public class CommentActivity extends Activity {
                 } else {
                     NewsDetailVerticalActivity.hideKeyboard(context, commentInput);
                     finish();
-                    ActivityTransition.exitWithAnimation(this);
+                    ActivityTransition.close(this);
                 }
 
                 break;

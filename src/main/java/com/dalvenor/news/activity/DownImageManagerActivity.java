@@ -162,7 +162,7 @@ public class DownImageManagerActivity extends Activity {
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         if (paramInt == KeyEvent.KEYCODE_BACK) {
             finish();
-            ActivityTransition.exitWithAnimation(this);
+            ActivityTransition.close(this);
             return true;
         } else
             return super.onKeyDown(paramInt, paramKeyEvent);
@@ -173,7 +173,7 @@ public class DownImageManagerActivity extends Activity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                ActivityTransition.exitWithAnimation(this);
+                ActivityTransition.close(this);
                 break;
 
             case 1: // 取消

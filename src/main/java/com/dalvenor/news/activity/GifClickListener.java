@@ -17,6 +17,6 @@ class GifClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        ActivityTransition.exitWithAnimation(activity);
+        ActivityTransition.close(activity);
     }
 }

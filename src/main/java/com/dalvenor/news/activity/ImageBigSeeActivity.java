@@ -179,7 +179,7 @@ public class ImageBigSeeActivity extends Activity {
         // which return true.
         if (paramInt == KeyEvent.KEYCODE_BACK) {
             finish();
-            ActivityTransition.exitWithAnimation(this);
+            ActivityTransition.close(this);
         }
         return super.onKeyDown(paramInt, paramKeyEvent);
     }

@@ -110,7 +110,7 @@ public class LoginActivity extends Activity {
 
 	void onForgetPassword() {
 		PasswordForgetActivity_.builderFor(this).start();
-		ActivityTransition.playEnter(this);
+		ActivityTransition.open(this);
 	}
 
 	void onLoginClick() {
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity {
 	void openRegister() {
 		// Request code 1 pairs with the check in onActivityResult.
 		RegisterActivity_.builderFor(this).startForResult(1);
-		ActivityTransition.playEnter(this);
+		ActivityTransition.open(this);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class LoginActivity extends Activity {
 			// Back finishes the activity and plays the exit transition, then still falls through
 			// to the default key handling; other keys only get the default.
 			finish();
-			ActivityTransition.playExit(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			ActivityTransition.playExit(this);
+			ActivityTransition.close(this);
 			break;
 		default:
 			break;

@@ -24,7 +24,7 @@ class LoginTaskCallback extends Callback {
         activity.loadingDialog.dismiss();
         activity.setResult(1, new Intent().putExtra("isLogin", true));
         activity.finish();
-        ActivityTransition.playExit(activity);
+        ActivityTransition.close(activity);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class NewsDetailActivity extends FragmentActivity implements
 			ScreenActivity_.intentBuilder(NewsDetailActivity.this).start();
 		}
 		NewsDetailActivity.this.finish();
-		ActivityTransition.exit((Activity) context);
+		ActivityTransition.close((Activity) context);
 	}
 
 	private void updateCollectIcon() {

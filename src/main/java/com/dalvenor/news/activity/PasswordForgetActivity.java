@@ -251,7 +251,7 @@ public class PasswordForgetActivity extends Activity {
 		switch(item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			ActivityTransition.exitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -262,7 +262,7 @@ public class PasswordForgetActivity extends Activity {
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			ActivityTransition.exitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onKeyDown(keyCode, key);

@@ -17,6 +17,6 @@ class PhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        ActivityTransition.exitWithAnimation(activity);
+        ActivityTransition.close(activity);
     }
 }

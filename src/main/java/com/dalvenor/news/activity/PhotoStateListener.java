@@ -19,6 +19,6 @@ class PhotoStateListener implements PhotoViewAttacher.OnViewTapListener {
     @Override
     public void onViewTap(View view, float x, float y) {
         activity.finish();
-        ActivityTransition.exitWithAnimation(activity);
+        ActivityTransition.close(activity);
     }
 }

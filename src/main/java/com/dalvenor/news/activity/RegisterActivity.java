@@ -164,7 +164,7 @@ public class RegisterActivity extends Activity {
 		switch(item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			ActivityTransition.exitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -175,7 +175,7 @@ public class RegisterActivity extends Activity {
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			ActivityTransition.exitAnimation(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onKeyDown(keyCode, key);

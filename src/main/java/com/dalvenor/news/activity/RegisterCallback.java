@@ -25,7 +25,7 @@ class RegisterCallback extends com.dalvenor.news.request.Callback {
         PreferenceUtil.getInstance(activity).putString(AppConfig.LAST_PHONE_KEY, activity.phoneInput.getText().toString());
         activity.setResult(1);
         activity.finish();
-        ActivityTransition.exitAnimation(activity);
+        ActivityTransition.close(activity);
     }
 
     @Override

@@ -21,7 +21,7 @@ class ResetCallback extends com.dalvenor.news.request.Callback {
         activity.progressHelper.dismiss();
         new ToastHelper(activity).show(Toast.LENGTH_SHORT, "密码已重置");
         activity.finish();
-        ActivityTransition.exitAnimation(activity);
+        ActivityTransition.close(activity);
     }
 
     @Override

@@ -513,9 +513,9 @@ public class ScreenActivity extends Activity {
 		// this screen finishes.
 		if (!getIntent().getBooleanExtra("HomeDown", false)) {
 			MainActivity_.intentBuilder(this).start();
-			ActivityTransition.forward(this);
+			ActivityTransition.open(this);
 		} else {
-			ActivityTransition.forward(this);
+			ActivityTransition.open(this);
 		}
 		finish();
 	}
@@ -535,7 +535,7 @@ public class ScreenActivity extends Activity {
 			intent.putExtra("url", adObject.getUrl());
 			intent.putExtra("fromScreen", fromScreen);
 			startActivity(intent);
-			ActivityTransition.forward(this);
+			ActivityTransition.open(this);
 			// 2.结束当前Activity
 			finish();
 		}

@@ -183,7 +183,7 @@ public class SelectCityActivity extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// Closes with the back transition, then still passes the key on to super.
 			finish();
-			ActivityTransition.back(this);
+			ActivityTransition.close(this);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -196,7 +196,7 @@ public class SelectCityActivity extends Activity {
 			// The up arrow closes with RESULT_CANCELED and sends nothing.
 			setResult(Activity.RESULT_CANCELED);
 			finish();
-			ActivityTransition.back(this);
+			ActivityTransition.close(this);
 			break;
 
 		case 0:
@@ -204,7 +204,7 @@ public class SelectCityActivity extends Activity {
 			if (initialCity != null && initialCity.equals(city)
 					&& initialProvince != null && initialProvince.equals(province)) {
 				finish();
-				ActivityTransition.back(this);
+				ActivityTransition.close(this);
 				break;
 			}
 			PushBindRequest pushBindRequest = new PushBindRequest(this,

@@ -227,7 +227,7 @@ public class UserUpdateDetail extends Activity {
 		// Back closes the screen with the exit transition, and super still receives the event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActivityTransition.exit(UserUpdateDetail.this);
+			ActivityTransition.close(UserUpdateDetail.this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -279,7 +279,7 @@ public class UserUpdateDetail extends Activity {
 						if (inputText.equals(originalNickname)) { // 内容没有变化
 							doUpdate = false;
 							finish();
-							ActivityTransition.exit(UserUpdateDetail.this);
+							ActivityTransition.close(UserUpdateDetail.this);
 						}
 					}
 					break;
@@ -294,7 +294,7 @@ public class UserUpdateDetail extends Activity {
 						if (inputText.equals(originalPhone)) { // 内容没有变化
 							doUpdate = false;
 							finish();
-							ActivityTransition.exit(UserUpdateDetail.this);
+							ActivityTransition.close(UserUpdateDetail.this);
 						}
 					}
 					break;
@@ -307,7 +307,7 @@ public class UserUpdateDetail extends Activity {
 						if (inputText.equals(originalEmail)) { // 内容没有变化
 							doUpdate = false;
 							finish();
-							ActivityTransition.exit(UserUpdateDetail.this);
+							ActivityTransition.close(UserUpdateDetail.this);
 						}
 					}
 					break;
@@ -365,7 +365,7 @@ public class UserUpdateDetail extends Activity {
 		// does.
 		case android.R.id.home:
 			finish();
-			ActivityTransition.exit(UserUpdateDetail.this);
+			ActivityTransition.close(UserUpdateDetail.this);
 			break;
 
 		default:

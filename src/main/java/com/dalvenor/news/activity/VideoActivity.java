@@ -195,7 +195,7 @@ public class VideoActivity extends Activity {
 			public void onClick(View v) {
 				// This button only closes the screen with the exit transition.
 				finish();
-				ActivityTransition.exit(VideoActivity.this);
+				ActivityTransition.close(VideoActivity.this);
 			}
 		});
 		// 定义video事件监听

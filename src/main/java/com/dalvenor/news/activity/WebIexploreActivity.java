@@ -109,11 +109,11 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
 			} else {
 				if (fromScreen) {
 					MainActivity_.intentBuilder(this).start();
-					ActivityTransition.exitToMain(this);
+					ActivityTransition.open(this);
 					this.finish();
 				} else {
 					this.finish();
-					ActivityTransition.exitToPrevious(this);
+					ActivityTransition.close(this);
 				}
 			}
 			break;
@@ -149,11 +149,11 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK){
         	if (fromScreen) {
 				MainActivity_.intentBuilder(this).start();
-				ActivityTransition.exitToMain(this);
+				ActivityTransition.open(this);
 				this.finish();
 			} else {
 				this.finish();
-				ActivityTransition.exitToPrevious(this);
+				ActivityTransition.close(this);
 			}
         }
 
@@ -185,11 +185,11 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
 		public void finishActivity() {
 			if (activity.fromScreen) {
 				MainActivity_.intentBuilder(activity).start();
-				ActivityTransition.exitToMain(activity);
+				ActivityTransition.open(activity);
 				activity.finish();
 			} else {
 				activity.finish();
-				ActivityTransition.exitToPrevious(activity);
+				ActivityTransition.close(activity);
 			}
 		}
 

@@ -284,7 +284,7 @@ public class UserFragment extends Fragment {
 	 */
 	void openCollect() {
 		CollectListActivity_.builderFor(this).start();
-		ActivityTransition.playOpenAnimation(getActivity());
+		ActivityTransition.open(getActivity());
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class UserFragment extends Fragment {
 	 */
 	void openDownloads() {
 		DownImageManagerActivity_.builderFor(this).start();
-		ActivityTransition.playOpenAnimation(getActivity());
+		ActivityTransition.open(getActivity());
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class UserFragment extends Fragment {
 		intent.putExtra("hasLogin", loggedIn);
 		// Request code 2. A result of 1 from settings triggers logout.
 		startActivityForResult(intent, 2);
-		ActivityTransition.playOpenAnimation(getActivity());
+		ActivityTransition.open(getActivity());
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class UserFragment extends Fragment {
 		intent.putExtra("title","\u6d3b\u52a8\u4e13\u533a");
 		intent.putExtra("url","http://s2.portal.example/huodong/");
 		startActivity(intent);
-		ActivityTransition.playOpenAnimation(getActivity());
+		ActivityTransition.open(getActivity());
 		PreferenceUtil.getInstance(getActivity()).putBoolean(AppConfig.KEY_NEW_ACTIVITY, false);
 
 		activityBadge.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class UserFragment extends Fragment {
 	 */
 	void openFeedback() {
 		UserFeedBackList_.intent(this).start();
-		ActivityTransition.playOpenAnimation(getActivity());
+		ActivityTransition.open(getActivity());
 	}
 
 	void onProfileClick() {
@@ -338,10 +338,10 @@ public class UserFragment extends Fragment {
 		if (!loading) {
 			if (loggedIn) {
 				UserUpdate_.createBuilder(this).startForResult(1);
-				ActivityTransition.playOpenAnimation(getActivity());
+				ActivityTransition.open(getActivity());
 			} else {
 				LoginActivity_.intentBuilder(this).startForResult(1);
-				ActivityTransition.playOpenAnimation(getActivity());
+				ActivityTransition.open(getActivity());
 			}
 		}
 	}
@@ -350,10 +350,10 @@ public class UserFragment extends Fragment {
 		if (!loading) {
 			if (loggedIn) {
 				UserUpdate_.createBuilder(this).startForResult(1);
-				ActivityTransition.playOpenAnimation(getActivity());
+				ActivityTransition.open(getActivity());
 			} else {
 				LoginActivity_.intentBuilder(this).startForResult(1);
-				ActivityTransition.playOpenAnimation(getActivity());
+				ActivityTransition.open(getActivity());
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import android.view.animation.AlphaAnimation;
 
 /**
  * Screen transitions: a screen that opens slides in from the right, a screen that closes slides out to the right.
- * The callers name the two transitions in several ways; each name below plays one of them.
  */
 public class ActivityTransition {
 
@@ -18,50 +17,6 @@ public class ActivityTransition {
     /** Closing transition. */
     public static void close(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
-    }
-
-    public static void playOpenAnimation(Activity activity) {
-        open(activity);
-    }
-
-    public static void playEnter(Activity activity) {
-        open(activity);
-    }
-
-    public static void forward(Activity activity) {
-        open(activity);
-    }
-
-    public static void exitToMain(Activity activity) {
-        open(activity);
-    }
-
-    public static void playExitAnimation(Activity activity) {
-        close(activity);
-    }
-
-    public static void exitWithAnimation(Activity activity) {
-        close(activity);
-    }
-
-    public static void playExit(Activity activity) {
-        close(activity);
-    }
-
-    public static void exitToPrevious(Activity activity) {
-        close(activity);
-    }
-
-    public static void exit(Activity activity) {
-        close(activity);
-    }
-
-    public static void back(Activity activity) {
-        close(activity);
-    }
-
-    public static void exitAnimation(Activity activity) {
-        close(activity);
     }
 
     public static void fadeIn(View view) {
