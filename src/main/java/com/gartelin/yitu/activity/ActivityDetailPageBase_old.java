@@ -87,7 +87,7 @@ import com.gartelin.yitu.view.BgImageView;
 import com.gartelin.yitu.view.ZoomImageViewPager;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.IOException;
@@ -421,7 +421,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
         shareAction = AuthManager.getInstance().getShareListener();
         shareCallback = new AuthManager.ShareCallback() {
             @Override
-            public void onShareResult(c_2 platform, String result) {
+            public void onShareResult(SHARE_MEDIA platform, String result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -444,21 +444,21 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                 // Platform codes for statistics: Sina 1, WeChat 3, WeChat circle 4, QQ 5, Facebook
                 // 7, Twitter 8, Instagram 9, Pinterest 10. Any other platform falls back to 1.
                 String shareType = "1";
-                if (platform == c_2.SINA) {
+                if (platform == SHARE_MEDIA.SINA) {
                     shareType = "1";
-                } else if (platform == c_2.WEIXIN) {
+                } else if (platform == SHARE_MEDIA.WEIXIN) {
                     shareType = "3";
-                } else if (platform == c_2.WEIXIN_CIRCLE) {
+                } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shareType = "4";
-                } else if (platform == c_2.QQ) {
+                } else if (platform == SHARE_MEDIA.QQ) {
                     shareType = "5";
-                } else if (platform == c_2.FACEBOOK) {
+                } else if (platform == SHARE_MEDIA.FACEBOOK) {
                     shareType = "7";
-                } else if (platform == c_2.TWITTER) {
+                } else if (platform == SHARE_MEDIA.TWITTER) {
                     shareType = "8";
-                } else if (platform == c_2.INSTAGRAM) {
+                } else if (platform == SHARE_MEDIA.INSTAGRAM) {
                     shareType = "9";
-                } else if (platform == c_2.PINTEREST) {
+                } else if (platform == SHARE_MEDIA.PINTEREST) {
                     shareType = "10";
                 }
                 if (currentImageBean != null) {
@@ -1021,8 +1021,8 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
             // --------share
             // 分享item
             case R.id.share_facebook:
-                if (UMShareAPI.get(this).isInstall(this, c_2.FACEBOOK)) {
-                    shareTo(c_2.FACEBOOK);
+                if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.FACEBOOK)) {
+                    shareTo(SHARE_MEDIA.FACEBOOK);
                 } else {
                     ToastUtils.show(this, getString(R.string.no_install_facebook));
                 }
@@ -1033,7 +1033,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                         .send();
                 break;
             case R.id.share_twitter:
-                if (UMShareAPI.get(this).isInstall(this, c_2.TWITTER)) {
+                if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.TWITTER)) {
                     shareToTwitter();
                 } else {
                     ToastUtils.show(this, getString(R.string.no_install_twitter));
@@ -1055,7 +1055,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                     new ShareAction(ActivityDetailPageBase_old.this)
                             .withText(currentImageBean.getContent())
                             .withMedia(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getImage_url()))
-                            .setPlatform(c_2.PINTEREST)
+                            .setPlatform(SHARE_MEDIA.PINTEREST)
                             .setCallback(shareAction).share();
 
                     if (shareLayout.getVisibility() == View.VISIBLE) {
@@ -1082,7 +1082,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                     if (currentImageBean == null) {
                         break;
                     }
-                    new ShareAction(ActivityDetailPageBase_old.this).setPlatform(c_2.INSTAGRAM)
+                    new ShareAction(ActivityDetailPageBase_old.this).setPlatform(SHARE_MEDIA.INSTAGRAM)
                             .setCallback(shareAction)
                             .withText(currentImageBean.getContent())
                             .withMedia(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getImage_url()))
@@ -1108,8 +1108,8 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
             case R.id.share_weixin_circle:
                 // The WeChat circle share checks for the WeChat app, since both targets are served
                 // by the same client.
-                if (UMShareAPI.get(this).isInstall(this, c_2.WEIXIN)) {
-                    shareTo(c_2.WEIXIN_CIRCLE);
+                if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+                    shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                 } else {
                     ToastUtils.show(this, getString(R.string.no_install_weixin));
                 }
@@ -1120,8 +1120,8 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                         .send();
                 break;
             case R.id.share_weixin:
-                if (UMShareAPI.get(this).isInstall(this, c_2.WEIXIN)) {
-                    shareTo(c_2.WEIXIN);
+                if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+                    shareTo(SHARE_MEDIA.WEIXIN);
                 } else {
                     ToastUtils.show(this, getString(R.string.no_install_weixin));
                 }
@@ -1132,8 +1132,8 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                         .send();
                 break;
             case R.id.share_qq:
-                if (UMShareAPI.get(this).isInstall(this, c_2.QQ)) {
-                    shareTo(c_2.QQ);
+                if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
+                    shareTo(SHARE_MEDIA.QQ);
                 } else {
                     ToastUtils.show(this, getString(R.string.no_install_qq));
                 }
@@ -1144,7 +1144,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                         .send();
                 break;
             case R.id.share_sina:
-                new ShareAction(ActivityDetailPageBase_old.this).setPlatform(c_2.SINA)
+                new ShareAction(ActivityDetailPageBase_old.this).setPlatform(SHARE_MEDIA.SINA)
                         .setCallback(shareAction)
                         .withText(currentImageBean.getContent() + " " + currentImageBean.getShare_url())
                         .withMedia(new com.umeng.socialize.media.j(this, currentImageBean.getImage_url()))
@@ -1248,7 +1248,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
         }
     }
 
-    protected void shareTo(c_2 platform) {
+    protected void shareTo(SHARE_MEDIA platform) {
         if (currentImageBean == null) {
             LogUtil.d(TAG,
                     "shareTo mCurrentImgBean = null");
@@ -1318,7 +1318,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                             "Description must be less than 140 characters");
                     return;
                 }
-                new ShareAction(ActivityDetailPageBase_old.this).setPlatform(c_2.TWITTER)
+                new ShareAction(ActivityDetailPageBase_old.this).setPlatform(SHARE_MEDIA.TWITTER)
                         .setCallback(shareAction)
                         .withText(editText.getText().toString())
                         .withMedia(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getImage_url()))
