@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK (not on Maven Central): a web link to share, with a title, description
-// and thumbnail. Some screens call the short names b(String) for setTitle and a(String) for setDescription.
+// and thumbnail.
 package com.umeng.socialize.media;
 
 public class UMWeb {
@@ -23,16 +23,6 @@ public class UMWeb {
 
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
-    }
-
-    /** setTitle. */
-    public void b(String title) {
-        setTitle(title);
-    }
-
-    /** setDescription. */
-    public void a(String description) {
-        setDescription(description);
     }
 
     @Override

@@ -88,6 +88,8 @@ import com.gartelin.yitu.view.ZoomImageViewPager;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.io.IOException;
@@ -1054,7 +1056,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                     }
                     new ShareAction(ActivityDetailPageBase_old.this)
                             .withText(currentImageBean.getContent())
-                            .withMedia(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getImage_url()))
+                            .withMedia(new UMImage(getApplicationContext(), currentImageBean.getImage_url()))
                             .setPlatform(SHARE_MEDIA.PINTEREST)
                             .setCallback(shareAction).share();
 
@@ -1085,7 +1087,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                     new ShareAction(ActivityDetailPageBase_old.this).setPlatform(SHARE_MEDIA.INSTAGRAM)
                             .setCallback(shareAction)
                             .withText(currentImageBean.getContent())
-                            .withMedia(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getImage_url()))
+                            .withMedia(new UMImage(getApplicationContext(), currentImageBean.getImage_url()))
                             .share();
                     if (shareLayout.getVisibility() == View.VISIBLE) {
                         hideSharePanel();
@@ -1147,7 +1149,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                 new ShareAction(ActivityDetailPageBase_old.this).setPlatform(SHARE_MEDIA.SINA)
                         .setCallback(shareAction)
                         .withText(currentImageBean.getContent() + " " + currentImageBean.getShare_url())
-                        .withMedia(new com.umeng.socialize.media.j(this, currentImageBean.getImage_url()))
+                        .withMedia(new UMImage(this, currentImageBean.getImage_url()))
                         .share();
                 if (shareLayout.getVisibility() == View.VISIBLE) {
                     hideSharePanel();
@@ -1255,11 +1257,11 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
             return;
         }
         // Share as a web link built from the share url, with the loading image as its thumbnail.
-        com.umeng.socialize.media.l web = new com.umeng.socialize.media.l(currentImageBean.getShare_url());
-        web.b(currentImageBean.getTitle());
+        UMWeb web = new UMWeb(currentImageBean.getShare_url());
+        web.setTitle(currentImageBean.getTitle());
 
-        web.a(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getLoading_url()));
-        web.a(currentImageBean.getContent());
+        web.setThumb(new UMImage(getApplicationContext(), currentImageBean.getLoading_url()));
+        web.setDescription(currentImageBean.getContent());
         new ShareAction(this).withMedia(web)
                 .setCallback(shareAction)
                 .setPlatform(platform)
@@ -1321,7 +1323,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                 new ShareAction(ActivityDetailPageBase_old.this).setPlatform(SHARE_MEDIA.TWITTER)
                         .setCallback(shareAction)
                         .withText(editText.getText().toString())
-                        .withMedia(new com.umeng.socialize.media.j(getApplicationContext(), currentImageBean.getImage_url()))
+                        .withMedia(new UMImage(getApplicationContext(), currentImageBean.getImage_url()))
                         .share();
                 if (shareLayout.getVisibility() == View.VISIBLE) {
                     hideSharePanel();

@@ -439,12 +439,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				UMWeb umWeb1 = new UMWeb(url);
-				umWeb1.b(str);
+				umWeb1.setTitle(str);
 
 				UMImage image = new UMImage(this, shareImageUrl);
 				umWeb1.setThumb(image);
 
-				umWeb1.a(str);
+				umWeb1.setDescription(str);
 				new ShareAction(this).withMedia(umWeb1).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.WEIXIN).share();
 				break;
@@ -454,12 +454,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				UMWeb umWeb2 = new UMWeb(url);
-				umWeb2.b(str);
+				umWeb2.setTitle(str);
 
 				UMImage image2 = new UMImage(this, shareImageUrl);
 				umWeb2.setThumb(image2);
 
-				umWeb2.a(str);
+				umWeb2.setDescription(str);
 				new ShareAction(this).withMedia(umWeb2).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share();
 				break;
@@ -469,23 +469,23 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				UMWeb umWeb3 = new UMWeb(url);
-				umWeb3.b(str);
+				umWeb3.setTitle(str);
 
 				UMImage image3 = new UMImage(this, shareImageUrl);
 				umWeb3.setThumb(image3);
 
-				umWeb3.a(str);
+				umWeb3.setDescription(str);
 				new ShareAction(this).withMedia(umWeb3).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.QQ).share();
 				break;
 			case R.id.share_sina:
 				UMWeb umWeb4 = new UMWeb(url);
-				umWeb4.b(str);
+				umWeb4.setTitle(str);
 
 				UMImage image4 = new UMImage(this, shareImageUrl);
 				umWeb4.setThumb(image4);
 
-				umWeb4.a(str);
+				umWeb4.setDescription(str);
 				new ShareAction(this).withMedia(umWeb4).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.SINA).share();
 				break;
