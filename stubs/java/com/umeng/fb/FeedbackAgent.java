@@ -1,13 +1,10 @@
 // Stand-in for the Umeng feedback SDK (not on Maven Central): the user's feedback conversation and contact
 // details, kept in the app's preferences (file "umeng_fb") as there is no feedback service to send them to.
-// Short names used by some screens: b() getDefaultConversation, d() getUserInfo, a(d_2) setUserInfo.
 package com.umeng.fb;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.umeng.fb.e.a_2;
-import com.umeng.fb.e.d_2;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
 
@@ -51,23 +48,6 @@ public class FeedbackAgent {
             throw new IllegalArgumentException(e);
         }
         prefs().edit().putString("contact", json.toString()).apply();
-    }
-
-    /** getDefaultConversation. */
-    public a_2 b() {
-        return new a_2(context);
-    }
-
-    /** getUserInfo. */
-    public d_2 d() {
-        d_2 info = new d_2();
-        info.setContact(readContact());
-        return info;
-    }
-
-    /** setUserInfo. */
-    public void a(d_2 info) {
-        setUserInfo(info);
     }
 
     private Map<String, String> readContact() {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.fb.SyncListener;
-import com.umeng.fb.e.b_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +20,7 @@ import java.util.List;
 public class Conversation {
 
     private final SharedPreferences prefs;
-    private final List<b_2> replies = new ArrayList<b_2>();
+    private final List<Reply> replies = new ArrayList<Reply>();
 
     public Conversation(Context context) {
         prefs = context.getSharedPreferences("umeng_fb", Context.MODE_PRIVATE);
@@ -29,7 +28,7 @@ public class Conversation {
             JSONArray stored = new JSONArray(prefs.getString("replies", "[]"));
             for (int i = 0; i < stored.length(); i++) {
                 JSONObject reply = stored.getJSONObject(i);
-                replies.add(new b_2(reply.getString("content"), reply.getString("type"),
+                replies.add(new Reply(reply.getString("content"), reply.getString("type"),
                         reply.getLong("created_at"), reply.getBoolean("sent")));
             }
         } catch (JSONException e) {
@@ -38,24 +37,19 @@ public class Conversation {
     }
 
     public void addUserReply(String content) {
-        replies.add(new b_2(content, b_2.TYPE_USER, System.currentTimeMillis(), false));
+        replies.add(new Reply(content, Reply.TYPE_USER_REPLY, System.currentTimeMillis(), false));
         save();
     }
 
-    /** The replies, oldest first (a copy). */
-    public List<Reply> getReplyList() {
-        return new ArrayList<Reply>(replies);
-    }
-
     /** The replies, oldest first; the same list grows as replies are added. */
-    protected List<b_2> replies() {
+    public List<Reply> getReplyList() {
         return replies;
     }
 
     /** Sends the unsent user replies and fetches new ones; the listener hears of it on the main thread. */
-    protected void sync(final SyncListener listener) {
-        final List<b_2> sent = new ArrayList<b_2>();
-        for (b_2 reply : replies) {
+    public void sync(final SyncListener listener) {
+        final List<Reply> sent = new ArrayList<Reply>();
+        for (Reply reply : replies) {
             if (!reply.sent) {
                 reply.sent = true;
                 sent.add(reply);
@@ -65,8 +59,8 @@ public class Conversation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(sent);
-                listener.b(new ArrayList<b_2>());
+                listener.onSendUserReply(sent);
+                listener.onReceiveDevReply(new ArrayList<Reply>());
             }
         });
     }
@@ -74,7 +68,7 @@ public class Conversation {
     private void save() {
         JSONArray stored = new JSONArray();
         try {
-            for (b_2 reply : replies) {
+            for (Reply reply : replies) {
                 stored.put(new JSONObject().put("content", reply.content).put("type", reply.type)
                         .put("created_at", reply.createdAt).put("sent", reply.sent));
             }

@@ -3,6 +3,8 @@ package com.umeng.fb.model;
 
 public class Reply {
 
+    public static final String TYPE_USER_REPLY = "user_reply";
+
     public final String content;
     /** "user_reply", or "dev_reply" for an answer from the developer. */
     public final String type;

@@ -20,7 +20,7 @@ import com.dalvenor.news.request.Callback;
 import com.dalvenor.news.util.DeviceUtil;
 import com.dalvenor.news.util.PreferenceUtil;
 import com.umeng.fb.FeedbackAgent;
-import com.umeng.fb.e.b_2;
+import com.umeng.fb.model.Reply;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -301,8 +301,8 @@ public class NewsRequest {
         FeedbackAgent agent = new FeedbackAgent(context);
         int done = PreferenceUtil.getInstance(context).getInt(FEEDBACK_UPLOADED, 0), count = 0;
         JSONArray replies = new JSONArray();
-        for (b_2 reply : agent.b().a()) {
-            if (b_2.TYPE_USER.equals(reply.type) && ++count > done) replies.put(reply.content);
+        for (Reply reply : agent.getDefaultConversation().getReplyList()) {
+            if (Reply.TYPE_USER_REPLY.equals(reply.type) && ++count > done) replies.put(reply.content);
         }
         uploading.add(count);
         call(FEEDBACK_UPLOAD, "POST", "feedback/upload", "guid", DeviceUtil.getGuid(context), "contact",

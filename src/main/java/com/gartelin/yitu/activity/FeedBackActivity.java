@@ -30,7 +30,9 @@ import com.gartelin.yitu.util.LogUtil;
 import com.gartelin.yitu.util.ToastUtils;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
-import com.umeng.fb.e.d_2;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
+import com.umeng.fb.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +54,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
     private EditText feedbackEditText;
     private ListView replyListView;
     private FeedbackAgent feedbackAgent;
-    private com.umeng.fb.e.a_2 conversation;
+    private Conversation conversation;
     private SwipeRefreshLayout refreshLayout;
     private FeedbackReplyAdapter replyAdapter;
     private RelativeLayout homePage;
@@ -97,12 +99,12 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         feedbackAgent = new FeedbackAgent(this);
-        conversation = feedbackAgent.b();
+        conversation = feedbackAgent.getDefaultConversation();
         initViews();
-        Map<String, String> userInfo = feedbackAgent.d().e();
+        Map<String, String> userInfo = feedbackAgent.getUserInfo().getContact();
         Log.i("xsy", "userInfo=" + userInfo.get(plainKey));
         replyAdapter = new FeedbackReplyAdapter(getApplicationContext(),
-                conversation.a());
+                conversation.getReplyList());
         replyListView.setAdapter(replyAdapter);
         refreshReplies();
     }
@@ -220,7 +222,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
             String text = feedbackEditText.getText().toString();
             feedbackEditText.getEditableText().clear();
             if (!TextUtils.isEmpty(text)) {
-                conversation.a(text);
+                conversation.addUserReply(text);
                 // The Handler notifies the adapter on the main thread, so the new entry shows
                 // before the sync finishes.
                 handler.sendMessage(new Message());
@@ -343,11 +345,11 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
     private void saveUserInfo(String phone, String mail, String qq, String other) {
         // Either value may be null; a new object or map is built then, so the four contact keys
         // are always put in.
-        d_2 userInfo = feedbackAgent.d();
+        UserInfo userInfo = feedbackAgent.getUserInfo();
         if (userInfo == null) {
-            userInfo = new d_2();
+            userInfo = new UserInfo();
         }
-        Map<String, String> contactInfoMap = userInfo.e();
+        Map<String, String> contactInfoMap = userInfo.getContact();
         if (contactInfoMap == null) {
             contactInfoMap = new HashMap<String, String>();
         }
@@ -356,18 +358,18 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
         contactInfoMap.put(mailKey, mail);
         contactInfoMap.put(qqKey, qq);
         contactInfoMap.put(otherKey, other);
-        userInfo.a(contactInfoMap);
+        userInfo.setContact(contactInfoMap);
 
-        feedbackAgent.a(userInfo);
+        feedbackAgent.setUserInfo(userInfo);
 
-        // The sync runs off the main thread. It reads feedbackAgent.d() again, so it sends
+        // The sync runs off the main thread. It reads feedbackAgent.getUserInfo() again, so it sends
         // whatever the agent holds at that moment.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 com.umeng.fb.f.a_2 synchronizer = new com.umeng.fb.f.a_2(getApplicationContext());
-                synchronizer.a(feedbackAgent.d().a());
+                synchronizer.a(feedbackAgent.getUserInfo().toJson());
             }
         }).start();
 
@@ -378,11 +380,11 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
      */
     private void refreshReplies() {
         // The sync is asynchronous. Both the pull-to-refresh spinner and the adapter refresh
-        // happen in callback b, and callback a does nothing.
-        conversation.a(new SyncListener() {
+        // happen in onReceiveDevReply, and onSendUserReply does nothing.
+        conversation.sync(new SyncListener() {
 
             @Override
-            public void b(List<com.umeng.fb.e.b_2> replies) {
+            public void onReceiveDevReply(List<Reply> replies) {
                 refreshLayout.setRefreshing(false);
                 handler.sendMessage(new Message());
                 if (replies != null && replies.size() < 1) {
@@ -390,7 +392,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
             }
 
             @Override
-            public void a(List<com.umeng.fb.e.b_2> replies) {
+            public void onSendUserReply(List<Reply> replies) {
             }
 
         });

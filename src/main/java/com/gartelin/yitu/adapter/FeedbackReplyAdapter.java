@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gartelin.yitu.R;
-import com.umeng.fb.e.b_2;
+import com.umeng.fb.model.Reply;
 
 import java.util.List;
 
 /** The feedback conversation: the user's messages on the right, the developer's replies on the left. */
 public class FeedbackReplyAdapter extends BaseAdapter {
     private final Context context;
-    private final List<b_2> replies;
+    private final List<Reply> replies;
 
-    public FeedbackReplyAdapter(Context context, List<b_2> replies) {
+    public FeedbackReplyAdapter(Context context, List<Reply> replies) {
         this.context = context;
         this.replies = replies;
     }
@@ -40,8 +40,8 @@ public class FeedbackReplyAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        b_2 reply = replies.get(position);
-        boolean mine = b_2.TYPE_USER.equals(reply.type);
+        Reply reply = replies.get(position);
+        boolean mine = Reply.TYPE_USER_REPLY.equals(reply.type);
         view.setGravity(mine ? Gravity.END : Gravity.START);
         view.setPadding(24, 16, 24, 16);
         view.setTextColor(context.getResources().getColor(mine ? R.color.text_dark : R.color.accent_dark));
