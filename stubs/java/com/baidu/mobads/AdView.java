@@ -31,7 +31,7 @@ public class AdView extends RelativeLayout {
     }
 
     /** Drops the listener and takes the view off the screen. */
-    void release() {
+    public void destroy() {
         listener = null;
         if (getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) getParent()).removeView(this);

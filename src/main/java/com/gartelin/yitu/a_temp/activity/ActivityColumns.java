@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.baidu.mobads.d_2;
+import com.baidu.mobads.AdView;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.CpBean;
 import com.gartelin.yitu.adapter.ChannelAdapter;
@@ -29,7 +29,7 @@ public class ActivityColumns extends ActivityBase implements View.OnClickListene
     private GridLayoutManager layoutManager;
 
     private ChannelModel channelModel = new ChannelModel();
-    private d_2 adView;
+    private AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class ActivityColumns extends ActivityBase implements View.OnClickListene
     private void initAd() {
         // The ad is created after loadChannels starts, so the adapter may receive channels before
         // the ad is attached.
-        adView = new d_2(this, "YOUR_AD_PLACE_ID");
+        adView = new AdView(this, "YOUR_AD_PLACE_ID");
         adapter.setAd(adView);
     }
 
@@ -188,7 +188,7 @@ public class ActivityColumns extends ActivityBase implements View.OnClickListene
         if (null != adView) {
             // Released before super.onDestroy so the ad is freed while the activity is still
             // valid.
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
