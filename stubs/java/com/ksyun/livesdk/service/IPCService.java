@@ -20,7 +20,7 @@ import com.ksyun.livesdk.KSYShareInfo;
 import com.ksyun.livesdk.KSYUserInfo;
 import com.ksyun.livesdk.LiveRoomList;
 import com.ksyun.livesdk.UserProfile;
-import com.morgoo.droidplugin.d.e_2;
+import com.morgoo.droidplugin.pm.PluginManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ public class IPCService extends Service {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (!e_2.e().a(KSYPluginConfig.PACKAGE_NAME)) {
+            if (!PluginManager.getInstance().isPluginPackage(KSYPluginConfig.PACKAGE_NAME)) {
                 throw new DeadObjectException();
             }
             return super.onTransact(code, data, reply, flags);

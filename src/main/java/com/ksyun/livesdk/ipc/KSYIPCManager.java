@@ -23,7 +23,7 @@ import com.ksyun.livesdk.UserProfile;
 import com.ksyun.livesdk.http.CreateVistorTokenResponse;
 import com.ksyun.livesdk.pay.KSYWxPayManager;
 import com.ksyun.livesdk.plugin.KSYPluginManager;
-import com.morgoo.droidplugin.d.e_2;
+import com.morgoo.droidplugin.pm.PluginManager;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class KSYIPCManager {
                 public void run() {
                     // Runs on a worker thread because the plugin may become installed only after
                     // this call; the installed check is repeated after it.
-                    e_2.e().a();
+                    PluginManager.getInstance().waitForConnected();
                     if (KSYPluginManager.isPluginInstalled() && !isIPCServiceConnected()) {
                         connectToService();
                     }

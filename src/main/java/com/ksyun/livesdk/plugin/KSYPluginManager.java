@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.ksyun.livesdk.ipc.KSYIPCManager;
 import com.ksyun.livesdk.util.PermissionUtil;
-import com.morgoo.droidplugin.d.e_2;
+import com.morgoo.droidplugin.pm.PluginManager;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class KSYPluginManager {
         try {
             // Asks the plugin service by package name, so the status is corrected even if an
             // install finished without updating it.
-            state = e_2.e().a("com.ksyun.ddlive.plugin");
+            state = PluginManager.getInstance().isPluginPackage("com.ksyun.ddlive.plugin");
             if (state) {
                 PluginStatus = PLUGIN_STATUS_INSTALLED;
             } else {
@@ -75,7 +75,7 @@ public class KSYPluginManager {
         // Returns 0 on success and -1 when the remote call fails.
         int result = 0;
         try {
-            e_2.e().h("com.ksyun.ddlive.plugin", 0);
+            PluginManager.getInstance().deletePackage("com.ksyun.ddlive.plugin", 0);
             PluginStatus = PLUGIN_STATUS_NOT_INSTALL;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class KSYPluginManager {
         // Set to 0 if the remote call throws, which the task reports as install failed.
         int result = -1;
         try {
-            result = e_2.e().g(file.getAbsolutePath(), 2);
+            result = PluginManager.getInstance().installPackage(file.getAbsolutePath(), 2);
         } catch (RemoteException e) {
             e.printStackTrace();
             result = 0;

@@ -1,4 +1,4 @@
-package com.morgoo.droidplugin.d;
+package com.morgoo.droidplugin.pm;
 
 import android.os.RemoteException;
 
@@ -12,36 +12,35 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import static com.morgoo.helper.compat.PackageManagerCompat.INSTALL_FAILED_ALREADY_EXISTS;
+import static com.morgoo.helper.compat.PackageManagerCompat.INSTALL_FAILED_INVALID_APK;
+import static com.morgoo.helper.compat.PackageManagerCompat.INSTALL_REPLACE_EXISTING;
+import static com.morgoo.helper.compat.PackageManagerCompat.INSTALL_SUCCEEDED;
+
 /**
- * Stand-in for DroidPlugin's plug-in package manager (com.morgoo.droidplugin.pm.PluginManager), which is not on a
- * Maven registry; it keeps the obfuscated names the SDK calls: e() getInstance, a() waitForConnected,
- * a(pkg) isPluginPackage, g(path, flags) installPackage, h(pkg, flags) deletePackage.
+ * Stand-in for DroidPlugin's plug-in package manager, which is not on a Maven registry: the members the SDK calls
+ * (getInstance, waitForConnected, isPluginPackage, installPackage, deletePackage).
  * "Installing" an APK reads the package name from its AndroidManifest.xml (plain-text XML in the replacement
  * server's APK) and keeps it in memory; nothing is loaded or run.
  */
-public class e_2 {
-    public static final int INSTALL_SUCCEEDED = 1;
-    public static final int INSTALL_FAILED_ALREADY_EXISTS = -1;
-    public static final int INSTALL_FAILED_INVALID_APK = -2;
-    public static final int INSTALL_REPLACE_EXISTING = 2;
-
-    private static final e_2 sInstance = new e_2();
+public class PluginManager {
+    private static final PluginManager sInstance = new PluginManager();
     private static final Pattern PACKAGE = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"");
     private final Set<String> installed = new HashSet<>();
 
-    public static e_2 e() {
+    public static PluginManager getInstance() {
         return sInstance;
     }
 
     /** The plug-in manager service is in this process, so it is always connected. */
-    public void a() {
+    public void waitForConnected() {
     }
 
-    public synchronized boolean a(String packageName) throws RemoteException {
+    public synchronized boolean isPluginPackage(String packageName) throws RemoteException {
         return installed.contains(packageName);
     }
 
-    public synchronized int g(String apkPath, int flags) throws RemoteException {
+    public synchronized int installPackage(String apkPath, int flags) throws RemoteException {
         String packageName = readPackageName(apkPath);
         if (packageName == null) {
             return INSTALL_FAILED_INVALID_APK;
@@ -53,7 +52,7 @@ public class e_2 {
         return INSTALL_SUCCEEDED;
     }
 
-    public synchronized void h(String packageName, int flags) throws RemoteException {
+    public synchronized void deletePackage(String packageName, int flags) throws RemoteException {
         installed.remove(packageName);
     }
 
