@@ -9,6 +9,7 @@ import android.util.Log;
 import com.ksyun.livesdk.ipc.KSYIPCManager;
 import com.ksyun.livesdk.util.PermissionUtil;
 import com.morgoo.droidplugin.pm.PluginManager;
+import com.morgoo.helper.compat.PackageManagerCompat;
 
 import java.io.File;
 
@@ -97,7 +98,7 @@ public class KSYPluginManager {
         // Set to 0 if the remote call throws, which the task reports as install failed.
         int result = -1;
         try {
-            result = PluginManager.getInstance().installPackage(file.getAbsolutePath(), 2);
+            result = PluginManager.getInstance().installPackage(file.getAbsolutePath(), PackageManagerCompat.INSTALL_REPLACE_EXISTING);
         } catch (RemoteException e) {
             e.printStackTrace();
             result = 0;
@@ -144,7 +145,7 @@ public class KSYPluginManager {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             //更新插件状态，1为安装成功
-            if (result == 1) {
+            if (result == PackageManagerCompat.INSTALL_SUCCEEDED) {
                 PluginStatus = PLUGIN_STATUS_INSTALLED;
             } else {
                 PluginStatus = PLUGIN_STATUS_NOT_INSTALL;
@@ -155,13 +156,13 @@ public class KSYPluginManager {
                 case -100001:
                     info = "插件请求权限过多 " + result;
                     break;
-                case -2:
+                case PackageManagerCompat.INSTALL_FAILED_INVALID_APK:
                     info = "无效apk " + result;
                     break;
-                case -1:
+                case PackageManagerCompat.INSTALL_FAILED_ALREADY_EXISTS:
                     info = "插件已安装 " + result;
                     break;
-                case 1:
+                case PackageManagerCompat.INSTALL_SUCCEEDED:
                     info = "插件安装完成 " + result;
                     //install finish, connect to service
                     connectToService();
