@@ -16,6 +16,7 @@ import com.ksyun.livesdk.IKSYLiveEvent;
 import com.ksyun.livesdk.IKSYLiveInterface;
 import com.ksyun.livesdk.KSYLiveConfig;
 import com.ksyun.livesdk.KSYPayInfo;
+import com.ksyun.livesdk.KSYPluginConfig;
 import com.ksyun.livesdk.KSYShareInfo;
 import com.ksyun.livesdk.KSYWXPayInfo;
 import com.ksyun.livesdk.StringUtils;
@@ -151,7 +152,7 @@ public class KSYIPCManager {
         }
 
         for (int i = 0; i < serviceList.size(); i++) {
-            if ("com.ksyun.livesdk.service.IPCService".equals(serviceList.get(i).service.getClassName())) {
+            if (KSYPluginConfig.CLASS_NAME.equals(serviceList.get(i).service.getClassName())) {
                 return true;
             }
         }
@@ -170,8 +171,8 @@ public class KSYIPCManager {
         }
 
         try {
-            Intent serviceIntent = new Intent("com.ksyun.livesdk.ipc");
-            serviceIntent.setClassName("com.ksyun.ddlive.plugin", "com.ksyun.livesdk.service.IPCService");
+            Intent serviceIntent = new Intent(KSYPluginConfig.ACTION_NAME);
+            serviceIntent.setClassName(KSYPluginConfig.PACKAGE_NAME, KSYPluginConfig.CLASS_NAME);
             // Each call binds a new IPCServiceConnection object, and that object later unbinds
             // itself on disconnect.
             mContext.bindService(serviceIntent, new IPCServiceConnection(), Context.BIND_AUTO_CREATE);

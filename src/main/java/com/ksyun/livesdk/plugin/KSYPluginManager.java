@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ksyun.livesdk.KSYPluginConfig;
 import com.ksyun.livesdk.ipc.KSYIPCManager;
 import com.ksyun.livesdk.util.PermissionUtil;
 import com.morgoo.droidplugin.pm.PluginManager;
@@ -35,7 +36,7 @@ public class KSYPluginManager {
         try {
             // Asks the plugin service by package name, so the status is corrected even if an
             // install finished without updating it.
-            state = PluginManager.getInstance().isPluginPackage("com.ksyun.ddlive.plugin");
+            state = PluginManager.getInstance().isPluginPackage(KSYPluginConfig.PACKAGE_NAME);
             if (state) {
                 PluginStatus = PLUGIN_STATUS_INSTALLED;
             } else {
@@ -60,7 +61,7 @@ public class KSYPluginManager {
     public static void startApp(Activity activity) {
         // Returns null when the plugin package has no launch intent, in which case nothing is
         // started.
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.ksyun.ddlive.plugin");
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(KSYPluginConfig.PACKAGE_NAME);
         if (intent == null) {
             return;
         }
@@ -76,7 +77,7 @@ public class KSYPluginManager {
         // Returns 0 on success and -1 when the remote call fails.
         int result = 0;
         try {
-            PluginManager.getInstance().deletePackage("com.ksyun.ddlive.plugin", 0);
+            PluginManager.getInstance().deletePackage(KSYPluginConfig.PACKAGE_NAME, 0);
             PluginStatus = PLUGIN_STATUS_NOT_INSTALL;
         } catch (RemoteException e) {
             e.printStackTrace();
