@@ -3,9 +3,9 @@ package com.ksyun.livesdk.download;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.a.DownloadCallback;
-import com.a.a.e_2;
-import com.a.a.f;
+import com.coolerfall.download.DownloadCallback;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
 import com.ksyun.livesdk.KSYPluginConfig;
 import com.ksyun.livesdk.util.PermissionUtil;
 
@@ -15,11 +15,11 @@ import java.io.IOException;
 public class PluginDownLoadManager {
 
     private static final int DOWNLOAD_ID = 1;
-    private static e_2 mDownloadManager;
+    private static DownloadManager mDownloadManager;
     private static volatile PluginDownLoadManager sInstance = null;
 
     private PluginDownLoadManager(Context context){
-        mDownloadManager = new e_2();
+        mDownloadManager = new DownloadManager();
     }
 
     public static PluginDownLoadManager getInstance(Context context){
@@ -90,8 +90,8 @@ public class PluginDownLoadManager {
 
     public void download(String url, String outputPath, String outputName, DownloadCallback callback){
         mDownloadCallback = callback;
-        if (mDownloadManager.b(DOWNLOAD_ID)) {
-            mDownloadManager.c(DOWNLOAD_ID);
+        if (mDownloadManager.isDownloading(DOWNLOAD_ID)) {
+            mDownloadManager.cancel(DOWNLOAD_ID);
         }
         String saveFileDirPath = outputPath;
         File saveDir = new File(saveFileDirPath);
@@ -110,15 +110,15 @@ public class PluginDownLoadManager {
                 e.printStackTrace();
             }
         }
-        f task = new f()
-                .a(DOWNLOAD_ID)
-                .a(url)
-                .b(file.getAbsolutePath());
-        task.a(mDownloadCallbackAgent);
-        mDownloadManager.a(task);
+        DownloadRequest task = new DownloadRequest()
+                .setDownloadId(DOWNLOAD_ID)
+                .setUrl(url)
+                .setDestFilePath(file.getAbsolutePath());
+        task.setDownloadCallback(mDownloadCallbackAgent);
+        mDownloadManager.add(task);
     }
 
     public void cancelDownLoadPlugin(){
-        mDownloadManager.b();
+        mDownloadManager.cancelAll();
     }
 }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.DownloadCallback;
+import com.coolerfall.download.DownloadCallback;
 import com.ksyun.livesdk.KSYLiveConfig;
 import com.ksyun.livesdk.KSYLiveManager;
 import com.ksyun.livesdk.KSYPluginConfig;

@@ -79,7 +79,7 @@ abstract class LiveTestBase {
         final Activity host = Robolectric.setupActivity(Activity.class);
         PluginDownLoadManager.getInstance(app).download(KSYPluginConfig.DOWNLOAD_URL,
                 KSYPluginConfig.DOWNLOAD_SAVE_APK_PATH, KSYPluginConfig.DOWNLOAD_SAVE_APK_NAME,
-                new com.a.a.DownloadCallback() {
+                new com.coolerfall.download.DownloadCallback() {
                     @Override
                     public void onSuccess(int id, String path) {
                         KSYPluginManager.installPlugin(host, path, new PluginInstallListener() {

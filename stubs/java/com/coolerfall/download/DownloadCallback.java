@@ -1,8 +1,8 @@
-package com.a.a;
+package com.coolerfall.download;
 
 /**
- * Stand-in for the download library's callback (the obfuscated com.a.a.b is the same class); every method does
- * nothing unless overridden. Called on the main thread.
+ * Stand-in for the HTTP download manager library's callback (coolerfall Android-HttpDownloadManager, not on a Maven
+ * registry); every method does nothing unless overridden. Called on the main thread.
  */
 public abstract class DownloadCallback {
     public void onStart(int downloadId, long totalBytes) {

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.coolerfall.download;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,16 +13,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the HTTP download manager library (obfuscated com.a.a.e), which is not on a Maven registry; it keeps
- * the names the SDK calls: a(request) add, b(id) isDownloading, c(id) cancel, b() cancelAll.
+ * Stand-in for the HTTP download manager library (coolerfall Android-HttpDownloadManager), which is not on a Maven
+ * registry: add, isDownloading, cancel, cancelAll.
  * Each request is fetched over HTTP on its own thread into its destination file; the callbacks run on the main
  * thread. A cancelled download stops without further callbacks.
  */
-public class e_2 {
+public class DownloadManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, Thread> running = new HashMap<>();
 
-    public synchronized int a(final f request) {
+    public synchronized int add(final DownloadRequest request) {
         Thread thread = new Thread("download-" + request.downloadId) {
             @Override
             public void run() {
@@ -34,29 +34,29 @@ public class e_2 {
         return request.downloadId;
     }
 
-    public synchronized boolean b(int downloadId) {
+    public synchronized boolean isDownloading(int downloadId) {
         return running.containsKey(downloadId);
     }
 
-    public synchronized void c(int downloadId) {
+    public synchronized void cancel(int downloadId) {
         Thread thread = running.remove(downloadId);
         if (thread != null) {
             thread.interrupt();
         }
     }
 
-    public synchronized void b() {
+    public synchronized void cancelAll() {
         for (Thread thread : running.values()) {
             thread.interrupt();
         }
         running.clear();
     }
 
-    private synchronized boolean isCurrent(f request, Thread thread) {
+    private synchronized boolean isCurrent(DownloadRequest request, Thread thread) {
         return running.get(request.downloadId) == thread;
     }
 
-    private void download(final f request, Thread thread) {
+    private void download(final DownloadRequest request, Thread thread) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(request.url).openConnection();
@@ -101,11 +101,11 @@ public class e_2 {
         }
     }
 
-    private void finish(final f request, Thread thread, final boolean ok, final int code, final String message) {
+    private void finish(final DownloadRequest request, Thread thread, final boolean ok, final int code, final String message) {
         post(request, thread, new Runnable() {
             @Override
             public void run() {
-                synchronized (e_2.this) {
+                synchronized (DownloadManager.this) {
                     running.remove(request.downloadId);
                 }
                 if (ok) {
@@ -118,7 +118,7 @@ public class e_2 {
     }
 
     /** Runs on the main thread unless the download was cancelled (or replaced) meanwhile. */
-    private void post(final f request, final Thread thread, final Runnable callback) {
+    private void post(final DownloadRequest request, final Thread thread, final Runnable callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
