@@ -40,8 +40,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mobads.f_2;
-import com.baidu.mobads.g_2;
+import com.baidu.mobads.BaiduHybridAdManager;
+import com.baidu.mobads.BaiduHybridAdViewListener;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.cache.CacheUtils;
@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private View closeView;
 	private UMShareListener shareListener;
 	private Handler handler = new Handler();
-	private f_2 webHelper;
+	private BaiduHybridAdManager webHelper;
 	private Dialog loadingDialog;
 
 	@Override
@@ -219,7 +219,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		webView.setWebViewClient(new WebViewClient(){
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						if(!webHelper.a(view, url)) {
+						if(!webHelper.shouldOverrideUrlLoading(view, url)) {
 							LogUtil.i(TAG, "shouldOverrideUrlLoading mweburl = " + url);
 							WebViewActivity.this.url = url;
 							if(url.startsWith("http") || url.startsWith("https")) {
@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onPageStarted(WebView view, String url, Bitmap favicon) {
-						webHelper.a(webView, url, favicon);
+						webHelper.onPageStarted(webView, url, favicon);
 						super.onPageStarted(view, url, favicon);
 					}
 
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 						LogUtil.i(TAG, "onReceivedError");
-						webHelper.a(view, errorCode, description, failingUrl);
+						webHelper.onReceivedError(view, errorCode, description, failingUrl);
 						super.onReceivedError(view, errorCode, description, failingUrl);
 					}
 
@@ -360,24 +360,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		webView.getSettings().setJavaScriptEnabled(true);// 添加js交互能力
 
-		webHelper = new f_2();
-		webHelper.a(new g_2() {
+		webHelper = new BaiduHybridAdManager();
+		webHelper.setBaiduHybridAdViewListener(new BaiduHybridAdViewListener() {
 			@Override
-			public void a(int what, String url) {
+			public void onAdClick(int what, String url) {
 
 			}
 
 			@Override
-			public void a(int what, String url, String extra) {
+			public void onAdFailed(int what, String url, String extra) {
 
 			}
 
 			@Override
-			public void b(int what, String url) {
+			public void onAdShow(int what, String url) {
 
 			}
 		});
-		webHelper.a(webView);
+		webHelper.injectJavaScriptBridge(webView);
 	}
 
 	@Override
