@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ActivityDetailPageCp extends ActivityDetailPageBase implements DetailPageCpView {
     public static final String EXTRA_CP_ID = "cpid";
-    DetailPageCpPresenter presenter2;
+    DetailPageCpPresenter pagePresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,15 +48,15 @@ public class ActivityDetailPageCp extends ActivityDetailPageBase implements Deta
         // createPresenter runs from the base onCreate, so cpId is read here, before
         // checkCpCollected uses it below.
         cpId = getIntent().getStringExtra(EXTRA_CP_ID);
-        presenter2 = new DetailPageCpPresenter(cpId, this);
-        return presenter2;
+        pagePresenter = new DetailPageCpPresenter(cpId, this);
+        return pagePresenter;
     }
 
     @Override
     protected boolean onFlingLeft() {
         // Closes on a left fling only at the last page and only once the presenter has no more
         // pages, so the swipe loads more first.
-        if (!presenter2.hasMore && viewPager.getCurrentItem() == adapter.getDataList().size() - 1 && !isBusy()) {
+        if (!pagePresenter.hasMore && viewPager.getCurrentItem() == adapter.getDataList().size() - 1 && !isBusy()) {
             finish();
             overridePendingTransition(R.anim.activity_retain, R.anim.activity_out_right2left1);
             return true;

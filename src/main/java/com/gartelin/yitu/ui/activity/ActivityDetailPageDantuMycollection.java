@@ -17,37 +17,37 @@ public class ActivityDetailPageDantuMycollection extends ActivityDetailPageBase 
     public static final String EXTRA_DATA = "data";
     public static final String EXTRA_INDEX = "index";
 
-    private DantuMycollectionPresenter presenter3;
+    private DantuMycollectionPresenter pagePresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter3 is set in createPresenter during super.onCreate, so it is ready here.
+        // pagePresenter is set in createPresenter during super.onCreate, so it is ready here.
         ArrayList models = getIntent().getParcelableArrayListExtra(EXTRA_DATA);
 
         if (models != null && models.size() > 0) {
             // The next page to fetch follows the pages already loaded: 25 items with a page size
             // of 10 is 3 pages, so page 4 comes next.
             int totalPage = (((models.size() + AppConstants.PAGE_SIZE - 1) / AppConstants.PAGE_SIZE)) + 1;
-            presenter3.setNextPage(totalPage);
+            pagePresenter.setNextPage(totalPage);
             initialIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
             onDataLoaded(models);
         } else {
             // With no list passed in, the first page is fetched instead and initialIndex keeps its
             // default.
-            presenter3.loadFirstPage();
+            pagePresenter.loadFirstPage();
         }
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter3 = new DantuMycollectionPresenter(this);
-        return presenter3;
+        pagePresenter = new DantuMycollectionPresenter(this);
+        return pagePresenter;
     }
 
     @Override
     protected boolean onFlingLeft() {
-        if (!presenter3.hasMore && viewPager.getCurrentItem() == adapter.getDataList().size() - 1 && !isBusy()) {
+        if (!pagePresenter.hasMore && viewPager.getCurrentItem() == adapter.getDataList().size() - 1 && !isBusy()) {
             finish();
             overridePendingTransition(R.anim.activity_retain, R.anim.activity_out_right2left1);
             return true;

@@ -20,7 +20,7 @@ public class ActivityDetailPageDantuSearch extends ActivityDetailPageBase {
     public static final String EXTRA_INDEX = "index";
     public static final String EXTRA_KEY = "key";
 
-    private DantuSearchPresenter presenter4;
+    private DantuSearchPresenter pagePresenter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,17 +28,17 @@ public class ActivityDetailPageDantuSearch extends ActivityDetailPageBase {
         ArrayList models = getIntent().getParcelableArrayListExtra(EXTRA_DATA);
         String searchKey = getIntent().getStringExtra(EXTRA_KEY);
         // Set before either branch, since both loadFirstPage and the later pages need the keyword.
-        presenter4.setKeyword(searchKey);
+        pagePresenter.setKeyword(searchKey);
 
         if (models != null && models.size() > 0) {
             // Same page maths as the collection screen: 25 preloaded items at 10 per page means
             // page 4 is fetched next.
             int totalPage = (((models.size() + AppConstants.PAGE_SIZE - 1) / AppConstants.PAGE_SIZE)) + 1;
-            presenter4.setNextPage(totalPage);
+            pagePresenter.setNextPage(totalPage);
             initialIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
             onDataLoaded(models);
         } else {
-            presenter4.loadFirstPage();
+            pagePresenter.loadFirstPage();
         }
 
 
@@ -46,13 +46,13 @@ public class ActivityDetailPageDantuSearch extends ActivityDetailPageBase {
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter4 = new DantuSearchPresenter(this);
-        return presenter4;
+        pagePresenter = new DantuSearchPresenter(this);
+        return pagePresenter;
     }
 
     @Override
     protected boolean onFlingLeft() {
-        if (!presenter4.hasMore && viewPager.getCurrentItem() == adapter.getDataList().size() - 1 && !isBusy()) {
+        if (!pagePresenter.hasMore && viewPager.getCurrentItem() == adapter.getDataList().size() - 1 && !isBusy()) {
             finish();
             overridePendingTransition(R.anim.activity_retain, R.anim.activity_out_right2left1);
             return true;

@@ -28,7 +28,7 @@ import java.util.List;
  * it is selected.
  */
 public class ActivityDetailPageTag extends ActivityDetailPageBase implements DetailPageTagView {
-    private DetailPageTagPresenter presenter5;
+    private DetailPageTagPresenter pagePresenter;
     public static String EXTRA_TAG_ID = "tagid";
     public static final int MAX_STACK_SIZE = 15;
 
@@ -61,7 +61,7 @@ public class ActivityDetailPageTag extends ActivityDetailPageBase implements Det
                 boolean selected = currentTagView.isSelected();
                 // Asks the presenter to flip the state; the view changes only when
                 // setCurrentTagSelected is called back.
-                presenter5.updateTagSelected(!selected);
+                pagePresenter.updateTagSelected(!selected);
             }
         };
 
@@ -70,8 +70,8 @@ public class ActivityDetailPageTag extends ActivityDetailPageBase implements Det
     @Override
     protected BasePresenter createPresenter() {
         String tagId = getIntent().getStringExtra(EXTRA_TAG_ID);
-        presenter5 = new DetailPageTagPresenter(tagId, this);
-        return presenter5;
+        pagePresenter = new DetailPageTagPresenter(tagId, this);
+        return pagePresenter;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ActivityDetailPageTag extends ActivityDetailPageBase implements Det
         currentTagView = new TextView(this);
         // Called after currentTagView is assigned, so a synchronous reply from the presenter finds
         // the view.
-        presenter5.queryTagSelected();
+        pagePresenter.queryTagSelected();
         currentTagView.setIncludeFontPadding(false);
         currentTagView.setText(tagName);
         currentTagView.setSingleLine();
