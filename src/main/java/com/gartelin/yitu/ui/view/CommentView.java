@@ -12,9 +12,9 @@ public interface CommentView {
 
     void setAnonymousIcon(boolean anonymous);
 
-    void submitComment(String a, String b, String c);
+    void submitComment(String userId, String userName, String content);
 
-    void submitAnonymousComment(String a, String b, String c);
+    void submitAnonymousComment(String userId, String userName, String content);
 
     void showLoading();
 
