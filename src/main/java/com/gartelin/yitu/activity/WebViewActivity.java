@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if(ClickUtil.isFastClick()){
 			return;
 		}
-		final String str = titleView.getText().toString() + " ";
+		final String shareText = titleView.getText().toString() + " ";
 		switch (v.getId()) {
 			case R.id.back:
 			case R.id.tv_close:
@@ -439,12 +439,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				UMWeb umWeb1 = new UMWeb(url);
-				umWeb1.setTitle(str);
+				umWeb1.setTitle(shareText);
 
 				UMImage image = new UMImage(this, shareImageUrl);
 				umWeb1.setThumb(image);
 
-				umWeb1.setDescription(str);
+				umWeb1.setDescription(shareText);
 				new ShareAction(this).withMedia(umWeb1).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.WEIXIN).share();
 				break;
@@ -454,12 +454,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				UMWeb umWeb2 = new UMWeb(url);
-				umWeb2.setTitle(str);
+				umWeb2.setTitle(shareText);
 
 				UMImage image2 = new UMImage(this, shareImageUrl);
 				umWeb2.setThumb(image2);
 
-				umWeb2.setDescription(str);
+				umWeb2.setDescription(shareText);
 				new ShareAction(this).withMedia(umWeb2).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share();
 				break;
@@ -469,23 +469,23 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				UMWeb umWeb3 = new UMWeb(url);
-				umWeb3.setTitle(str);
+				umWeb3.setTitle(shareText);
 
 				UMImage image3 = new UMImage(this, shareImageUrl);
 				umWeb3.setThumb(image3);
 
-				umWeb3.setDescription(str);
+				umWeb3.setDescription(shareText);
 				new ShareAction(this).withMedia(umWeb3).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.QQ).share();
 				break;
 			case R.id.share_sina:
 				UMWeb umWeb4 = new UMWeb(url);
-				umWeb4.setTitle(str);
+				umWeb4.setTitle(shareText);
 
 				UMImage image4 = new UMImage(this, shareImageUrl);
 				umWeb4.setThumb(image4);
 
-				umWeb4.setDescription(str);
+				umWeb4.setDescription(shareText);
 				new ShareAction(this).withMedia(umWeb4).setCallback(shareListener)
 						.setPlatform(SHARE_MEDIA.SINA).share();
 				break;
