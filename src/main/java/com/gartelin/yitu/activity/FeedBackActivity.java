@@ -275,11 +275,11 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
             // The settings page slides out to the right while the home page slides in from the
             // left, both over animDuration ms (400). setInfoPage is only set GONE in
             // onAnimationEnd, so onBackPressed sees it as VISIBLE until then.
-            TranslateAnimation ta1 = new TranslateAnimation(0, screenWidth, 0, 0);
-            ta1.setDuration(animDuration);
-            TranslateAnimation ta2 = new TranslateAnimation(-screenWidth, 0, 0, 0);
-            ta2.setDuration(animDuration);
-            ta2.setAnimationListener(new Animation.AnimationListener() {
+            TranslateAnimation settingPageSlide = new TranslateAnimation(0, screenWidth, 0, 0);
+            settingPageSlide.setDuration(animDuration);
+            TranslateAnimation homePageSlide = new TranslateAnimation(-screenWidth, 0, 0, 0);
+            homePageSlide.setDuration(animDuration);
+            homePageSlide.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation arg0) {
@@ -299,8 +299,8 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
                 }
             });
             LogUtil.d("xsy", " startAnimation");
-            setInfoPage.startAnimation(ta1);
-            homePage.startAnimation(ta2);
+            setInfoPage.startAnimation(settingPageSlide);
+            homePage.startAnimation(homePageSlide);
         }
     }
 
@@ -312,11 +312,11 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
         // animates in, and homePage becomes GONE only when its slide ends.
         setInfoPage.setVisibility(View.VISIBLE);
 
-        TranslateAnimation ta1 = new TranslateAnimation(screenWidth, 0, 0, 0);
-        ta1.setDuration(animDuration);
-        TranslateAnimation ta2 = new TranslateAnimation(0, -screenWidth, 0, 0);
-        ta2.setDuration(animDuration);
-        ta2.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation settingPageSlide = new TranslateAnimation(screenWidth, 0, 0, 0);
+        settingPageSlide.setDuration(animDuration);
+        TranslateAnimation homePageSlide = new TranslateAnimation(0, -screenWidth, 0, 0);
+        homePageSlide.setDuration(animDuration);
+        homePageSlide.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation arg0) {
@@ -335,8 +335,8 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
             }
         });
         LogUtil.d("xsy", " startAnimation");
-        setInfoPage.startAnimation(ta1);
-        homePage.startAnimation(ta2);
+        setInfoPage.startAnimation(settingPageSlide);
+        homePage.startAnimation(homePageSlide);
     }
 
     /**
