@@ -38,8 +38,8 @@ public class DeviceInfo {
      * Static caches shared by every caller in the process; 0 for the sizes and null or empty for
      * the strings mean the value has not been read yet.
      */
-    private static int h;
-    private static int w;
+    private static int screenHeight;
+    private static int screenWidth;
     private static String imei;
     private static String android_id;
 
@@ -72,22 +72,22 @@ public class DeviceInfo {
     public static int getDeviceHeight(Context context) {
         // Only the first call queries WindowManager; later calls, including those after a
         // rotation, return the cached value.
-        if (h == 0) {
+        if (screenHeight == 0) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            h = wm.getDefaultDisplay().getHeight();
+            screenHeight = wm.getDefaultDisplay().getHeight();
         }
-        return h;
+        return screenHeight;
     }
 
     /**
      * <获取设备宽度>
      */
     public static int getDeviceWidth(Context context) {
-        if (w == 0) {
+        if (screenWidth == 0) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            w = wm.getDefaultDisplay().getWidth();
+            screenWidth = wm.getDefaultDisplay().getWidth();
         }
-        return w;
+        return screenWidth;
     }
 
     /**
