@@ -165,9 +165,9 @@ public class FragmentZuixian extends FragmentBase implements View.OnClickListene
                         // empty id or a matching id counts as "nothing new", so the list is kept
                         // and the page counter goes back to the page saved when the refresh
                         // started.
-                        CoverImageBean bean = list.get(0);
-                        CoverImageBean bean1 = mData.get(0);
-                        if (TextUtils.isEmpty(bean.imgGId) || bean.imgGId.equals(bean1.imgGId)) {
+                        CoverImageBean firstNew = list.get(0);
+                        CoverImageBean firstShown = mData.get(0);
+                        if (TextUtils.isEmpty(firstNew.imgGId) || firstNew.imgGId.equals(firstShown.imgGId)) {
                             dismissAllPromptLayout();
                             mAdapter.hideFooter();
                             mCurrentPage = mOldPage;
