@@ -406,9 +406,9 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase_old {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    InitResponseWrapperBean.UpdateBean bean1 = event.getUpdateBean();
+                    InitResponseWrapperBean.UpdateBean updateBean = event.getUpdateBean();
                     File file = event.getFile();
-                    AppUpdateUtils.handleDownloadSuccess(ActivityDetailPage_Home.this, bean1, file);
+                    AppUpdateUtils.handleDownloadSuccess(ActivityDetailPage_Home.this, updateBean, file);
                 }
             });
         } else {
