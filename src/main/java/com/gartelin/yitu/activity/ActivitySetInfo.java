@@ -332,9 +332,9 @@ public class ActivitySetInfo extends ActivityBase implements View.OnClickListene
                 // An empty picked path ends the flow quietly, and avatarPath keeps any earlier
                 // clip.
                 if (!TextUtils.isEmpty(imagePath)) {
-                    Intent intent2 = new Intent(ActivitySetInfo.this, ClipPhotoActivity.class);
-                    intent2.putExtra("pick_img_path", imagePath);
-                    startActivityForResult(intent2, REQUEST_CLIP_IMAGE);
+                    Intent clipIntent = new Intent(ActivitySetInfo.this, ClipPhotoActivity.class);
+                    clipIntent.putExtra("pick_img_path", imagePath);
+                    startActivityForResult(clipIntent, REQUEST_CLIP_IMAGE);
                 }
             } else if (requestCode == REQUEST_CLIP_IMAGE && data != null) {
                 // This overwrites any earlier clip, and it also overwrites it with null when no
