@@ -171,8 +171,8 @@ public class AdapterCpImgList extends HeaderFooterStatusRecyclerViewAdapter<Adap
 							if (bitmap != null) {
 								// The blurred copy is darkened with a gray MULTIPLY filter so the
 								// header text stays readable over it.
-								Bitmap bitmap2 = BitmapUtils.blurBitmap(bitmap, 5, 4);
-								BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), bitmap2);
+								Bitmap blurred = BitmapUtils.blurBitmap(bitmap, 5, 4);
+								BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), blurred);
 								bd.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 								mHeaderBitmap = bd;
 							}
