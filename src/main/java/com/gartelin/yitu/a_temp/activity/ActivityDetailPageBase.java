@@ -888,14 +888,14 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float r = animation.getAnimatedFraction();
-                float r2 = (1.0f - r);
-                bottomLayout.setAlpha(r);
-                bottomLayout.setTranslationY(tranlateY * r2);
+                float progress = animation.getAnimatedFraction();
+                float remaining = (1.0f - progress);
+                bottomLayout.setAlpha(progress);
+                bottomLayout.setTranslationY(tranlateY * remaining);
 
                 if (needShowTop) {
-                    topLayout.setAlpha(r);
-                    topLayout.setTranslationY(-topTranslateY * r2);
+                    topLayout.setAlpha(progress);
+                    topLayout.setTranslationY(-topTranslateY * remaining);
                 }
             }
         });
@@ -938,13 +938,13 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float r = animation.getAnimatedFraction();
-                float r2 = 1.0f - r;
-                bottomLayout.setAlpha(r2);
-                bottomLayout.setTranslationY(tranlateY * r);
+                float progress = animation.getAnimatedFraction();
+                float remaining = 1.0f - progress;
+                bottomLayout.setAlpha(remaining);
+                bottomLayout.setTranslationY(tranlateY * progress);
 
-                topLayout.setAlpha(r2);
-                topLayout.setTranslationY(-topTranslateY * r);
+                topLayout.setAlpha(remaining);
+                topLayout.setTranslationY(-topTranslateY * progress);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -987,9 +987,9 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float r = animation.getAnimatedFraction();
-                bottomLayout.setAlpha(1 - r);
-                bottomLayout.setTranslationY(tranlateY * r);
+                float progress = animation.getAnimatedFraction();
+                bottomLayout.setAlpha(1 - progress);
+                bottomLayout.setTranslationY(tranlateY * progress);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -1735,9 +1735,9 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                float f1 = e1.getRawY();
-                float f2 = e2.getRawY();
-                float y = Math.abs(f2 - f1);
+                float startY = e1.getRawY();
+                float endY = e2.getRawY();
+                float y = Math.abs(endY - startY);
                 float x = Math.abs(e2.getRawX() - e1.getRawX());
 
                 // A vertical fling needs more than 120 px of travel and must be more vertical than
@@ -1750,7 +1750,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                         int[] tagScrollLocation = new int[2];
                         titleText.getLocationOnScreen(titleLocation);
                         tagScroll.getLocationOnScreen(tagScrollLocation);
-                        if (f1 > titleLocation[1] && f1 < tagScrollLocation[1]) {
+                        if (startY > titleLocation[1] && startY < tagScrollLocation[1]) {
                             return super.onFling(e1, e2, velocityX, velocityY);
                         }
                     }
@@ -1777,7 +1777,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                         } else {
                             tagScroll.getLocationOnScreen(textTagLocation);
                         }
-                        if (bottomLocation[1] > f1 && f1 > textTagLocation[1]) {
+                        if (bottomLocation[1] > startY && startY > textTagLocation[1]) {
                             return super.onFling(e1, e2, velocityX, velocityY);
                         }
                     }
