@@ -97,17 +97,17 @@ public class HkDetailPageTabLayout extends ViewGroup {
 
         // Total width is gap + sum(tab width + gap) + gap, so with two tabs of 50 and gap 2 it is
         // 108.
-        int ww = mGap;
+        int totalWidth = mGap;
         for(int i = 0; i < mTabs.size(); i++){
             Tab tab = mTabs.get(i);
 
             int width_spec = MeasureSpec.makeMeasureSpec(tab.mWidth, MeasureSpec.EXACTLY);
             int height_spec = MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY);
 
-            ww += (tab.mWidth + mGap);
+            totalWidth += (tab.mWidth + mGap);
             tab.mImageView.measure(width_spec, height_spec);
         }
-        mContentW = ww + mGap;
+        mContentW = totalWidth + mGap;
     }
 
     @Override
