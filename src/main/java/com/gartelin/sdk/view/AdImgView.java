@@ -107,7 +107,7 @@ public class AdImgView extends TopCropImageView {
             imgSuccess = false;
             isUPdata = false;
             mAdBean = adBean;
-            String curString = (String) adBean.seatbid.get(0).bids.get(0).banner.curl.get(0);
+            String curString = adBean.seatbid.get(0).bids.get(0).banner.curl.get(0);
             if (TextUtils.isEmpty(curString))
                 return;
             Glide.with(mContext)

@@ -136,7 +136,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
         suggestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String keyword = (String) suggestAdapter.getItem(position);
+                String keyword = suggestAdapter.getItem(position);
                 setKeyword(keyword);
                 presenter.search(keyword);
                 StatisticsAgent.with(ActivitySearch.this)
