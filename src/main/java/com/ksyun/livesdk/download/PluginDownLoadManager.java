@@ -93,13 +93,12 @@ public class PluginDownLoadManager {
         if (mDownloadManager.isDownloading(DOWNLOAD_ID)) {
             mDownloadManager.cancel(DOWNLOAD_ID);
         }
-        String saveFileDirPath = outputPath;
-        File saveDir = new File(saveFileDirPath);
+        File saveDir = new File(outputPath);
         if(!saveDir.exists()){
             saveDir.mkdirs();
         }
 
-        String saveFilePath = saveFileDirPath + File.separator+outputName;
+        String saveFilePath = outputPath + File.separator+outputName;
 
         File file = new File(saveFilePath);
         //如果目标文件不存在，创建
