@@ -377,7 +377,6 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
             return;
         }
         String url = images.get(holder.position).getImage_url();
-        final PageHolder tempHolder = holder;
         Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().priority(priority)
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
@@ -412,20 +411,20 @@ public class AdapterActivityDetailPageBase extends PagerAdapter implements View.
                 }
                 // The page may have been destroyed while the full image was still loading; its
                 // holder now has position -1 and must stay empty.
-                if (tempHolder.position == -1) {
+                if (holder.position == -1) {
                     return;
                 }
                 // Only the first full image is applied. A second request for the same holder that
                 // finishes later is ignored.
-                if (tempHolder.loadState == 2) {
+                if (holder.loadState == 2) {
                     return;
                 }
-                tempHolder.bitmap = resource;
-                tempHolder.loadState = 2;
-                tempHolder.loadingLayout.setVisibility(View.GONE);
-                tempHolder.failLayout.setVisibility(View.GONE);
-                tempHolder.imageView.setImageBitmap(resource);
-                LogUtil.debug(tag, "onPageSelected onResourceReady----222222, Bitmap, tempHolder.image w,h = " + tempHolder.position + ", " + resource + ", " + tempHolder.imageView.getWidth() + ", " + tempHolder.imageView.getHeight());
+                holder.bitmap = resource;
+                holder.loadState = 2;
+                holder.loadingLayout.setVisibility(View.GONE);
+                holder.failLayout.setVisibility(View.GONE);
+                holder.imageView.setImageBitmap(resource);
+                LogUtil.debug(tag, "onPageSelected onResourceReady----222222, Bitmap, tempHolder.image w,h = " + holder.position + ", " + resource + ", " + holder.imageView.getWidth() + ", " + holder.imageView.getHeight());
             }
         });
 

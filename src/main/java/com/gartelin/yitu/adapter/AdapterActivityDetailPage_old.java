@@ -337,7 +337,6 @@ public class AdapterActivityDetailPage_old extends PagerAdapter implements View.
 
         String loadUrl = images.get(holder.position).getImage_url();
 
-        final DetailPageHolder tempHolder = holder;
         Glide.with(activity).load(loadUrl).i().diskCacheStrategy(DiskCacheStrategy.ALL).i().priority(priority).listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -345,7 +344,7 @@ public class AdapterActivityDetailPage_old extends PagerAdapter implements View.
                     LogUtil.d(TAG, "onPageSelected onException----***** = " + holder.position);
                     // The fail view is shown only if no preview is displayed yet, so a failed full
                     // image still leaves a good preview on screen.
-                    if (tempHolder.loadState == 0 && tempHolder.position != -1) {
+                    if (holder.loadState == 0 && holder.position != -1) {
                         holder.loadingView.setVisibility(View.GONE);
                         holder.failView.setVisibility(View.VISIBLE);// 显示失败view
                     }
@@ -362,16 +361,16 @@ public class AdapterActivityDetailPage_old extends PagerAdapter implements View.
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (!released) {
-                    if (tempHolder.position != -1 && tempHolder.loadState != 2) {
-                        tempHolder.bitmap = resource;
-                        tempHolder.loadState = 2;
+                    if (holder.position != -1 && holder.loadState != 2) {
+                        holder.bitmap = resource;
+                        holder.loadState = 2;
 
-                        tempHolder.loadingView.setVisibility(View.GONE);
-                        tempHolder.failView.setVisibility(View.GONE);
+                        holder.loadingView.setVisibility(View.GONE);
+                        holder.failView.setVisibility(View.GONE);
 
-                        tempHolder.zoomImage.setImageBitmap(resource);
+                        holder.zoomImage.setImageBitmap(resource);
 
-                        LogUtil.d(TAG, "onPageSelected onResourceReady----222222, Bitmap, tempHolder.image w,h = " + tempHolder.position + ", " + resource + ", " + tempHolder.zoomImage.getWidth() + ", " + tempHolder.zoomImage.getHeight());
+                        LogUtil.d(TAG, "onPageSelected onResourceReady----222222, Bitmap, tempHolder.image w,h = " + holder.position + ", " + resource + ", " + holder.zoomImage.getWidth() + ", " + holder.zoomImage.getHeight());
                     }
                 }
             }
