@@ -329,10 +329,10 @@ public class ActivityDetailPage_Home extends ActivityDetailPageBase implements D
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && resultCode == 1) {
+        if (requestCode == REQUEST_COMMENT_MESSAGE && resultCode == 1) {
             pagePresenter.onReturnFromCollection();
         }
-        if (requestCode == 104 && resultCode == 1) {
+        if (requestCode == REQUEST_COLUMNS && resultCode == 1) {
             int type = data.getIntExtra(EXTRA_TYPE, 0);
             int id = Integer.valueOf(data.getStringExtra(EXTRA_ID));
             if (currentType == type && currentId == id) {
