@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.gartelin.sdk.callback.EffectiveAdListener;
@@ -466,7 +467,7 @@ public class AdapterDetailPage extends PagerAdapter {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
                     try {
-                        // Integer.MIN_VALUE for both sizes asks Glide for the image at its
+                        // Target.SIZE_ORIGINAL for both sizes asks Glide for the image at its
                         // original size. target.get() blocks, which is why this runs on the io
                         // scheduler and never on the main thread.
                         FutureTarget<Bitmap> target =
@@ -474,7 +475,7 @@ public class AdapterDetailPage extends PagerAdapter {
                                         .load(imgUrl)
                                         .asBitmap()
                                         .dontAnimate()
-                                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         Bitmap bitmap = target.get();
                         if (bitmap != null) {
                             Bitmap blurBitmap = BitmapUtils.blurBitmap(bitmap,4,4);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.gartelin.yitu.App;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.DetailImageBean;
@@ -158,7 +159,7 @@ public class AdapterMain2 extends PagerAdapter {
                             .load(firstUrl)
                             .asBitmap()
                             .dontAnimate()
-                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     Bitmap bitmap = target.get();
                     if(null != bitmap){
                         // Blurs the first landscape image for the background, then darkens it by

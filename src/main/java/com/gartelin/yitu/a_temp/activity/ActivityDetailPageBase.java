@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.Target;
 import com.gartelin.ad.model.bid.AssetBean;
 import com.gartelin.ad.model.bid.response.AdResponseModel;
 import com.gartelin.statistics.StatisticsAgent;
@@ -1884,7 +1885,7 @@ public abstract class ActivityDetailPageBase extends ActivityBase implements Vie
                     }
 
                     if (!TextUtils.isEmpty(url)) {
-                        com.bumptech.glide.Glide.with(ActivityDetailPageBase.this).load(url).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        com.bumptech.glide.Glide.with(ActivityDetailPageBase.this).load(url).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                 }
