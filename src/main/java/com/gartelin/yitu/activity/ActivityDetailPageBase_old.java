@@ -770,7 +770,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
             refreshCommentCount();
 
             TextView textView;
-            if (currentImageBean.getType() != 2) {
+            if (currentImageBean.getType() != TYPE_ZUTU) {
                 zutuLayout.setVisibility(View.GONE);
                 scrollPanel.scrollTo(0, 0);
                 scrollPanel.setVisibility(View.VISIBLE);
@@ -961,12 +961,12 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                     commentPageIntent.putExtra("group_id", imageList.get(0).getImage_id());
                     trace_null = false;
                 } else {
-                    trace_null = currentImageBean.getType() != 2;
+                    trace_null = currentImageBean.getType() != TYPE_ZUTU;
                 }
                 commentPageIntent.putExtra("noGroupTab", trace_null);
-                commentPageIntent.putExtra("selectGroupTab", currentImageBean.getType() == 2);
+                commentPageIntent.putExtra("selectGroupTab", currentImageBean.getType() == TYPE_ZUTU);
                 startActivity(commentPageIntent);
-                if (currentImageBean.getType() == 2) {
+                if (currentImageBean.getType() == TYPE_ZUTU) {
                     StatisticsAgent.getInstance(this).setAction(54, "1", null).send();
                 } else {
                     StatisticsAgent.getInstance(this).setAction(54, "2", null).send();
@@ -1348,7 +1348,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
         if (currentImageBean == null) {
             return;
         }
-        if (currentImageBean.getType() != 2) {
+        if (currentImageBean.getType() != TYPE_ZUTU) {
             if (isBarHidden) {
                 showBottomBar();
                 StatisticsAgent.getInstance(this)
@@ -1519,7 +1519,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
             refreshCollectState();
             // Collections use type 5 for group items (type 2) and type 1 for everything else. The
             // delete request below uses the same mapping as strings.
-            int type = currentImageBean.getType() == 2 ? 5 : 1;
+            int type = currentImageBean.getType() == TYPE_ZUTU ? 5 : 1;
             url = UrlBuilder.buildAddCollectUrl(this, type, currentImageBean.getImage_id());
             ArrayList<MainImageBean> beans = new ArrayList<MainImageBean>();
             beans.add(currentImageBean);
@@ -1538,7 +1538,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
             refreshCollectState();
             List<RequestBeanDelCollection> beans = new ArrayList<RequestBeanDelCollection>();
             RequestBeanDelCollection bean = new RequestBeanDelCollection();
-            bean.setType(currentImageBean.getType() == 2 ? "5" : "1");
+            bean.setType(currentImageBean.getType() == TYPE_ZUTU ? "5" : "1");
             bean.setCid(currentImageBean.getImage_id());
             beans.add(bean);
             String jsonStr = JsonUtils.toJson(beans);
@@ -1707,7 +1707,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
         // An empty preview list on a group bean (type 2 or 3) hides the strip and fetches the list
         // from the server. That fetch calls back into this method.
         if (images == null || images.size() == 0) {
-            if (mainBean.getType() == 2 || mainBean.getType() == 3) {
+            if (mainBean.getType() == TYPE_ZUTU || mainBean.getType() == 3) {
                 zutuContainer.setVisibility(View.INVISIBLE);
                 fetchZutuPreview(mainBean);
                 return;
@@ -2330,7 +2330,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                 // A vertical fling needs more than 120 px of travel and must be more vertical than
                 // horizontal. Shorter or diagonal moves fall through to the default handling.
                 if (scrollX < scrollY && scrollY > 120) { //y滑动距离大于120px，并且x小于y
-                    if (!isBarHidden && currentImageBean != null && currentImageBean.getType() != 2) {
+                    if (!isBarHidden && currentImageBean != null && currentImageBean.getType() != TYPE_ZUTU) {
                         //边界处理,在标题和标签之间的区域不处理
                         int[] t1 = new int[2];
                         int[] t2 = new int[2];
@@ -2363,7 +2363,7 @@ public abstract class ActivityDetailPageBase_old extends BaseActivity implements
                         int[] t1 = new int[2];
                         int[] t2 = new int[2];
                         bottomBar.getLocationOnScreen(t2);
-                        if (currentImageBean.getType() == 2) {
+                        if (currentImageBean.getType() == TYPE_ZUTU) {
                             zutuContainer.getLocationOnScreen(t1);
                         } else {
                             tagScrollView.getLocationOnScreen(t1);
