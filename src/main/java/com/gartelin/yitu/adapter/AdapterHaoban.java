@@ -42,11 +42,6 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
      * shown.
      */
     private ArrayList<CpBean> mHeaderData = new ArrayList<>();
-    /**
-     * The most recently created header holder; header rebinds refresh logos, titles and follow
-     * markers.
-     */
-    private Item1ViewHolder mHeaderItem;
 
     public AdapterHaoban(ActivityBase context) {
         mContext = context;
@@ -117,8 +112,7 @@ public class AdapterHaoban extends HeaderFooterStatusRecyclerViewAdapter<Adapter
         // A new holder is created on every call; renderView refreshes its names, logos and follow
         // markers from the current header list.
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_haoban_item1, parent, false);
-        mHeaderItem = new Item1ViewHolder(view);
-        return mHeaderItem;
+        return new Item1ViewHolder(view);
     }
 
     @Override
