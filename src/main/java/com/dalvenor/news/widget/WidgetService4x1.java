@@ -4,6 +4,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -69,9 +70,9 @@ public class WidgetService4x1 extends Service {
 				break;
 			}
 			// 小部件更新
-			ComponentName componentName = new ComponentName(this,
+			final ComponentName componentName = new ComponentName(this,
 					Appwidget_4_1.class);
-			AppWidgetManager appWidgetManager = AppWidgetManager
+			final AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(this);
 			// Rebuilt here in case onCreate's views are unavailable.
 			if (views == null) {
@@ -89,25 +90,28 @@ public class WidgetService4x1 extends Service {
 							0);
 			// Flag 0 always passes; other flags pass only if at least 60,000 ms have passed since
 			// the last refresh. A missing timestamp reads as 0, so the first call always passes.
+			long delay = 0;
 			if (flag == 0 || System.currentTimeMillis() - lastRefresh_Time >= 1 * 60 * 1000) {
-				try {
-					// Blocks the calling thread for one second.
-					Thread.sleep(1000);// 停1秒
-					PreferenceManager
-							.getDefaultSharedPreferences(this)
-							.edit()
-							.putLong("last_refresh", System.currentTimeMillis())
-							.commit();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// The progress stays for one second; the wait is a delayed post, so the main
+				// thread goes on meanwhile.
+				delay = 1000;// 停1秒
+				PreferenceManager
+						.getDefaultSharedPreferences(this)
+						.edit()
+						.putLong("last_refresh", System.currentTimeMillis())
+						.commit();
 			}
 
-			views.setTextViewText(R.id.widget_4x1_tv_title, "好看测试一下刷新");
-			// 还原为刷新按钮，恢复点击状态
-			views.setViewVisibility(R.id.widget_4x1_pb_refresh, View.GONE);
-			views.setViewVisibility(R.id.widget_4x1_tv_refresh, View.VISIBLE);
-			appWidgetManager.updateAppWidget(componentName, views);
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					views.setTextViewText(R.id.widget_4x1_tv_title, "好看测试一下刷新");
+					// 还原为刷新按钮，恢复点击状态
+					views.setViewVisibility(R.id.widget_4x1_pb_refresh, View.GONE);
+					views.setViewVisibility(R.id.widget_4x1_tv_refresh, View.VISIBLE);
+					appWidgetManager.updateAppWidget(componentName, views);
+				}
+			}, delay);
 
 		}
 		return START_STICKY;
