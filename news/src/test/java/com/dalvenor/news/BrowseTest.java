@@ -93,10 +93,22 @@ public class BrowseTest extends NewsTest {
         page.getWebChromeClient().onProgressChanged(web.webView, 100);
         assertEquals(View.GONE, web.progressBar.getVisibility());
 
+        // The page calls the bridge on a thread of its own; the web view is only touched on the main thread.
         Object js = page.getJavascriptInterface("activity");
-        js.getClass().getMethod("getGuid").invoke(js);
+        Thread bridge = new Thread(() -> {
+            try {
+                js.getClass().getMethod("getGuid").invoke(js);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals("http://127.0.0.1/huodong", page.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:getGuid('" + DeviceUtil.getGuid(web) + "')", page.getLastLoadedUrl());
         js.getClass().getMethod("inClient").invoke(js);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:wave()", page.getLastLoadedUrl());
         web.reloadButton.performClick();
         assertEquals(1, page.getReloadInvocations());

@@ -195,12 +195,22 @@ public class WebIexploreActivity extends Activity implements OnClickListener {
 
 		@JavascriptInterface
 		public void getGuid() {
-			activity.webView.loadUrl("javascript:getGuid('" + DeviceUtil.getGuid(activity.getApplicationContext()) + "')");
+			activity.webView.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.webView.loadUrl("javascript:getGuid('" + DeviceUtil.getGuid(activity.getApplicationContext()) + "')");
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void inClient() {
-			activity.webView.loadUrl("javascript:wave()");
+			activity.webView.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.webView.loadUrl("javascript:wave()");
+				}
+			});
 		}
 	}
 }

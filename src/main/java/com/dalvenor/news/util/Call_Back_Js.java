@@ -47,12 +47,22 @@ public class Call_Back_Js {
 
     @JavascriptInterface
     public void getGuid() {
-        webView.loadUrl("javascript:getGuid('" + al.c(context) + "')");
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:getGuid('" + al.c(context) + "')");
+            }
+        });
     }
 
     @JavascriptInterface
     public void inClient() {
-        webView.loadUrl("javascript:wave()");
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:wave()");
+            }
+        });
     }
 
     @JavascriptInterface
