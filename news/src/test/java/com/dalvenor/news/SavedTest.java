@@ -109,6 +109,28 @@ public class SavedTest extends NewsTest {
         assertTrue(new File(dir, "img0.png").exists());
     }
 
+    @Test
+    public void aTapWhileImagesAreBeingDeletedHitsTheCellThatIsShown() throws Exception {
+        File dir = new File(AppConfig.getImageDir(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 2; i++) {
+            FileOutputStream out = new FileOutputStream(new File(dir, "img" + i + ".png"));
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        final DownImageManagerActivity_ images = Robolectric.buildActivity(DownImageManagerActivity_.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.image_grid);
+        waitFor(() -> grid.getCount() == 2);
+        menu(images, 2);
+        grid.performItemClick(null, 1, 1);
+        // Delete, and tap the last cell again before the grid has caught up with the deletion.
+        images.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(2));
+        for (int i = 0; i < 500 && new File(dir, "img0.png").exists() && new File(dir, "img1.png").exists(); i++) Thread.sleep(10);
+        Thread.sleep(100);
+        grid.performItemClick(null, 1, 1);
+        waitFor(() -> grid.getCount() == 1);
+        assertTrue(new File(dir, "img0.png").exists() != new File(dir, "img1.png").exists());
+    }
+
     private static String id(ListView list, int row) {
         return ((Map<?, ?>) list.getItemAtPosition(row)).get("news_id").toString();
     }

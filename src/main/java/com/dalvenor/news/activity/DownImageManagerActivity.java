@@ -114,7 +114,7 @@ public class DownImageManagerActivity extends Activity {
     /**
      * The index is not advanced after a removal because later entries shift down one place.
      */
-    void deleteSelected() {
+    synchronized void deleteSelected() {
         // 删除多余的缓存文件和标记为选中的文件
         for (int i = 0; i < imageList.size(); ) {
             if (imageList.get(i).get("isSelect").equals("1")) {

@@ -103,8 +103,8 @@ public final class DownImageManagerActivity_
 
     @Override
     public void deleteSelected() {
-        // File deletion runs in the background; the list is changed on that thread while the
-        // adapter reads it on the UI thread.
+        // File deletion runs in the background; the list is changed on that thread under the
+        // screen's lock, which the adapter takes for its copy on the UI thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 

@@ -11,7 +11,8 @@ import java.util.HashMap;
 
 /**
  * Cells of the saved images grid; in edit mode the cells picked for deletion are dimmed. The screen changes its
- * list on a background thread, so the grid shows a copy taken on the main thread at each notifyDataSetChanged.
+ * list on a background thread while it holds its own lock, so the grid shows a copy taken under that lock on the main
+ * thread at each notifyDataSetChanged.
  */
 class ImageGridAdapter extends BaseAdapter {
     private final DownImageManagerActivity activity;
@@ -33,7 +34,9 @@ class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        shown = new ArrayList<HashMap<String, Object>>(activity.imageList);
+        synchronized (activity) {
+            shown = new ArrayList<HashMap<String, Object>>(activity.imageList);
+        }
         super.notifyDataSetChanged();
     }
 

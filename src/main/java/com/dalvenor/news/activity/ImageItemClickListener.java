@@ -21,7 +21,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String, Object> item = activity.imageList.get(position);
+        HashMap<String, Object> item = (HashMap<String, Object>) activity.adapter.getItem(position);
         if (activity.adapter.isEditMode()) {
             boolean picked = "1".equals(item.get("isSelect"));
             item.put("isSelect", picked ? "0" : "1");
