@@ -82,12 +82,11 @@ public class DownImageManagerActivity extends Activity {
      * Lists the image directory from the last entry to the first, so the list order is the reverse
      * of what listFiles returned.
      */
-    void loadImages() {
+    synchronized void loadImages() {
         imageList.clear();
         File files = new File(AppConfig.getImageDir(getApplicationContext()));
-        if (files != null && files.isDirectory()) {
-            // The loop only makes sense if listFiles returns an array; it returns null if the
-            // directory cannot be read.
+        // listFiles returns null if the directory cannot be read, which is reported like a missing one.
+        if (files != null && files.isDirectory() && files.listFiles() != null) {
             File[] imageFiles = files.listFiles();
             for (int i = imageFiles.length - 1; i >= 0; i--) {
                 if (imageFiles[i].isFile()) {
