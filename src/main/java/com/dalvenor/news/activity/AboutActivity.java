@@ -98,15 +98,15 @@ public class AboutActivity extends Activity {
 
 	// ********************检查更新功能***********************
 	void checkUpdate() {
-		// The loading dialog opens before the update request starts. The Umeng settings after
+		// The loading dialog opens before the update request starts. The Umeng settings before
 		// update() allow any network, turn off the library's own popup and send the result to
 		// AboutUpdateListener, which holds this activity.
 		loadingDialog.show(this, 0);
 		loadingDialog.setMessage(getString(R.string.checking));
-		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
+		UmengUpdateAgent.update(this);
 	}
 
 	// 用户点击了软件回退键
