@@ -285,9 +285,25 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-														   GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+														   final GeolocationPermissions.Callback callback) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
+				builder.setTitle("Location");
+				builder.setMessage(origin);
+				builder.setPositiveButton(android.R.string.ok,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						});
+				builder.setNegativeButton(android.R.string.cancel,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						});
+				builder.setCancelable(false);
+				builder.create().show();
 			}
 
 			@Override
