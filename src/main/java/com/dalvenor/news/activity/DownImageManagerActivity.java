@@ -177,8 +177,10 @@ public class DownImageManagerActivity extends Activity {
 
             case 1: // 取消
             {
-                for (int i = 0; i < imageList.size(); i++)
-                    imageList.get(i).put("isSelect", "0");
+                synchronized (this) {
+                    for (int i = 0; i < imageList.size(); i++)
+                        imageList.get(i).put("isSelect", "0");
+                }
                 adapter.setEditMode(false);
                 cancelItem.setVisible(false);
                 selectedCount = 0;
