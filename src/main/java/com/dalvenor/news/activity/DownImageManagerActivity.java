@@ -86,8 +86,8 @@ public class DownImageManagerActivity extends Activity {
         imageList.clear();
         File files = new File(AppConfig.getImageDir(getApplicationContext()));
         // listFiles returns null if the directory cannot be read, which is reported like a missing one.
-        if (files != null && files.isDirectory() && files.listFiles() != null) {
-            File[] imageFiles = files.listFiles();
+        File[] imageFiles = files.listFiles();
+        if (files != null && files.isDirectory() && imageFiles != null) {
             for (int i = imageFiles.length - 1; i >= 0; i--) {
                 if (imageFiles[i].isFile()) {
                     // The cache folder is made only when the last array entry is a file; if that
