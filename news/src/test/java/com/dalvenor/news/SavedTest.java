@@ -92,12 +92,7 @@ public class SavedTest extends NewsTest {
 
     @Test
     public void savedImagesShowAndDelete() throws Exception {
-        File dir = new File(AppConfig.getImageDir(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < 3; i++) {
-            FileOutputStream out = new FileOutputStream(new File(dir, "img" + i + ".png"));
-            Bitmap.createBitmap(40, 30 + i * 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
+        File dir = saveImages(3);
         final DownImageManagerActivity_ images = Robolectric.buildActivity(DownImageManagerActivity_.class).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.image_grid);
         waitFor(() -> grid.getCount() == 3);
@@ -111,12 +106,7 @@ public class SavedTest extends NewsTest {
 
     @Test
     public void aTapWhileImagesAreBeingDeletedHitsTheCellThatIsShown() throws Exception {
-        File dir = new File(AppConfig.getImageDir(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < 2; i++) {
-            FileOutputStream out = new FileOutputStream(new File(dir, "img" + i + ".png"));
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
+        File dir = saveImages(2);
         final DownImageManagerActivity_ images = Robolectric.buildActivity(DownImageManagerActivity_.class).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.image_grid);
         waitFor(() -> grid.getCount() == 2);
@@ -129,6 +119,17 @@ public class SavedTest extends NewsTest {
         grid.performItemClick(null, 1, 1);
         waitFor(() -> grid.getCount() == 1);
         assertTrue(new File(dir, "img0.png").exists() != new File(dir, "img1.png").exists());
+    }
+
+    /** Writes img0.png, img1.png… of growing heights to the saved images folder, and returns the folder. */
+    private static File saveImages(int count) throws Exception {
+        File dir = new File(AppConfig.getImageDir(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < count; i++) {
+            FileOutputStream out = new FileOutputStream(new File(dir, "img" + i + ".png"));
+            Bitmap.createBitmap(40, 30 + i * 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        return dir;
     }
 
     private static String id(ListView list, int row) {
